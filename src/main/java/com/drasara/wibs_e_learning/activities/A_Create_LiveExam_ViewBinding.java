@@ -1,0 +1,36 @@
+package com.drasara.wibs_e_learning.activities;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.drasara.wibs_e_learning.R;
+
+public class A_Create_LiveExam_ViewBinding implements Unbinder {
+  private A_Create_LiveExam target;
+
+  public A_Create_LiveExam_ViewBinding(A_Create_LiveExam target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public A_Create_LiveExam_ViewBinding(A_Create_LiveExam target, View source) {
+    this.target = target;
+
+    target.LVitems = Utils.findRequiredViewAsType(source, R.id.LVitems, "field 'LVitems'", ListView.class);
+    target.PBload = Utils.findRequiredViewAsType(source, R.id.PBload, "field 'PBload'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    A_Create_LiveExam target = this.target;
+    // A second unbind throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.LVitems = null;
+    target.PBload = null;
+  }
+}

@@ -1,0 +1,35 @@
+package com.drasara.wibs_e_learning.activities;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.drasara.wibs_e_learning.R;
+
+public class NotUsed_A_Institution_Update_ViewBinding implements Unbinder {
+  private NotUsed_A_Institution_Update target;
+
+  public NotUsed_A_Institution_Update_ViewBinding(NotUsed_A_Institution_Update target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public NotUsed_A_Institution_Update_ViewBinding(NotUsed_A_Institution_Update target, View source) {
+    this.target = target;
+
+    target.LVitems = Utils.findRequiredViewAsType(source, R.id.LVitems, "field 'LVitems'", ListView.class);
+    target.PBload = Utils.findRequiredViewAsType(source, R.id.PBload, "field 'PBload'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    NotUsed_A_Institution_Update target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.LVitems = null;
+    target.PBload = null;
+  }
+}
