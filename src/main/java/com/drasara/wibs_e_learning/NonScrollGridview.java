@@ -1,0 +1,27 @@
+package com.drasara.wibs_e_learning;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that takes its full height, so it can sit inside a ScrollView.
+ */
+public class NonScrollGridview extends GridView {
+    public NonScrollGridview(Context context) {
+        super(context);
+    }
+
+    public NonScrollGridview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NonScrollGridview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
