@@ -53,6 +53,8 @@ public class BackendServer {
                 + " usertype VARCHAR, addedby INT, added TIMESTAMP DEFAULT LOCALTIMESTAMP)",
             "CREATE TABLE masters(id INT AUTO_INCREMENT PRIMARY KEY, instid INT, flag VARCHAR, code VARCHAR, name VARCHAR,"
                 + " active VARCHAR DEFAULT '1', parentid INT DEFAULT 0, userid INT)",
+            "CREATE TABLE tags(id INT AUTO_INCREMENT PRIMARY KEY, kind INT, itemid INT, batchid INT, instid INT,"
+                + " userid INT, added TIMESTAMP DEFAULT LOCALTIMESTAMP)",
             "CREATE TABLE files(id INT AUTO_INCREMENT PRIMARY KEY, kind VARCHAR, head VARCHAR, userid VARCHAR,"
                 + " instid VARCHAR, name VARCHAR, url VARCHAR, ext VARCHAR, size BIGINT, ftime VARCHAR)");
         JSONObject a = new JSONObject(new String(Files.readAllBytes(Paths.get(DIR + "server/admin.json")), UTF_8));

@@ -31,6 +31,37 @@ public abstract class AppTest {
         }
     }
 
+    /** Fixtures put straight into the replacement's tables (users, institutions, members, masters). */
+    public static String newUser(String name, String phone, String password) throws Exception {
+        return server.insert("INSERT INTO users(name,phone,pass) VALUES(?,?,?)", name, phone, BackendServer.hash(password));
+    }
+
+    /** an approved institution; insti_type "0" batch type, "1" class type */
+    public static String newInstitution(String code, String name, String instiType) throws Exception {
+        return server.insert("INSERT INTO institutions(code,name,insti_type,status) VALUES(?,?,?,1)", code, name, instiType);
+    }
+
+    /** masters.flag: "3" group, "4" class, "5" batch (parent: the class, or 0) */
+    public static String newMaster(String instid, String flag, String name, String parentid) throws Exception {
+        return server.insert("INSERT INTO masters(instid,flag,code,name,parentid) VALUES(?,?,?,?,?)", instid, flag, name, name, parentid);
+    }
+
+    /** usertype "1" admin, "2" teacher, "3" student; batchid "0" for none */
+    public static void addMember(String instid, String batchid, String userid, String usertype) throws Exception {
+        server.exec("INSERT INTO members(instid,batchid,userid,usertype) VALUES(?,?,?,?)", instid, batchid, userid, usertype);
+    }
+
+    /** an item tagged to a batch; kind as the tagging screens' flag_form: 1 exam, 2 video, 3 assignment,
+        4 live class, 5 teacher (itemid: the user), 6 offline exam, 7 question bank */
+    public static void tag(int kind, String itemid, String batchid, String instid) throws Exception {
+        server.exec("INSERT INTO tags(kind,itemid,batchid,instid) VALUES(?,?,?,?)", kind, itemid, batchid, instid);
+    }
+
+    /** the session that A_Login keeps for a logged-in user */
+    public static void login(String userid, String name, String phone, String admin) {
+        new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).createLoginSession(userid, name, phone, admin);
+    }
+
     /** Idles the main looper until cond holds (Volley and Glide deliver by posting to it). */
     public static void idleUntil(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
