@@ -1,0 +1,239 @@
+package com.drasara.wibs_e_learning;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasara.wibs_e_learning.activities.*;
+import com.drasara.wibs_e_learning.models.Model_Institution;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+/** Admin jobs: institution requests and their approval, versions, ad boards, the institution's profile. */
+public class AdminTest extends AppTest {
+    static final Application app = RuntimeEnvironment.getApplication();
+
+    /** picks a new PNG from the "gallery" of screen a and waits until its preview shows */
+    static void pickImage(Activity a) throws Exception {
+        File f = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ImageView iv = a.findViewById(R.id.IVimage);
+        Drawable before = iv.getDrawable();
+        click(a, R.id.IVgallery);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(f)));
+        idleUntil(() -> iv.getDrawable() != before);
+    }
+
+    /** runs the upload service a screen has started, as the system would, until the server holds the file */
+    static void runUpload(String kind, String head) throws Exception {
+        Intent i = shadowOf(app).getNextStartedService();
+        assertEquals(FRService_Upload.class.getName(), i.getComponent().getClassName());
+        ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
+        s.service = i.getComponent();
+        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+        t.topActivity = new ComponentName(app, A_AdBoards.class);
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setServices(Collections.singletonList(s));
+        am.setTasks(Collections.singletonList(t));
+        Robolectric.buildService(FRService_Upload.class, i).create().startCommand(0, 1);
+        idleUntil(() -> has("SELECT id FROM files WHERE kind=? AND head=?", kind, head));
+    }
+
+    /** requester asks for an institution from A_Menu's menu, with a logo; returns its id */
+    static String request(String code) throws Exception {
+        A_Menu menu = start(A_Menu.class, null);
+        shadowOf(menu).clickMenuItem(R.id.ITMinstitution);
+        A_Create_Institution c = next(menu, A_Create_Institution.class);
+        setText(c, R.id.ETcode, code);
+        setText(c, R.id.ETname, "Inst " + code);
+        setText(c, R.id.ETaddress, "1 Main Road");
+        setText(c, R.id.ETphone, "9876500000");
+        setText(c, R.id.ETemail, "office@" + code + ".example");
+        setText(c, R.id.ETwebsite, "www." + code + ".example");
+        pickImage(c);
+        click(c, R.id.FABsave);
+        assertEquals("Request Submitted", dialogText(R.id.CustomSaved_TValert));
+        String id = server.row("SELECT id FROM institutions WHERE code=?", code).getString("id");
+        runUpload("12/2", id);
+        return id;
+    }
+
+    @org.junit.Before
+    public void log() { ShadowLog.stream = System.out; }
+
+    static boolean has(String sql, Object... a) {
+        try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    static String dialogText(int id) {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    static View row(ListView lv, int pos) { return lv.getAdapter().getView(pos, null, lv); }
+
+    static String rowText(ListView lv, int pos, int id) { return ((TextView) row(lv, pos).findViewById(id)).getText().toString(); }
+
+    static void clickRow(ListView lv, int pos) {
+        lv.performItemClick(row(lv, pos), pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** position of the first row whose view id shows text, waiting for it */
+    static int find(ListView lv, int id, String text) {
+        int[] p = {-1};
+        idleUntil(() -> {
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) if (rowText(lv, i, id).equals(text)) { p[0] = i; return true; }
+            return false;
+        });
+        return p[0];
+    }
+
+    static String adminId() throws Exception { return server.row("SELECT id FROM users WHERE adminflag='1'").getString("id"); }
+
+    static Model_Institution model(String id, String code, String name, String usertype) {
+        Model_Institution m = new Model_Institution(id, code, name, usertype, "0", 0);
+        m.url = "-1";
+        m.file_time = "";
+        return m;
+    }
+
+    static Intent home(Model_Institution m) { return new Intent(app, A_Menu_Managment.class).putExtra("obj_model", m); }
+
+    @Test
+    public void requestInstitution() throws Exception {
+        String uid = newUser("Req One", "9100000001", "pw");
+        login(uid, "Req One", "9100000001", "0");
+        String id = request("ADM1");
+        assertTrue(has("SELECT id FROM institutions WHERE id=? AND name='Inst ADM1' AND status=0 AND requester=?", id, uid));
+        assertTrue(has("SELECT id FROM files WHERE kind='12/2' AND head=?", id));
+    }
+
+    @Test
+    public void requiredFieldsAndTakenCodeAreRefused() throws Exception {
+        newInstitution("ADMTAKEN", "Taken", "0");
+        login(newUser("Req Two", "9100000002", "pw"), "Req Two", "9100000002", "0");
+        A_Create_Institution c = start(A_Create_Institution.class, null);
+        setText(c, R.id.ETcode, "ADMTAKEN");
+        click(c, R.id.FABsave);
+        assertEquals("Type Name", ((EditText) c.findViewById(R.id.ETname)).getError().toString());
+        setText(c, R.id.ETname, "Second");
+        setText(c, R.id.ETaddress, "2 Road");
+        setText(c, R.id.ETphone, "9876500002");
+        setText(c, R.id.ETemail, "not-an-email");
+        setText(c, R.id.ETwebsite, "www.second.example");
+        click(c, R.id.FABsave);
+        assertEquals("Type valid Email", ((EditText) c.findViewById(R.id.ETemail)).getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        setText(c, R.id.ETemail, "a@second.example");
+        click(c, R.id.FABsave);
+        assertEquals("Institution code already exists", dialogText(R.id.CustomWarn_TValert));
+        assertFalse(has("SELECT id FROM institutions WHERE name='Second'"));
+    }
+
+    @Test
+    public void adminApprovesAndRejectsRequests() throws Exception {
+        String uid = newUser("Req Three", "9100000003", "pw");
+        login(uid, "Req Three", "9100000003", "0");
+        String ok = request("ADM3A");
+        String no = server.insert("INSERT INTO institutions(code,name,requester) VALUES('ADM3B','Inst ADM3B',?)", uid);
+
+        login(adminId(), "Admin", "9000000001", "1");
+        A_Menu menu = start(A_Menu.class, null);
+        ListView lv = menu.findViewById(R.id.LVinstitutions);
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("Version Update", rowText(lv, 1, R.id.TVname));
+        clickRow(lv, find(lv, R.id.TVname, "Institution Requests"));
+        A_Admin_Requests reqs = next(menu, A_Admin_Requests.class);
+        ListView rl = reqs.findViewById(R.id.LVrequests);
+        for (String[] r : new String[][]{{"Inst ADM3A", "Approved", ok, "1"}, {"Inst ADM3B", "Rejected", no, "2"}}) {
+            clickRow(rl, find(rl, R.id.TVname, r[0]));
+            A_Admin_RequestDetails d = next(reqs, A_Admin_RequestDetails.class);
+            idleUntil(() -> text(d, R.id.TVname).equals(r[0]));
+            assertEquals("Req Three", text(d, R.id.TVrequester));
+            click(d, R.id.RBclass);
+            click(d, r[3].equals("1") ? R.id.BTNapprove : R.id.BTNreject);
+            idleUntil(() -> r[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertTrue(d.isFinishing());
+            assertTrue(has("SELECT id FROM institutions WHERE id=? AND status=? AND insti_type='1'", r[2], r[3]));
+        }
+
+        login(uid, "Req Three", "9100000003", "0");
+        A_Menu mine = start(A_Menu.class, null);
+        ListView ml = mine.findViewById(R.id.LVinstitutions);
+        idleUntil(() -> ml.getAdapter().getCount() > 0);
+        assertEquals(1, ml.getAdapter().getCount());
+        assertEquals("Inst ADM3A", rowText(ml, 0, R.id.TVname));
+        View r = ml.getChildAt(0);
+        assertEquals(R.drawable.show_admin_white, shadowOf(((ImageView) r.findViewById(R.id.IVlevel)).getDrawable()).getCreatedFromResId());
+        ImageView logo = r.findViewById(R.id.IVinsti);
+        // the placeholder is 48 px wide; the logo from the replacement comes circle-cropped to the 56 px view
+        idleUntil(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 56);
+    }
+
+    static int appVersion() throws Exception { return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode; }
+
+    @Test
+    public void versionUpdateAndCheck() throws Exception {
+        int v = appVersion();
+        try {
+            login(adminId(), "Admin", "9000000001", "1");
+            A_Menu menu = start(A_Menu.class, null);
+            clickRow(menu.findViewById(R.id.LVinstitutions), 1);
+            A_Admin_VersionUpdate u = next(menu, A_Admin_VersionUpdate.class);
+            click(u, R.id.TVupdate);
+            assertEquals("Type new version", ((EditText) u.findViewById(R.id.ETversion)).getError().toString());
+            setText(u, R.id.ETversion, String.valueOf(v + 1));
+            setText(u, R.id.ETcomment, "New screens");
+            click(u, R.id.TVupdate);
+            idleUntil(u::isFinishing);
+            A_Admin_VersionUpdate again = next(u, A_Admin_VersionUpdate.class);
+            idleUntil(() -> text(again, R.id.TVversion).equals("Current Version " + (v + 1)));
+
+            login(newUser("Ver User", "9100000004", "pw"), "Ver User", "9100000004", "0");
+            for (int code : new int[]{v + 1, v, v - 1}) {
+                server.exec("INSERT INTO versions(transid,code,comment,userid) VALUES('1',?,'',0)", String.valueOf(code));
+                ShadowDialog.reset();
+                start(A_Menu.class, null);
+                idleUntil(() -> ShadowLog.getLogsForTag("A_Menu").stream().anyMatch(l -> l.msg.startsWith("Server code -> " + code + " ")));
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (code > v) assertEquals("To use this app, download the latest version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+                else assertNull(d);
+                ShadowLog.clear();
+            }
+        } finally {
+            server.exec("DELETE FROM versions");
+        }
+    }
+}
