@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -17,12 +18,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drasara.wibs_e_learning.activities.*;
 import com.drasara.wibs_e_learning.models.Model_Institution;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -235,5 +240,77 @@ public class AdminTest extends AppTest {
         } finally {
             server.exec("DELETE FROM versions");
         }
+    }
+
+    @Test
+    public void adBoardsUploadListDeleteAndShowOnHome() throws Exception {
+        String inst = newInstitution("ADM5", "Board School", "0"), uid = newUser("Board Admin", "9100000005", "pw");
+        addMember(inst, "0", uid, "1");
+        login(uid, "Board Admin", "9100000005", "0");
+        Model_Institution m = model(inst, "ADM5", "Board School", "1");
+        A_Menu_Managment h = start(A_Menu_Managment.class, home(m));
+        ListView nl = h.findViewById(R.id.LVnormals);
+        clickRow(nl, find(nl, R.id.TVname, "Settings"));
+        A_Intermediate im = next(h, A_Intermediate.class);
+        ListView il = im.findViewById(R.id.LVnitermediate);
+        clickRow(il, find(il, R.id.settings_text, "Advertisement Boards"));
+        A_AdBoards b = next(im, A_AdBoards.class);
+        pickImage(b);
+        click(b, R.id.LLupload);
+        runUpload("12/5", inst);
+        idleUntil(b::isFinishing); // the service's broadcast makes the screen reload itself
+        A_AdBoards b2 = next(b, A_AdBoards.class);
+        GridView g = b2.findViewById(R.id.GVimages);
+        idleUntil(() -> g.getAdapter().getCount() == 1);
+        String url = server.row("SELECT url FROM files WHERE kind='12/5' AND head=?", inst).getString("url");
+
+        for (int i = 0; i < 2; i++)
+            server.exec("INSERT INTO files(kind,head,url,ftime) VALUES('12/5',?,?,'1')", inst, "uploads/adm5_" + i + ".jpg");
+        A_AdBoards full = start(A_AdBoards.class, b2.getIntent());
+        GridView fg = full.findViewById(R.id.GVimages);
+        idleUntil(() -> fg.getAdapter().getCount() == 3);
+        click(full, R.id.IVgallery);
+        assertEquals("Maximum limit of Ad Boards is 3", ShadowToast.getTextOfLatestToast());
+
+        A_Menu_Managment h2 = start(A_Menu_Managment.class, home(m));
+        RecyclerView rv = h2.findViewById(R.id.RV_adboard);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+
+        fg.getAdapter().getView(0, null, fg).findViewById(R.id.FABclose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Deleted", dialogText(R.id.CustomSaved_TValert));
+        assertFalse(has("SELECT id FROM files WHERE url=?", url));
+        assertEquals(2, server.rows("SELECT id FROM files WHERE kind='12/5' AND head=?", inst).length());
+    }
+
+    @Test
+    public void profileEditedByAdminOnlyFromHome() throws Exception {
+        String inst = newInstitution("ADM6", "Profile School", "0"), uid = newUser("Prof Admin", "9100000006", "pw");
+        String stu = newUser("Prof Student", "9100000007", "pw");
+        addMember(inst, "0", uid, "1");
+        addMember(inst, "0", stu, "3");
+        login(uid, "Prof Admin", "9100000006", "0");
+        A_Menu_Managment h = start(A_Menu_Managment.class, home(model(inst, "ADM6", "Profile School", "1")));
+        click(h, R.id.TLaction);
+        A_Create_Institution c = next(h, A_Create_Institution.class);
+        idleUntil(() -> text(c, R.id.ETname).equals("Profile School"));
+        assertFalse(c.findViewById(R.id.ETname).isEnabled());
+        setText(c, R.id.ETaddress, "6 New Street");
+        setText(c, R.id.ETphone, "9876500006");
+        setText(c, R.id.ETemail, "desk@adm6.example");
+        setText(c, R.id.ETwebsite, "www.adm6.example");
+        click(c, R.id.FABsave);
+        assertEquals("Updated", dialogText(R.id.CustomSaved_TValert));
+        assertTrue(has("SELECT id FROM institutions WHERE id=? AND address='6 New Street' AND email='desk@adm6.example'", inst));
+
+        login(stu, "Prof Student", "9100000007", "0");
+        A_Menu_Student sh = start(A_Menu_Student.class, new Intent(app, A_Menu_Student.class).putExtra("obj_model", model(inst, "ADM6", "Profile School", "3")));
+        click(sh, R.id.TLaction);
+        A_Create_Institution v = next(sh, A_Create_Institution.class);
+        idleUntil(() -> text(v, R.id.ETaddress).equals("6 New Street"));
+        assertEquals(View.GONE, v.findViewById(R.id.FABsave).getVisibility());
+        assertFalse(v.findViewById(R.id.ETaddress).isEnabled());
     }
 }
