@@ -76,7 +76,7 @@ public class BackendServer {
         k.init(ks, PW);
         SSLContext c; // Conscrypt where present: Robolectric makes it the first provider, which breaks a SunJSSE server
         try { c = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null)); }
-        catch (ReflectiveOperationException e) { c = SSLContext.getInstance("TLS"); }
+        catch (ReflectiveOperationException | LinkageError e) { c = SSLContext.getInstance("TLS"); }
         c.init(k.getKeyManagers(), null, null);
         HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         hs.setHttpsConfigurator(new HttpsConfigurator(c));

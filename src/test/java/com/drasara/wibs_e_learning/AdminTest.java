@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.drasara.wibs_e_learning.activities.*;
 import com.drasara.wibs_e_learning.models.Model_Institution;
+import com.drasara.wibs_e_learning.models.Model_Request;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,19 +41,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Calendar;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 /** Admin jobs: institution requests and their approval, versions, ad boards, the institution's profile. */
 public class AdminTest extends AppTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app() { return RuntimeEnvironment.getApplication(); }
 
     /** picks a new PNG from the "gallery" of screen a and waits until its preview shows */
     static void pickImage(Activity a) throws Exception {
-        File f = new File(app.getCacheDir(), "pick" + System.nanoTime() + ".png");
+        File f = new File(app().getCacheDir(), "pick" + System.nanoTime() + ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ImageView iv = a.findViewById(R.id.IVimage);
         Drawable before = iv.getDrawable();
         click(a, R.id.IVgallery);
@@ -62,13 +65,13 @@ public class AdminTest extends AppTest {
 
     /** runs the upload service a screen has started, as the system would, until the server holds the file */
     static void runUpload(String kind, String head) throws Exception {
-        Intent i = shadowOf(app).getNextStartedService();
+        Intent i = shadowOf(app()).getNextStartedService();
         assertEquals(FRService_Upload.class.getName(), i.getComponent().getClassName());
         ActivityManager.RunningServiceInfo s = new ActivityManager.RunningServiceInfo();
         s.service = i.getComponent();
         ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-        t.topActivity = new ComponentName(app, A_AdBoards.class);
-        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        t.topActivity = new ComponentName(app(), A_AdBoards.class);
+        ShadowActivityManager am = shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE));
         am.setServices(Collections.singletonList(s));
         am.setTasks(Collections.singletonList(t));
         Robolectric.buildService(FRService_Upload.class, i).create().startCommand(0, 1);
@@ -93,9 +96,6 @@ public class AdminTest extends AppTest {
         runUpload("12/2", id);
         return id;
     }
-
-    @org.junit.Before
-    public void log() { ShadowLog.stream = System.out; }
 
     static boolean has(String sql, Object... a) {
         try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
@@ -125,7 +125,7 @@ public class AdminTest extends AppTest {
         return p[0];
     }
 
-    static String adminId() throws Exception { return server.row("SELECT id FROM users WHERE adminflag='1'").getString("id"); }
+    static String adminId() throws Exception { return server.row("SELECT id FROM users WHERE phone='9000000001'").getString("id"); }
 
     static Model_Institution model(String id, String code, String name, String usertype) {
         Model_Institution m = new Model_Institution(id, code, name, usertype, "0", 0);
@@ -134,7 +134,7 @@ public class AdminTest extends AppTest {
         return m;
     }
 
-    static Intent home(Model_Institution m) { return new Intent(app, A_Menu_Managment.class).putExtra("obj_model", m); }
+    static Intent home(Model_Institution m) { return new Intent(app(), A_Menu_Managment.class).putExtra("obj_model", m); }
 
     @Test
     public void requestInstitution() throws Exception {
@@ -182,16 +182,16 @@ public class AdminTest extends AppTest {
         clickRow(lv, find(lv, R.id.TVname, "Institution Requests"));
         A_Admin_Requests reqs = next(menu, A_Admin_Requests.class);
         ListView rl = reqs.findViewById(R.id.LVrequests);
-        for (String[] r : new String[][]{{"Inst ADM3A", "Approved", ok, "1"}, {"Inst ADM3B", "Rejected", no, "2"}}) {
+        for (String[] r : new String[][]{{"Inst ADM3A", "Approved", ok, "1", "1"}, {"Inst ADM3B", "Rejected", no, "2", "0"}}) {
             clickRow(rl, find(rl, R.id.TVname, r[0]));
             A_Admin_RequestDetails d = next(reqs, A_Admin_RequestDetails.class);
             idleUntil(() -> text(d, R.id.TVname).equals(r[0]));
             assertEquals("Req Three", text(d, R.id.TVrequester));
-            click(d, R.id.RBclass);
+            click(d, r[4].equals("1") ? R.id.RBclass : R.id.RBbatch);
             click(d, r[3].equals("1") ? R.id.BTNapprove : R.id.BTNreject);
             idleUntil(() -> r[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertTrue(d.isFinishing());
-            assertTrue(has("SELECT id FROM institutions WHERE id=? AND status=? AND insti_type='1'", r[2], r[3]));
+            assertTrue(has("SELECT id FROM institutions WHERE id=? AND status=? AND insti_type=?", r[2], r[3], r[4]));
         }
 
         login(uid, "Req Three", "9100000003", "0");
@@ -207,10 +207,20 @@ public class AdminTest extends AppTest {
         idleUntil(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 56);
     }
 
-    static int appVersion() throws Exception { return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode; }
+    static int appVersion() throws Exception { return app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode; }
+
+    /** starts A_Menu with the stored version code and returns the update dialog, or null */
+    static Dialog versionCheck(int code) throws Exception {
+        server.exec("INSERT INTO versions(transid,code,comment,userid) VALUES('1',?,'',0)", String.valueOf(code));
+        ShadowDialog.reset();
+        ShadowLog.clear();
+        start(A_Menu.class, null);
+        idleUntil(() -> ShadowLog.getLogsForTag("A_Menu").stream().anyMatch(l -> l.msg.startsWith("Server code -> " + code + " ")));
+        return ShadowDialog.getLatestDialog();
+    }
 
     @Test
-    public void versionUpdateAndCheck() throws Exception {
+    public void versionUpdateAsksUsersToUpdate() throws Exception {
         int v = appVersion();
         try {
             login(adminId(), "Admin", "9000000001", "1");
@@ -225,21 +235,52 @@ public class AdminTest extends AppTest {
             idleUntil(u::isFinishing);
             A_Admin_VersionUpdate again = next(u, A_Admin_VersionUpdate.class);
             idleUntil(() -> text(again, R.id.TVversion).equals("Current Version " + (v + 1)));
+            assertTrue(has("SELECT id FROM versions WHERE code=? AND comment='New screens'", String.valueOf(v + 1)));
 
             login(newUser("Ver User", "9100000004", "pw"), "Ver User", "9100000004", "0");
-            for (int code : new int[]{v + 1, v, v - 1}) {
-                server.exec("INSERT INTO versions(transid,code,comment,userid) VALUES('1',?,'',0)", String.valueOf(code));
-                ShadowDialog.reset();
-                start(A_Menu.class, null);
-                idleUntil(() -> ShadowLog.getLogsForTag("A_Menu").stream().anyMatch(l -> l.msg.startsWith("Server code -> " + code + " ")));
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (code > v) assertEquals("To use this app, download the latest version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-                else assertNull(d);
-                ShadowLog.clear();
-            }
+            Dialog d = versionCheck(v + 1);
+            assertEquals("To use this app, download the latest version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         } finally {
             server.exec("DELETE FROM versions");
         }
+    }
+
+    @Test
+    public void versionAtOrBelowAppsAsksNothing() throws Exception {
+        int v = appVersion();
+        login(newUser("Ver User2", "9100000008", "pw"), "Ver User2", "9100000008", "0");
+        try {
+            assertNull(versionCheck(v));
+            assertNull(versionCheck(v - 1));
+        } finally {
+            server.exec("DELETE FROM versions");
+        }
+    }
+
+    @Test
+    public void requestsFilteredByDateAndProcessedOnesRefused() throws Exception {
+        String uid = newUser("Req Nine", "9100000009", "pw");
+        String id = server.insert("INSERT INTO institutions(code,name,requester) VALUES('ADM9','Inst ADM9',?)", uid);
+        login(adminId(), "Admin", "9000000001", "1");
+        A_Admin_Requests reqs = start(A_Admin_Requests.class, null);
+        ListView rl = reqs.findViewById(R.id.LVrequests);
+        find(rl, R.id.TVname, "Inst ADM9");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        click(reqs, R.id.LLfdate);
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "No data found".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, rl.getAdapter().getCount());
+
+        server.exec("UPDATE institutions SET status=2 WHERE id=?", id);
+        A_Admin_RequestDetails d = start(A_Admin_RequestDetails.class,
+                new Intent(app(), A_Admin_RequestDetails.class).putExtra("model", new Model_Request(id, "ADM9", "Inst ADM9", "Req Nine", "")));
+        idleUntil(() -> text(d, R.id.TVname).equals("Inst ADM9"));
+        click(d, R.id.BTNapprove);
+        idleUntil(() -> "Request not found or already processed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(d.isFinishing());
     }
 
     @Test
@@ -306,7 +347,7 @@ public class AdminTest extends AppTest {
         assertTrue(has("SELECT id FROM institutions WHERE id=? AND address='6 New Street' AND email='desk@adm6.example'", inst));
 
         login(stu, "Prof Student", "9100000007", "0");
-        A_Menu_Student sh = start(A_Menu_Student.class, new Intent(app, A_Menu_Student.class).putExtra("obj_model", model(inst, "ADM6", "Profile School", "3")));
+        A_Menu_Student sh = start(A_Menu_Student.class, new Intent(app(), A_Menu_Student.class).putExtra("obj_model", model(inst, "ADM6", "Profile School", "3")));
         click(sh, R.id.TLaction);
         A_Create_Institution v = next(sh, A_Create_Institution.class);
         idleUntil(() -> text(v, R.id.ETaddress).equals("6 New Street"));
