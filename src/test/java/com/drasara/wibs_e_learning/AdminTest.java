@@ -313,10 +313,12 @@ public class AdminTest extends AppTest {
         click(full, R.id.IVgallery);
         assertEquals("Maximum limit of Ad Boards is 3", ShadowToast.getTextOfLatestToast());
 
-        A_Menu_Managment h2 = start(A_Menu_Managment.class, home(m));
-        RecyclerView rv = h2.findViewById(R.id.RV_adboard);
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
-        assertEquals(View.VISIBLE, rv.getVisibility());
+        for (Activity h2 : new Activity[]{start(A_Menu_Managment.class, home(m)), start(A_Menu_Student.class,
+                new Intent(app(), A_Menu_Student.class).putExtra("obj_model", model(inst, "ADM5", "Board School", "3")))}) {
+            RecyclerView rv = h2.findViewById(R.id.RV_adboard);
+            idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);
+            assertEquals(View.VISIBLE, rv.getVisibility());
+        }
 
         fg.getAdapter().getView(0, null, fg).findViewById(R.id.FABclose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
