@@ -443,6 +443,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
                                                 "", 0, 0));
                                         list_questions.get(list_questions.size() - 1).tag_lesson = jdetailObject.getString("lesson_id");
                                         list_questions.get(list_questions.size() - 1).tag_module = jdetailObject.getString("module_id");
+                                        list_questions.get(list_questions.size() - 1).mark = jdetailObject.getInt("marks");
                                         list_questions.get(list_questions.size() - 1).selectedQuestion = selectedQuestion;
                                     }
 
