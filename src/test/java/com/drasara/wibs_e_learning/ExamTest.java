@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /** Online exams (create, questions, import, copy, publish, take, results) and question banks. */
 public class ExamTest extends AppTest {
