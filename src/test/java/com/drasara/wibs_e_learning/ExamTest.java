@@ -254,6 +254,11 @@ public class ExamTest extends AppTest {
     public void publishExam() throws Exception {
         String ex = exam("Live one", 60, 120, "0", 0);
         question(ex, "Q", 1, 1);
+        A_Intermediate_ExamList l = start(A_Intermediate_ExamList.class, new Intent().putExtra("obj_model", staff).putExtra("flag_form", 2));
+        pickRow(list(l, R.id.LVitems, 1), 0);
+        Intent i = shadowOf(l).getNextStartedActivity();
+        assertEquals(A_Intermediate_Tag_Batch_Head.class.getName() + " " + ex, i.getComponent().getClassName() + " "
+                + ((Model_Exam) i.getSerializableExtra("obj_exam")).id);
         A_Create_LiveExam a = start(A_Create_LiveExam.class, new Intent().putExtra("obj_model", staff));
         pickRow(list(a, R.id.LVitems, 1), 0);
         confirm();

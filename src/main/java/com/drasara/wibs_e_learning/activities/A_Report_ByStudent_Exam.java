@@ -170,7 +170,7 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
                                             obj_response.getString("status")
                                     ));
                                 }
-                                flag_loading = arrayList.length() == 30;
+                                flag_loading = arrayList.length() == 50;
 
                                 if(adapter_report_byexam != null){
                                     adapter_report_byexam.notifyDataSetChanged();
