@@ -44,7 +44,7 @@ class AccountForms {
             return u == null ? fail("User not found") : done(u);
         });
         s.on("67", r -> obj("result_insti", list(s.rows("SELECT i.id, i.code, i.name, MIN(m.usertype) usertype, i.insti_type, "
-                + pic("12/2", "i.id") + ", '0' subscribe_id FROM institutions i JOIN members m ON m.instid=i.id"
+                + pic("12/2", "i.id") + ", " + FeeForms.gate(s, r.param("userid")) + " subscribe_id FROM institutions i JOIN members m ON m.instid=i.id"
                 + " WHERE m.userid=? AND i.status=1 GROUP BY i.id, i.code, i.name, i.insti_type ORDER BY i.name", r.param("userid")))));
         s.on("74", r -> {
             boolean had = s.exec("UPDATE tokens SET active=? WHERE userid=? AND clientid=?", r.param("active"), r.param("userid"), r.param("clientid")) > 0;

@@ -229,6 +229,9 @@ public class A_Menu extends AppCompatActivity {
                                     list_institution.get(size).url = A__Functions.get_urlImage(inner_object.getString("url"));
                                     subscribe_id = inner_object.getInt("subscribe_id");
                                 }
+                                // a trial that has ended shows the institutions only once a subscription is bought
+                                if (subscribe_id == 0) reloadAdapter();
+                                else startActivityForResult(new Intent(context, A_Subscription_History.class), SUBSCRIBE_REQUEST);
 
                             } else {
                                 Log.d("Result ", object_status.getString("message"));

@@ -209,7 +209,7 @@ public class A_Subscription_History extends AppCompatActivity {
         switch (requestCode) {
             case SUBSCRIBE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
-
+                    setResult(RESULT_OK);
                     A__Functions.reload(this);
                 }
                 break;
