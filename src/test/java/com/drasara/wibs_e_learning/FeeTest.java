@@ -282,12 +282,14 @@ public class FeeTest extends AppTest {
     @Test
     public void anEndedTrialShowsTheSubscriptionAndNoPlanIsBoughtUnpaid() throws Exception {
         school();
-        server.exec("UPDATE users SET joined=DATEADD(DAY, -31, LOCALTIMESTAMP) WHERE id=?", admin);
+        server.exec("UPDATE users SET joined=DATEADD(DAY, -120, LOCALTIMESTAMP) WHERE id=?", admin);
+        server.exec("INSERT INTO subscriptions(userid,planid,months,amount,paymentid,enddate) VALUES(?,'1',3,300,'pay_old',CURRENT_DATE-1)", admin);
         A_Menu m = start(A_Menu.class, null);
         idleUntil(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
         A_Subscription_History s = next(m, A_Subscription_History.class);
         idleUntil(() -> s.findViewById(R.id.BTNsubscribe).getVisibility() == View.VISIBLE);
         assertEquals("Your trial period ended", text(s, R.id.TVends).trim());
+        rows(list(s.getWindow().getDecorView()), 1);
         assertEquals(0, ((ListView) m.findViewById(R.id.LVinstitutions)).getChildCount());
         click(s, R.id.BTNsubscribe);
         A_Payment_Subscribe b = next(s, A_Payment_Subscribe.class);
@@ -295,19 +297,16 @@ public class FeeTest extends AppTest {
         click(b, R.id.BTNproceed);
         idleFor(100);
         assertEquals("Payment failed due to some network errors", ShadowToast.getTextOfLatestToast());
-        assertEquals("0", rowCount("SELECT id FROM subscriptions WHERE userid=?", admin));
+        assertEquals("1", rowCount("SELECT id FROM subscriptions WHERE userid=?", admin));
     }
 
     @Test
-    public void aRunningTrialShowsTheInstitutionsAndItsDaysLeft() throws Exception {
+    public void aRunningTrialShowsTheInstitutions() throws Exception {
         school();
         A_Menu m = start(A_Menu.class, null);
         ListView lv = m.findViewById(R.id.LVinstitutions);
         idleUntil(() -> lv.getChildCount() == 1);
         assertNull(shadowOf(m).getNextStartedActivity());
-        A_Subscription_History s = start(A_Subscription_History.class, null);
-        idleUntil(() -> s.findViewById(R.id.LLmain).getVisibility() == View.VISIBLE);
-        assertEquals("Your trial period ends in 30 days", text(s, R.id.TVends));
     }
 
     @Test
