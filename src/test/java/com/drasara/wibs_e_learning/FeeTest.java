@@ -134,7 +134,7 @@ public class FeeTest extends AppTest {
         tap(lv, 0);
         Intent i = shadowOf(l).getNextStartedActivity();
         assertEquals(A_Intermediate_BatchList.class.getName(), i.getComponent().getClassName());
-        assertEquals("1500", ((Model_Master) i.getSerializableExtra("obj_fee")).commonString.replace(".00", ""));
+        assertEquals("1500.00", ((Model_Master) i.getSerializableExtra("obj_fee")).commonString);
     }
 
     @Test
