@@ -78,6 +78,7 @@ public class BackendServer {
         try { c = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null)); }
         catch (ReflectiveOperationException | LinkageError e) { c = SSLContext.getInstance("TLS"); }
         c.init(k.getKeyManagers(), null, null);
+        c.createSSLEngine(); // sets up its TLS classes now, before Robolectric puts Conscrypt first among the providers
         HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         hs.setHttpsConfigurator(new HttpsConfigurator(c));
         s.https = hs;
