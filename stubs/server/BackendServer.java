@@ -74,9 +74,7 @@ public class BackendServer {
         try (InputStream in = new FileInputStream(DIR + "server.p12")) { ks.load(in, PW); }
         KeyManagerFactory k = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         k.init(ks, PW);
-        SSLContext c; // Conscrypt where present: Robolectric makes it the first provider, which breaks a SunJSSE server
-        try { c = SSLContext.getInstance("TLS", (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null)); }
-        catch (ReflectiveOperationException | LinkageError e) { c = SSLContext.getInstance("TLS"); }
+        SSLContext c = SSLContext.getInstance("TLS");
         c.init(k.getKeyManagers(), null, null);
         c.createSSLEngine(); // sets up its TLS classes now, before Robolectric puts Conscrypt first among the providers
         HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
