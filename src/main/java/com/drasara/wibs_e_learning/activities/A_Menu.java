@@ -191,7 +191,6 @@ public class A_Menu extends AppCompatActivity {
         SRload.setOnRefreshListener(() -> {
             if (session_admin.equals("0")) {
                 list_institution.clear();
-                adapter_institutions.notifyDataSetChanged();
                 getInstitutions();
             } else {
                 if (SRload.isRefreshing()) {
@@ -242,7 +241,6 @@ public class A_Menu extends AppCompatActivity {
                             e.printStackTrace();
                             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
-                        adapter_institutions.notifyDataSetChanged();
                         if (SRload.isRefreshing()) {
                             SRload.setRefreshing(false);
                         }
