@@ -175,6 +175,7 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
                                 JSONArray jarr_transaction = jobj_res_details.getJSONArray("transaction");
 
                                 int len_transaction = jarr_transaction.length();
+                                flag_loading = len_transaction == 50;
                                 // An empty page leaves list_items as it was, headings included. On
                                 // the first load list_items is empty, so the new rows go straight
                                 // into list_temp_items.

@@ -187,6 +187,7 @@ public class A_Menu_Student extends AppCompatActivity {
 
                     }, error -> {
                 PBload1.setVisibility(View.GONE);
+                SVmain.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {
@@ -203,6 +204,7 @@ public class A_Menu_Student extends AppCompatActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
         } catch (Exception e) {
             PBload1.setVisibility(View.GONE);
+            SVmain.setVisibility(View.VISIBLE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }

@@ -1,0 +1,191 @@
+package com.drasara.wibs_e_learning;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasara.wibs_e_learning.activities.*;
+import com.drasara.wibs_e_learning.models.Model_Institution;
+import com.drasara.wibs_e_learning.models.Model_LiveClass;
+import com.drasara.wibs_e_learning.models.Model_SubInter;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Issue 15: the student's home, live classes, the doubt box and pushes. */
+public class HomeTest extends AppTest {
+    static int n;
+    final Context app = RuntimeEnvironment.getApplication();
+    String inst, batch, teacher, student, module, lesson, subject;
+
+    String user(String name, String type, String batchid) throws Exception {
+        String id = newUser(name, phone(++n), "pw");
+        addMember(inst, batchid, id, type);
+        return id;
+    }
+
+    static String phone(int i) { return String.format("9615%06d", i); }
+
+    @Before
+    public void school() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        inst = newInstitution("HOME" + n, "Home School", "0");
+        batch = newMaster(inst, "5", "Batch A", "0");
+        teacher = user("Tina", "2", "0");
+        student = user("Sam", "3", batch);
+        subject = newMaster(inst, "subject", "Physics", "0");
+        module = newMaster(inst, "module", "Optics", subject);
+        lesson = newMaster(inst, "lesson", "Lenses", module);
+    }
+
+    Model_Institution model(String usertype) {
+        Model_Institution m = new Model_Institution(inst, "HOME", "Home School", usertype, "0", 0);
+        m.url = "-1";
+        m.file_time = "";
+        return m;
+    }
+
+    String live(String title, String by, int days) throws Exception {
+        String id = server.insert("INSERT INTO home_live(instid,userid,modid,lessonid,title,url,descr,active,starttime,endtime)"
+                + " VALUES(?,?,?,?,?,'meet.example/xyz','',1,DATEADD(DAY,?,LOCALTIMESTAMP),DATEADD(DAY,?+1,LOCALTIMESTAMP))",
+                inst, by, module, lesson, title, days, days);
+        tag(4, id, batch, inst);
+        return id;
+    }
+
+    String chat(String from, String to, String msg) throws Exception {
+        return server.insert("INSERT INTO home_chat(instid,sender,receiver,msg) VALUES(?,?,?,?)", inst, from, to, msg);
+    }
+
+    static ListView list(Activity a) { return a.findViewById(R.id.LVitems); }
+
+    static String cell(ListView lv, int pos, int id) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
+    }
+
+    static void tap(ListView lv, int pos) {
+        lv.performItemClick(null, pos, 0);
+        idleFor(10);
+    }
+
+    static void loaded(ListView lv, int count) { idleUntil(() -> lv.getAdapter().getCount() == count); }
+
+    A_Intermediate_LiveClass liveList(String who, String usertype, int flag) {
+        login(who, "u", "0", "0");
+        return start(A_Intermediate_LiveClass.class, new Intent().putExtra("obj_model", model(usertype)).putExtra("flag_form", flag));
+    }
+
+    static void pick(Activity a, int id, int year) {
+        click(a, id);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((DatePicker) d.findViewById(R.id.date_picker)).updateDate(year, 0, 15);
+        d.findViewById(R.id.date_time_set).performClick();
+    }
+
+    @Test
+    public void teacherSchedulesAndEditsLiveClass() throws Exception {
+        login(teacher, "Tina", phone(n - 1), "0");
+        A_Create_LiveClass a = start(A_Create_LiveClass.class, new Intent().putExtra("obj_model", model("2"))
+                .putExtra("obj_subject", new Model_SubInter(subject, "Physics", "", "1"))
+                .putExtra("obj_module", new Model_SubInter(module, "Optics", "", "1"))
+                .putExtra("obj_lesson", new Model_SubInter(lesson, "Lenses", "", "1")));
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("url", "meet.example/abc"));
+        click(a, R.id.TVpaste);
+        assertEquals("meet.example/abc", text(a, R.id.ETurl));
+        setText(a, R.id.ETname, "Refraction");
+        int year = java.time.Year.now().getValue() + 1;
+        pick(a, R.id.LLstart, year);
+        pick(a, R.id.LLend, year + 1);
+        click(a, R.id.BTNsave);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomSaved);
+        ShadowDialog.getLatestDialog().findViewById(R.id.CustomSaved_BTNyes).performClick();
+        A_Create_LiveClass b = next(a, A_Create_LiveClass.class);
+        loaded(list(b), 1);
+        tap(list(b), 0);
+        assertEquals("UPDATE", text(b, R.id.BTNsave));
+        setText(b, R.id.ETname, "Refraction II");
+        click(b, R.id.BTNsave);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomSaved && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Refraction II|meet.example/abc|" + year + "-01-15", server.row("SELECT title||'|'||url||'|'||"
+                + "FORMATDATETIME(starttime,'yyyy-MM-dd') t FROM home_live WHERE instid=?", inst).getString("t"));
+    }
+
+    @Test
+    public void onlyItsTeacherAssignsLiveClassToBatches() throws Exception {
+        String other = user("Olga", "2", "0");
+        live("Theirs", other, 1);
+        String mine = live("Mine", teacher, 1);
+        A_Intermediate_LiveClass a = liveList(teacher, "2", 1);
+        loaded(list(a), 3);
+        tap(list(a), 1);
+        assertEquals("Only conducting teacher can assign", ShadowToast.getTextOfLatestToast());
+        tap(list(a), 2);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(A_Intermediate_Tag_Batch_Head.class.getName(), i.getComponent().getClassName());
+        assertEquals(4, i.getIntExtra("flag_form", 0));
+        assertEquals(mine, ((Model_LiveClass) i.getSerializableExtra("obj_liveclass")).id);
+    }
+
+    @Test
+    public void liveClassListPagesPast50() throws Exception {
+        for (int i = 0; i < 51; i++) live("Class " + i, teacher, 2);
+        ListView lv = list(liveList(student, "3", 3));
+        loaded(lv, 51);
+        lv.setSelection(50);
+        loaded(lv, 52);
+        assertEquals("Class 50", cell(lv, 51, R.id.TVname));
+    }
+
+    @Test
+    public void studentJoinsLiveClass() throws Exception {
+        String id = live("Optics live", teacher, 0);
+        A_Intermediate_LiveClass l = liveList(student, "3", 3);
+        loaded(list(l), 2);
+        tap(list(l), 1);
+        A_Intermediate_LiveClass_Attend a = next(l, A_Intermediate_LiveClass_Attend.class);
+        assertEquals("Tina", text(a, R.id.TVteacher));
+        click(a, R.id.LLcopy);
+        assertEquals("meet.example/xyz", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+        click(a, R.id.BTNstart);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("https://meet.example/xyz", shadowOf(a).getNextStartedActivity().getDataString());
+        assertNotNull(server.row("SELECT id FROM home_attend WHERE classid=? AND userid=?", id, student));
+    }
+
+    @Test
+    public void staffSeeWhoAttended() throws Exception {
+        String id = live("Seen", teacher, 1);
+        live("Unseen", teacher, 1);
+        server.exec("INSERT INTO home_attend(classid,userid) VALUES(?,?)", id, student);
+        A_Intermediate_LiveClass l = liveList(teacher, "2", 4);
+        loaded(list(l), 3);
+        tap(list(l), 2);
+        assertNull(shadowOf(l).getNextStartedActivity());
+        tap(list(l), 1);
+        A_Intermediate_Student s = next(l, A_Intermediate_Student.class);
+        loaded(list(s), 1);
+        assertEquals("Sam", cell(list(s), 0, R.id.TVname));
+    }
+}
