@@ -188,4 +188,47 @@ public class HomeTest extends AppTest {
         loaded(list(s), 1);
         assertEquals("Sam", cell(list(s), 0, R.id.TVname));
     }
+
+    @Test
+    public void studentChatsWithTeacherAndCalls() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
+        tap(home.findViewById(R.id.LVnormals), 3);
+        A_Intermediate_Chat_User users = next(home, A_Intermediate_Chat_User.class);
+        loaded(list(users), 1);
+        assertEquals("Tina", cell(list(users), 0, R.id.TVname));
+        tap(list(users), 0);
+        A_Intermediate_Doubtbox chat = next(users, A_Intermediate_Doubtbox.class);
+        assertEquals("TINA", text(chat, R.id.TVp_name));
+        setText(chat, R.id.ETmessage, "What is a lens?");
+        click(chat, R.id.IVsend);
+        loaded(list(chat), 1);
+        assertEquals("What is a lens?", server.row("SELECT msg FROM home_chat WHERE sender=? AND receiver=?", student, teacher).getString("msg"));
+        click(chat, R.id.IVcall);
+        Intent dial = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + phone(n - 1), dial.getDataString());
+    }
+
+    @Test
+    public void teacherSeesUnreadDoubtAndReplies() throws Exception {
+        chat(student, teacher, "Why is the sky blue?");
+        login(teacher, "Tina", phone(n - 1), "0");
+        A_Menu_Managment hub = start(A_Menu_Managment.class, new Intent().putExtra("obj_model", model("2")));
+        ListView menu = hub.findViewById(R.id.LVnormals);
+        idleUntil(() -> cell(menu, 11, R.id.TVcount).equals("1"));
+        tap(menu, 11);
+        A_Intermediate_Chat_User users = next(hub, A_Intermediate_Chat_User.class);
+        loaded(list(users), 1);
+        assertEquals("Sam|Batch A|1", cell(list(users), 0, R.id.TVname) + "|" + cell(list(users), 0, R.id.TVbatch) + "|"
+                + cell(list(users), 0, R.id.TVcount));
+        tap(list(users), 0);
+        A_Intermediate_Doubtbox chat = next(users, A_Intermediate_Doubtbox.class);
+        loaded(list(chat), 1);
+        setText(chat, R.id.ETmessage, "Scattering.");
+        click(chat, R.id.IVsend);
+        loaded(list(chat), 2);
+        assertEquals(0, server.row("SELECT COUNT(*) n FROM home_chat WHERE receiver=? AND flag_read='0'", teacher).getInt("n"));
+        assertEquals("Scattering.", server.row("SELECT msg FROM home_chat WHERE sender=?", teacher).getString("msg"));
+    }
 }
