@@ -37,7 +37,7 @@ import java.util.Map;
 /** Issue 15: the student's home, live classes, the doubt box and pushes. */
 public class HomeTest extends AppTest {
     static int n;
-    final Context app = RuntimeEnvironment.getApplication();
+    final android.app.Application app = RuntimeEnvironment.getApplication();
     String inst, batch, teacher, student, module, lesson, subject;
 
     String user(String name, String type, String batchid) throws Exception {
@@ -230,5 +230,128 @@ public class HomeTest extends AppTest {
         loaded(list(chat), 2);
         assertEquals(0, server.row("SELECT COUNT(*) n FROM home_chat WHERE receiver=? AND flag_read='0'", teacher).getInt("n"));
         assertEquals("Scattering.", server.row("SELECT msg FROM home_chat WHERE sender=?", teacher).getString("msg"));
+    }
+
+    Map<String, String> data(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        String[] base = {"user_type", "3", "insti_id", inst, "insti_code", "HOME", "insti_name", "Home School", "insti_type", "0",
+                "url_insti", "-1", "file_time_insti", "", "userid_server", student, "url", "-1", "file_time", ""};
+        for (int i = 0; i < base.length; i += 2) m.put(base[i], base[i + 1]);
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    void push(Map<String, String> data) {
+        Robolectric.buildService(FCMMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+    }
+
+    Map<String, String> chatPush(String msgid, String msg) {
+        return data("flag_notification", "1", "chat_usertype", "3", "chat_userid", teacher, "chat_user", "Tina", "chat_msg", msg,
+                "chat_time", "10:00 AM", "chat_instid", inst, "chat_read", "0", "chat_convid", "0", "chat_senderID", teacher,
+                "chat_receiverID", student, "chat_reqid", msgid, "sender_phoneNumber", phone(n - 1));
+    }
+
+    void top(Class<?> c) {
+        ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+        t.topActivity = new ComponentName(app, c);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(t));
+    }
+
+    List<Notification> shown() { return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications(); }
+
+    /** the screen that tapping notification id opens */
+    Intent tapped(String id) {
+        Notification nt = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(id));
+        Intent[] i = shadowOf(nt.contentIntent).getSavedIntents();
+        return i[i.length - 1];
+    }
+
+    @Test
+    public void pushesShowAndOpenTheirScreens() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        push(data("flag_notification", "2", "userName", "Sam", "instiName", "Home School", "batchName", "Batch A"));
+        assertEquals(A_Flash.class.getName(), tapped("300200" + student).getComponent().getClassName());
+        push(data("flag_notification", "3", "examID", "7", "examName", "Optics test", "exam_startTime", "10:00", "exam_endTime", "11:00"));
+        A_Menu_Student home = start(A_Menu_Student.class, tapped("3003007"));
+        assertEquals("Home School", text(home, R.id.TVp_name));
+        for (String f : new String[]{"4", "6"}) {
+            push(data("flag_notification", f, "assignmentID", "8", "assignName", "Lens drawing", "subDate", "20-12-2026"));
+            Intent i = tapped("300" + f + "008");
+            assertEquals((f.equals("4") ? A_Create_Assignment_Submit.class : A_Create_OfflineExam_Submit.class).getName(),
+                    i.getComponent().getClassName());
+            assertEquals("Lens drawing|1|" + inst, i.getStringExtra("assignName") + "|" + i.getIntExtra("flag_way", 0) + "|"
+                    + i.getStringExtra("insti_id"));
+        }
+        push(data("flag_notification", "5", "classID", "9", "className", "Optics live", "classURL", "meet.example/xyz",
+                "teacherName", "Tina", "lessonName", "Lenses", "moduleName", "Optics"));
+        A_Intermediate_LiveClass_Attend a = start(A_Intermediate_LiveClass_Attend.class, tapped("3005009"));
+        assertEquals("Optics live|Tina|meet.example/xyz", text(a, R.id.TVtitle) + "|" + text(a, R.id.TVteacher) + "|" + text(a, R.id.TVurl));
+    }
+
+    @Test
+    public void pushesForAnotherUserShowNothing() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        Map<String, String> d = chatPush("1", "Hi");
+        d.put("userid_server", teacher);
+        push(d);
+        push(data("flag_notification", "2", "userid_server", teacher, "userName", "Tina", "instiName", "Home School", "batchName", ""));
+        assertTrue(shown().isEmpty());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void chatPushGoesIntoOpenChat() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        chat(teacher, student, "Hello");
+        A_Intermediate_Doubtbox d = start(A_Intermediate_Doubtbox.class, new Intent().putExtra("obj_model", model("3"))
+                .putExtra("obj_chat", new com.drasara.wibs_e_learning.models.Model_Chat_User(teacher, "Tina", "", "-1", "", "0")));
+        loaded(list(d), 1);
+        String id = chat(teacher, student, "Use a prism");
+        top(A_Intermediate_Doubtbox.class);
+        push(chatPush(id, "Use a prism"));
+        loaded(list(d), 2);
+        idleUntil(() -> { try { return server.row("SELECT flag_read FROM home_chat WHERE id=?", id).getString("flag_read").equals("1"); }
+                catch (Exception e) { throw new RuntimeException(e); } });
+        assertTrue(shown().isEmpty());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void chatPushRefreshesListAndNotifies() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        A_Intermediate_Chat_User users = start(A_Intermediate_Chat_User.class, new Intent().putExtra("obj_model", model("3"))
+                .putExtra("flag_form", 1));
+        loaded(list(users), 1);
+        String id = chat(teacher, student, "New notes");
+        top(A_Intermediate_Chat_User.class);
+        push(chatPush(id, "New notes"));
+        idleUntil(() -> list(users).getAdapter().getCount() == 1 && cell(list(users), 0, R.id.TVmessage).equals("New notes"));
+        Intent svc = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Service_ChatNotification.class, svc).create().startCommand(0, 1);
+        Intent t = tapped("300100" + teacher);
+        assertEquals(1, t.getIntExtra("flag_way", 0));
+        A_Intermediate_Doubtbox d = start(A_Intermediate_Doubtbox.class, t);
+        loaded(list(d), 1);
+        assertEquals("TINA", text(d, R.id.TVp_name));
+    }
+
+    @Test
+    public void chatPushCountsOnStudentHome() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
+        ListView menu = home.findViewById(R.id.LVnormals);
+        idleFor(500);
+        top(A_Menu_Student.class);
+        push(chatPush(chat(teacher, student, "Hi"), "Hi"));
+        idleUntil(() -> cell(menu, 3, R.id.TVcount).equals("1"));
+        assertEquals(Service_ChatNotification.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void newTokenIsRegistered() throws Exception {
+        login(student, "Sam", phone(n), "0");
+        Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken("tok-" + student);
+        idleUntil(() -> { try { return server.row("SELECT id FROM tokens WHERE userid=? AND clientid=? AND active='1'", student,
+                "tok-" + student) != null; } catch (Exception e) { throw new RuntimeException(e); } });
     }
 }
