@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.widget.DatePicker;
@@ -38,7 +37,7 @@ import java.util.Map;
 public class HomeTest extends AppTest {
     static int n;
     final android.app.Application app = RuntimeEnvironment.getApplication();
-    String inst, batch, teacher, student, module, lesson, subject;
+    String inst, batch, teacher, student, module, lesson, subject, tphone;
 
     String user(String name, String type, String batchid) throws Exception {
         String id = newUser(name, phone(++n), "pw");
@@ -50,10 +49,10 @@ public class HomeTest extends AppTest {
 
     @Before
     public void school() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         inst = newInstitution("HOME" + n, "Home School", "0");
         batch = newMaster(inst, "5", "Batch A", "0");
         teacher = user("Tina", "2", "0");
+        tphone = phone(n);
         student = user("Sam", "3", batch);
         subject = newMaster(inst, "subject", "Physics", "0");
         module = newMaster(inst, "module", "Optics", subject);
@@ -106,7 +105,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void teacherSchedulesAndEditsLiveClass() throws Exception {
-        login(teacher, "Tina", phone(n - 1), "0");
+        login(teacher, "Tina", tphone, "0");
         A_Create_LiveClass a = start(A_Create_LiveClass.class, new Intent().putExtra("obj_model", model("2"))
                 .putExtra("obj_subject", new Model_SubInter(subject, "Physics", "", "1"))
                 .putExtra("obj_module", new Model_SubInter(module, "Optics", "", "1"))
@@ -175,6 +174,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void inactiveLiveClassCannotBeJoined() throws Exception {
+        String id = live("Cancelled", teacher, 1);
+        server.exec("UPDATE home_live SET active='0' WHERE id=?", id);
+        login(student, "Sam", "0", "0");
+        Model_LiveClass c = new Model_LiveClass(id, "Cancelled", "meet.example/xyz", "", "1", "", "", "", "");
+        A_Intermediate_LiveClass_Attend a = start(A_Intermediate_LiveClass_Attend.class, new Intent().putExtra("obj_model", model("3"))
+                .putExtra("obj_liveclass", c).putExtra("flag_form", 2));
+        click(a, R.id.BTNstart);
+        idleUntil(() -> "Live class not available".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(server.row("SELECT id FROM home_attend WHERE classid=?", id));
+    }
+
+    @Test
     public void staffSeeWhoAttended() throws Exception {
         String id = live("Seen", teacher, 1);
         live("Unseen", teacher, 1);
@@ -191,7 +204,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void studentChatsWithTeacherAndCalls() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
         tap(home.findViewById(R.id.LVnormals), 3);
         A_Intermediate_Chat_User users = next(home, A_Intermediate_Chat_User.class);
@@ -207,13 +220,13 @@ public class HomeTest extends AppTest {
         click(chat, R.id.IVcall);
         Intent dial = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + phone(n - 1), dial.getDataString());
+        assertEquals("tel:" + tphone, dial.getDataString());
     }
 
     @Test
     public void teacherSeesUnreadDoubtAndReplies() throws Exception {
         chat(student, teacher, "Why is the sky blue?");
-        login(teacher, "Tina", phone(n - 1), "0");
+        login(teacher, "Tina", tphone, "0");
         A_Menu_Managment hub = start(A_Menu_Managment.class, new Intent().putExtra("obj_model", model("2")));
         ListView menu = hub.findViewById(R.id.LVnormals);
         idleUntil(() -> cell(menu, 11, R.id.TVcount).equals("1"));
@@ -248,7 +261,7 @@ public class HomeTest extends AppTest {
     Map<String, String> chatPush(String msgid, String msg) {
         return data("flag_notification", "1", "chat_usertype", "3", "chat_userid", teacher, "chat_user", "Tina", "chat_msg", msg,
                 "chat_time", "10:00 AM", "chat_instid", inst, "chat_read", "0", "chat_convid", "0", "chat_senderID", teacher,
-                "chat_receiverID", student, "chat_reqid", msgid, "sender_phoneNumber", phone(n - 1));
+                "chat_receiverID", student, "chat_reqid", msgid, "sender_phoneNumber", tphone);
     }
 
     void top(Class<?> c) {
@@ -268,7 +281,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void pushesShowAndOpenTheirScreens() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         push(data("flag_notification", "2", "userName", "Sam", "instiName", "Home School", "batchName", "Batch A"));
         assertEquals(A_Flash.class.getName(), tapped("300200" + student).getComponent().getClassName());
         push(data("flag_notification", "3", "examID", "7", "examName", "Optics test", "exam_startTime", "10:00", "exam_endTime", "11:00"));
@@ -290,7 +303,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void pushesForAnotherUserShowNothing() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         Map<String, String> d = chatPush("1", "Hi");
         d.put("userid_server", teacher);
         push(d);
@@ -301,7 +314,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void chatPushGoesIntoOpenChat() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         chat(teacher, student, "Hello");
         A_Intermediate_Doubtbox d = start(A_Intermediate_Doubtbox.class, new Intent().putExtra("obj_model", model("3"))
                 .putExtra("obj_chat", new com.drasara.wibs_e_learning.models.Model_Chat_User(teacher, "Tina", "", "-1", "", "0")));
@@ -318,7 +331,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void chatPushRefreshesListAndNotifies() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         A_Intermediate_Chat_User users = start(A_Intermediate_Chat_User.class, new Intent().putExtra("obj_model", model("3"))
                 .putExtra("flag_form", 1));
         loaded(list(users), 1);
@@ -337,7 +350,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void chatPushCountsOnStudentHome() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
         ListView menu = home.findViewById(R.id.LVnormals);
         idleFor(500);
@@ -349,9 +362,48 @@ public class HomeTest extends AppTest {
 
     @Test
     public void newTokenIsRegistered() throws Exception {
-        login(student, "Sam", phone(n), "0");
+        login(student, "Sam", "0", "0");
         Robolectric.buildService(FCMMessagingService.class).create().get().onNewToken("tok-" + student);
         idleUntil(() -> { try { return server.row("SELECT id FROM tokens WHERE userid=? AND clientid=? AND active='1'", student,
                 "tok-" + student) != null; } catch (Exception e) { throw new RuntimeException(e); } });
+    }
+
+    @Test
+    public void studentOpensInstitutionHome() throws Exception {
+        server.exec("INSERT INTO files(kind,head,url,ftime) VALUES('12/5',?,'uploads/board.png','1')", inst);
+        login(student, "Sam", "0", "0");
+        A_Menu menu = start(A_Menu.class, new Intent());
+        ListView insts = menu.findViewById(R.id.LVinstitutions);
+        loaded(insts, 1);
+        tap(insts, 0);
+        A_Menu_Student home = next(menu, A_Menu_Student.class);
+        androidx.recyclerview.widget.RecyclerView board = home.findViewById(R.id.RV_adboard);
+        idleUntil(() -> board.getAdapter() != null);
+        assertEquals(1, board.getAdapter().getItemCount());
+        assertEquals("Home School", text(home, R.id.TVp_name));
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.SVmain).getVisibility());
+        ListView items = home.findViewById(R.id.LVnormals);
+        assertEquals("Reports|Trainings|Payments|Doubt box", cell(items, 0, R.id.TVname) + "|" + cell(items, 1, R.id.TVname) + "|"
+                + cell(items, 2, R.id.TVname) + "|" + cell(items, 3, R.id.TVname));
+        tap(items, 2);
+        Intent pay = shadowOf(home).getNextStartedActivity();
+        assertEquals(A_Intermediate.class.getName() + "|10", pay.getComponent().getClassName() + "|" + pay.getStringExtra("flag_form"));
+    }
+
+    @Test
+    public void homeMenuShowsWhenAdBoardFails() throws Exception {
+        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("http");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer http = (com.sun.net.httpserver.HttpServer) f.get(server);
+        http.createContext("/ERP_V_0.1/webservice/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+        try {
+            login(student, "Sam", "0", "0");
+            A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
+            idleUntil(() -> "Connection Lost. Try Later..".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.SVmain).getVisibility());
+            assertEquals(4, ((ListView) home.findViewById(R.id.LVnormals)).getAdapter().getCount());
+        } finally {
+            http.removeContext("/ERP_V_0.1/webservice/");
+        }
     }
 }
