@@ -346,6 +346,7 @@ public class HomeTest extends AppTest {
         A_Intermediate_Doubtbox d = start(A_Intermediate_Doubtbox.class, t);
         loaded(list(d), 1);
         assertEquals("TINA", text(d, R.id.TVp_name));
+        assertTrue(shown().isEmpty());
     }
 
     @Test
