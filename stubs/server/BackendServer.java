@@ -76,7 +76,6 @@ public class BackendServer {
         k.init(ks, PW);
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(k.getKeyManagers(), null, null);
-        c.createSSLEngine(); // loads JSSE's TLS tables now: after Robolectric puts Conscrypt first they fail to load
         HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         hs.setHttpsConfigurator(new HttpsConfigurator(c));
         s.https = hs;
