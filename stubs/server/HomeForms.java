@@ -105,22 +105,16 @@ class HomeForms {
         // the unread doubt-box count, and the live exams of the student's batches not yet over nor attended
         s.on("86", r -> {
             String inst = r.param("instid"), uid = r.param("userid");
-            JSONObject o = obj("result_count", done(obj("unread_count", s.row("SELECT COUNT(*) n FROM home_chat WHERE instid=?"
-                    + " AND receiver=? AND flag_read='0'", inst, uid).getInt("n"))));
-            try {
-                JSONArray t = s.rows("SELECT e.id examid, e.name examname, FORMATDATETIME(e.starttime,'dd-MM-yyyy HH:mm:ss')"
-                        + " \"date\", e.totmark totalmark, e.finish, e.negative negative_marking, FORMATDATETIME(e.endtime,"
-                        + "'dd-MM-yyyy HH:mm:ss') end_time, e.passmark, CASE WHEN e.flag_counter='1' THEN 1 ELSE 0 END flag_counter,"
-                        + " COALESCE(e.counter,0) countertime FROM exam_exams e WHERE e.instid=? AND e.finish='1' AND e.endtime>=LOCALTIMESTAMP"
-                        + " AND EXISTS(SELECT 1 FROM tags t JOIN members m ON m.batchid=t.batchid AND m.instid=t.instid WHERE t.kind=1"
-                        + " AND t.itemid=e.id AND m.userid=? AND m.usertype='3') AND NOT EXISTS(SELECT 1 FROM exam_results x"
-                        + " WHERE x.examid=e.id AND x.userid=?) ORDER BY e.starttime, e.id", inst, uid, uid);
-                for (int i = 0; i < t.length(); i++) t.getJSONObject(i).put("counterTime", t.getJSONObject(i).remove("countertime"));
-                o.put("result_exam", list(t));
-            } catch (java.sql.SQLException e) { // no exam tables (ExamForms) in this build
-                o.put("result_exam", fail("No data found"));
-            }
-            return o;
+            JSONArray t = s.rows("SELECT e.id examid, e.name examname, FORMATDATETIME(e.starttime,'dd-MM-yyyy HH:mm:ss')"
+                    + " \"date\", e.totmark totalmark, e.finish, e.negative negative_marking, FORMATDATETIME(e.endtime,"
+                    + "'dd-MM-yyyy HH:mm:ss') end_time, e.passmark, CASE WHEN e.flag_counter='1' THEN 1 ELSE 0 END flag_counter,"
+                    + " COALESCE(e.counter,0) countertime FROM exam_exams e WHERE e.instid=? AND e.finish='1' AND e.endtime>=LOCALTIMESTAMP"
+                    + " AND EXISTS(SELECT 1 FROM tags t JOIN members m ON m.batchid=t.batchid AND m.instid=t.instid WHERE t.kind=1"
+                    + " AND t.itemid=e.id AND m.userid=? AND m.usertype='3') AND NOT EXISTS(SELECT 1 FROM exam_results x"
+                    + " WHERE x.examid=e.id AND x.userid=?) ORDER BY e.starttime, e.id", inst, uid, uid);
+            for (int i = 0; i < t.length(); i++) t.getJSONObject(i).put("counterTime", t.getJSONObject(i).remove("countertime"));
+            return obj("result_count", done(obj("unread_count", s.row("SELECT COUNT(*) n FROM home_chat WHERE instid=? AND receiver=?"
+                    + " AND flag_read='0'", inst, uid).getInt("n"))), "result_exam", list(t));
         });
     }
 

@@ -372,6 +372,8 @@ public class HomeTest extends AppTest {
     @Test
     public void studentOpensInstitutionHome() throws Exception {
         server.exec("INSERT INTO files(kind,head,url,ftime) VALUES('12/5',?,'uploads/board.png','1')", inst);
+        tag(1, server.insert("INSERT INTO exam_exams(instid,name,totmark,passmark,negative,flag_counter,counter,starttime,endtime,finish)"
+                + " VALUES(?,'Optics test','10','5','0','0',0,LOCALTIMESTAMP,DATEADD(HOUR,1,LOCALTIMESTAMP),'1')", inst), batch, inst);
         login(student, "Sam", "0", "0");
         A_Menu menu = start(A_Menu.class, new Intent());
         ListView insts = menu.findViewById(R.id.LVinstitutions);
@@ -383,6 +385,9 @@ public class HomeTest extends AppTest {
         assertEquals(1, board.getAdapter().getItemCount());
         assertEquals("Home School", text(home, R.id.TVp_name));
         assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.SVmain).getVisibility());
+        ListView exams = home.findViewById(R.id.LVexams);
+        loaded(exams, 1);
+        assertEquals("Optics test", cell(exams, 0, R.id.TVname));
         ListView items = home.findViewById(R.id.LVnormals);
         assertEquals("Reports|Trainings|Payments|Doubt box", cell(items, 0, R.id.TVname) + "|" + cell(items, 1, R.id.TVname) + "|"
                 + cell(items, 2, R.id.TVname) + "|" + cell(items, 3, R.id.TVname));
