@@ -1,4 +1,4 @@
-/* Home formids of the backend stand-in: the student's home (86, 64), live classes (35 transid 3, 87, 88, 24 and
+/* Home formids of the backend stand-in: the student's home (86: unread doubts, live exams), live classes (35 transid 3, 87, 88, 24 and
    49 transid 3), the doubt box (71, 72, 73, 92). */
 package backend;
 
