@@ -191,6 +191,7 @@ public class A_Menu extends AppCompatActivity {
         SRload.setOnRefreshListener(() -> {
             if (session_admin.equals("0")) {
                 list_institution.clear();
+                adapter_institutions.notifyDataSetChanged();
                 getInstitutions();
             } else {
                 if (SRload.isRefreshing()) {
@@ -238,6 +239,7 @@ public class A_Menu extends AppCompatActivity {
                             e.printStackTrace();
                             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
+                        adapter_institutions.notifyDataSetChanged();
                         if (SRload.isRefreshing()) {
                             SRload.setRefreshing(false);
                         }
