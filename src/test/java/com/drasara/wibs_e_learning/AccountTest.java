@@ -94,6 +94,7 @@ public class AccountTest extends AppTest {
     /** picks a picture with the screen's gallery button and waits until it shows */
     static void pickPhoto(Activity a) throws Exception {
         File f = File.createTempFile("photo", ".jpg");
+        f.deleteOnExit();
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", f);
         ImageView iv = a.findViewById(R.id.IVimage);
         Drawable before = iv.getDrawable();
@@ -119,7 +120,9 @@ public class AccountTest extends AppTest {
     public void firstRun() {
         Activity p = next(flash(), A_PermissionsConfirm.class);
         Spanned s = (Spanned) ((TextView) p.findViewById(R.id.TVterms)).getText();
-        for (ClickableSpan link : s.getSpans(0, s.length(), ClickableSpan.class)) {
+        ClickableSpan[] links = s.getSpans(0, s.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
             String label = s.subSequence(s.getSpanStart(link), s.getSpanEnd(link)).toString().trim();
             link.onClick(p.findViewById(R.id.TVterms));
             AppCompatActivity t = next(p, A_PrivacyTerms.class);
@@ -181,7 +184,7 @@ public class AccountTest extends AppTest {
         String u = newUser("Nila Menu", "9800000807", "pass12345");
         addMember(newInstitution("AC8A", "Acme School", "0"), "0", u, "1");
         addMember(newInstitution("AC8B", "Bright College", "1"), "0", u, "3");
-        server.exec("INSERT INTO versions(transid,code) VALUES('1','12')");
+        String v = server.insert("INSERT INTO versions(transid,code) VALUES('1','12')");
         login(u, "Nila Menu", "9800000807", "0");
         A_Menu m = start(A_Menu.class, new Intent());
         ListView lv = m.findViewById(R.id.LVinstitutions);
@@ -198,6 +201,7 @@ public class AccountTest extends AppTest {
         idleUntil(() -> has("SELECT id FROM tokens WHERE userid=? AND active='1'", u));
         idleUntil(() -> u.equals(new NotificationManager_Firebase(app).get_notifyItems().get("firebase_client_userid")));
         assertNull(ShadowDialog.getLatestDialog());
+        server.exec("DELETE FROM versions WHERE id=?", v);
 
         Object[][] items = {{R.id.ITMprofile, A_Update_Profile.class, null}, {R.id.ITMinstitution, A_Create_Institution.class, null},
                 {R.id.ITMprivacy_policy, A_PrivacyTerms.class, "1"}, {R.id.ITMterms_conditions, A_PrivacyTerms.class, "2"},
