@@ -191,6 +191,7 @@ public class A_Menu extends AppCompatActivity {
         SRload.setOnRefreshListener(() -> {
             if (session_admin.equals("0")) {
                 list_institution.clear();
+                adapter_institutions.notifyDataSetChanged();
                 getInstitutions();
             } else {
                 if (SRload.isRefreshing()) {
