@@ -145,7 +145,8 @@ class StructureForms {
         s.on("43", r -> {
             String inst = r.param("instid"), f = r.param("flag_form");
             if (f.equals("1") && !r.param("usertype").equals("1")) return status("-1", "Only admins can manage admins");
-            JSONObject u = s.row("SELECT id userid, name, phone, gender, address, " + pic("12/3", "u.id") + " FROM users u WHERE phone=?",
+            JSONObject u = s.row("SELECT id userid, name, phone, CASE gender WHEN '1' THEN 'Male' WHEN '2' THEN 'Female' ELSE 'Others' END"
+                    + " gender, address, " + pic("12/3", "u.id") + " FROM users u WHERE phone=?",
                     phone(r.param("number")));
             if (u == null) return fail("No user with this number");
             JSONObject m = s.row("SELECT m.usertype, m.batchid, COALESCE(b.name,'') batchname, FORMATDATETIME(m.added,'dd-MM-yyyy') d"

@@ -28,21 +28,18 @@ import com.drasara.wibs_e_learning.fragments.F_BatchTagg_NotAssigned;
 import com.drasara.wibs_e_learning.models.*;
 
 import org.junit.Test;
-
-import backend.BackendServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** Issue 10: divisions, syllabus, users of an institution, batch tagging. */
 public class StructureTest extends AppTest {
     static int n;
 
     /** an institution with a logged-in admin; returns what the app gets for it from formid 67 */
-    @org.junit.Before
-    public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     static Model_Institution inst(String type) throws Exception {
         String k = "st" + (++n) + type, admin = newUser("Admin " + k, "77100000" + String.format("%02d", n), "pw");
         String id = newInstitution(k, "Inst " + k, type);
@@ -170,6 +167,11 @@ public class StructureTest extends AppTest {
         Activity st = next(bl, A_Intermediate_Student.class);
         idleUntil(() -> row(list(st, R.id.LVitems), "Deepa") >= 0);
         assertEquals(1, list(st, R.id.LVitems).getAdapter().getCount());
+        tag(2, "9001", b.id, m.id);
+        Activity watchers = open(A_Intermediate_Student.class, m, "flag_form", 2, "obj_video",
+                new Model_Training_Files("9001", "", "Clip", "", "1", "1", "", "", "", "", "-1", 0, "", ""));
+        idleUntil(() -> row(list(watchers, R.id.LVitems), "Evening") >= 0);
+        assertTrue(row(list(watchers, R.id.LVitems), "Deepa") >= 0);
     }
 
     @Test
@@ -183,6 +185,10 @@ public class StructureTest extends AppTest {
         Activity bl = open(A_Intermediate_BatchList.class, m, "flag_form", 1);
         idleUntil(() -> row(list(bl, R.id.LVitems), "Mine") >= 0);
         assertEquals(1, list(bl, R.id.LVitems).getAdapter().getCount());
+        login(server.row("SELECT userid FROM members WHERE instid=? AND usertype='1'", m.id).getString("userid"), "A", "1", "0");
+        Activity teachers = open(A_Intermediate_Student.class, m, "flag_form", 7);
+        tap(list(teachers, R.id.LVitems), "Teach");
+        assertEquals("Teach", next(teachers, A_Intermediate_Tag_Batch_Head.class).getSupportActionBar().getTitle().toString());
     }
 
     @Test
@@ -344,6 +350,8 @@ public class StructureTest extends AppTest {
         search(a, "7710009998");
         assertEquals(View.VISIBLE, a.findViewById(R.id.TVmsg).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.SVresults).getVisibility());
+        newUser("Iqbal", "7710009997", "pw");
+        assertEquals("Male", text(search(a, "7710009997"), R.id.TVgender));
 
         Model_Institution asTeacher = new Model_Institution(m.id, m.code, m.name, "2", "0", 0);
         search(open(A_Create_User_Multi.class, asTeacher, "flag_form", "1"), "7710009998");
