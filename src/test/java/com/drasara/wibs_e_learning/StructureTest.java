@@ -308,7 +308,11 @@ public class StructureTest extends AppTest {
         Model_Institution m = inst("0");
         Model_Master b = batch(m, "Morning");
         String u = newUser("Chitra", "7710002001", "pw");
-        Activity a = search(open(A_Create_User_Multi.class, m, "flag_form", "3", "obj_batch", b), "7710002001");
+        Activity menu = open(A_Menu_Managment.class, m);
+        tap(list(menu, R.id.LVnormals), "Students");
+        Activity bl = next(menu, A_Intermediate_BatchList.class);
+        tap(list(bl, R.id.LVitems), "Morning");
+        Activity a = search(next(bl, A_Create_User_Multi.class), "7710002001");
         assertEquals("Add to Morning", text(a, R.id.BTNaction));
         setText(a, R.id.ETremarks, "New");
         click(a, R.id.BTNaction);
