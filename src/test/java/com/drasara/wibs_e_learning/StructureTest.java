@@ -416,4 +416,19 @@ public class StructureTest extends AppTest {
             assertEquals(0, count("SELECT id FROM tags WHERE kind=? AND instid=?", kind, m.id));
         }
     }
+
+    @Test
+    public void classTypeTagsOwnBatchesOnly() throws Exception {
+        Model_Institution m = inst("1");
+        String g = newMaster(m.id, "3", "Junior", "0"), c1 = newMaster(m.id, "4", "Sixth", g), c2 = newMaster(m.id, "4", "Ninth", g);
+        newMaster(m.id, "5", "Sixth a", c1);
+        newMaster(m.id, "5", "Ninth a", c2);
+        Activity cl = open(A_Intermediate_ClassList.class, m, "flag_form", 2, "obj_exam",
+                new Model_Exam("811", "Exam", "10", "5", "0", "0", "1", "", "", "", "", "0", 0));
+        tap(list(cl, R.id.LVitems), "Sixth");
+        View tab = tab((FragmentActivity) next(cl, A_Intermediate_Tag_Batch_Head.class), F_BatchTagg_NotAssigned.class);
+        ListView lv = tab.findViewById(R.id.LVitems);
+        idleUntil(() -> row(lv, "Sixth a") >= 0);
+        assertEquals(1, lv.getAdapter().getCount());
+    }
 }
