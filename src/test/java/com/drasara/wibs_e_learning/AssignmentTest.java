@@ -10,21 +10,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import java.net.URL;
-import java.net.HttpURLConnection;
-import com.drasara.wibs_e_learning.models.Model_Assignment_N_Exam;
-import com.google.android.material.tabs.TabLayout;
-import androidx.viewpager.widget.ViewPager;
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.Fragment;
 import android.widget.TextView;
-import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.drasara.wibs_e_learning.activities.*;
+import com.drasara.wibs_e_learning.models.Model_Assignment_N_Exam;
 import com.drasara.wibs_e_learning.models.Model_Institution;
 import com.drasara.wibs_e_learning.models.Model_SubInter;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -137,7 +138,7 @@ public class AssignmentTest extends AppTest {
 
     static ListView list(Fragment f) { return f.getView().findViewById(R.id.LVitems); }
 
-    /** the tab titles and the two fragments of a two-tab screen */
+    /** checks the title of tab i of a two-tab screen and gives its fragment */
     static Fragment tab(Activity a, int i, String title) {
         idleFor(10);
         assertEquals(title, ((TabLayout) a.findViewById(R.id.TLmain)).getTabAt(i).getText().toString().trim());
@@ -156,20 +157,22 @@ public class AssignmentTest extends AppTest {
     @Test
     public void teacherCreatesAndEditsAssignmentWithAttachment() throws Exception {
         login(teacher, "teacher", "", "0");
-        Intent in = with(A_Create_Assignment.class, "obj_subject", new Model_SubInter(subj, "physics", "", "1"));
-        Activity a = start(A_Create_Assignment.class, in);
+        Activity a = start(A_Create_Assignment.class, with(A_Create_Assignment.class, "obj_subject", new Model_SubInter(subj, "physics", "", "1")));
         setText(a, R.id.ETtopic, "Optics");
         setText(a, R.id.ETmarks, "20");
         dueNextYear(a);
         choose(a, R.id.LLdocument, file("optics.pdf"));
         assertEquals("optics.pdf", text(a, R.id.TVdocument_name));
         click(a, R.id.BTNsave);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.CustomSaved_TValert) != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.CustomSaved_TValert) != null);
         String id = server.row("SELECT id FROM assign WHERE instid=? AND name='Optics' AND transid='0'", inst).getString("id");
         runUpload();
         idleUntil(() -> has("SELECT url FROM files WHERE kind='90/0' AND head=?", id));
+        Dialog saved = ShadowDialog.getLatestDialog();
+        assertEquals("Saved", ((TextView) saved.findViewById(R.id.CustomSaved_TValert)).getText().toString());
+        saved.findViewById(R.id.CustomSaved_BTNyes).performClick();
 
-        Activity b = start(A_Create_Assignment.class, in);
+        Activity b = next(a, A_Create_Assignment.class);
         ListView lv = b.findViewById(R.id.LVitems);
         idleUntil(() -> rows(lv) == 1);
         shadowOf(lv).performItemClick(0);
@@ -240,6 +243,24 @@ public class AssignmentTest extends AppTest {
         Activity again = next(s, A_Create_Assignment_Submit.class);
         idleUntil(() -> again.findViewById(R.id.LLalready).getVisibility() == View.VISIBLE);
         assertEquals("answer.pdf", text(again, R.id.TVsubmitname));
+    }
+
+    @Test
+    public void submissionRefusedOnceMarksArePublished() throws Exception {
+        String id = item("0", "Waves");
+        server.exec("UPDATE assign SET published=1 WHERE id=?", id);
+        login(student, "stella", "", "0");
+        Activity l = start(A_Intermediate_AssignmentList.class, with(A_Intermediate_AssignmentList.class, "flag_form", 2));
+        ListView lv = l.findViewById(R.id.LVitems);
+        idleUntil(() -> rows(lv) == 2);
+        shadowOf(lv).performItemClick(1);
+        Activity s = next(l, A_Create_Assignment_Submit.class);
+        idleUntil(() -> s.findViewById(R.id.LLmain).getVisibility() == View.VISIBLE);
+        choose(s, R.id.LLdocument, file("late.pdf"));
+        click(s, R.id.BTNsubmit);
+        idleUntil(() -> "Marks already published".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.BTNsubmit).getVisibility());
+        assertFalse(has("SELECT id FROM assign_sub WHERE assignid=?", id));
     }
 
     @Test
@@ -343,8 +364,8 @@ public class AssignmentTest extends AppTest {
         assertEquals("Attach file", ShadowToast.getTextOfLatestToast());
         choose(a, R.id.LLdocument, file("midterm.pdf"));
         click(a, R.id.BTNsave);
-        idleUntil(() -> has("SELECT id FROM assign WHERE instid=? AND name='Midterm' AND transid='1'", inst));
-        String id = server.row("SELECT id FROM assign WHERE instid=? AND transid='1'", inst).getString("id");
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.CustomSaved_TValert) != null);
+        String id = server.row("SELECT id FROM assign WHERE instid=? AND name='Midterm' AND transid='1'", inst).getString("id");
         runUpload();
         idleUntil(() -> has("SELECT url FROM files WHERE kind='90/1' AND head=?", id));
 
