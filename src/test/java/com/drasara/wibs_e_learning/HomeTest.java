@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.widget.DatePicker;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -354,7 +355,7 @@ public class HomeTest extends AppTest {
         login(student, "Sam", "0", "0");
         A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
         ListView menu = home.findViewById(R.id.LVnormals);
-        idleFor(500);
+        idleUntil(() -> home.findViewById(R.id.PBload).getVisibility() == View.GONE); // the unread count (formid 86) has come
         top(A_Menu_Student.class);
         push(chatPush(chat(teacher, student, "Hi"), "Hi"));
         idleUntil(() -> cell(menu, 3, R.id.TVcount).equals("1"));
