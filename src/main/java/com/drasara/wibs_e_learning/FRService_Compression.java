@@ -83,8 +83,8 @@ public class FRService_Compression extends Service {
     private void startService() {
         Intent intent = new Intent(FRService_Compression.this, FRService_Upload.class);
         intent.putExtra("Title", title);
-        // The upload receives the local source path under the "url_video" key, not a remote URL.
-        intent.putExtra("url_video", p_Photopath);
+        intent.putExtra("url_file", p_Photopath);
+        intent.putExtra("flag_service_upload", "1");
         intent.putExtra("instid", instid);
         intent.putExtra("headerID", headerID);
         intent.putExtra("date", date);

@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.obsez.android.lib.filechooser.ChooserDialog;
 import com.drasara.wibs_e_learning.A__Functions;
-import com.drasara.wibs_e_learning.FRService_Upload;
+import com.drasara.wibs_e_learning.FRService_Compression;
 import com.drasara.wibs_e_learning.R;
 import com.drasara.wibs_e_learning.SessionManager;
 import com.drasara.wibs_e_learning.models.Model_Institution;
@@ -49,13 +49,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.FilenameUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
 Adds or edits a training video of a lesson: tab 0 a YouTube link (transid 0), tab 1 a video file
-uploaded by FRService_Upload (transid 1).
+uploaded through FRService_Compression to FRService_Upload (transid 1).
 Intent: obj_model, obj_subject, obj_module, obj_lesson; lid and obj_training_video when editing
  */
 public class A_Create_Training_Video extends AppCompatActivity {
@@ -110,7 +109,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
     int lid = 0;
     String session_userid = "";
     String transid = "0";
-    String p_videopath = null, sv_fileExtension = "";
+    String p_videopath = null;
     private boolean flag_upload = true;
     private SimpleExoPlayer player;
 
@@ -219,7 +218,6 @@ public class A_Create_Training_Video extends AppCompatActivity {
                             .withResources(R.string.title_choose, R.string.title_choose, R.string.dialog_cancel)
                             .withChosenListener((path, pathFile) -> {
                                 p_videopath = path;
-                                sv_fileExtension = FilenameUtils.getExtension(path);
                                 preview(Uri.fromFile(pathFile).toString());
                                 LLsecond.setVisibility(View.VISIBLE);
                             })
@@ -365,13 +363,11 @@ public class A_Create_Training_Video extends AppCompatActivity {
     }
 
     private void start_uploadService(String key, String date) {
-        Intent intent = new Intent(this, FRService_Upload.class);
+        Intent intent = new Intent(this, FRService_Compression.class);
         intent.putExtra("Title", ETtitle.getText().toString().trim());
-        intent.putExtra("url_file", p_videopath);
+        intent.putExtra("sourcePath", p_videopath);
         intent.putExtra("instid", obj_model.id);
-        intent.putExtra("flag_service_upload", "1");
         intent.putExtra("headerID", key);
-        intent.putExtra("extension", sv_fileExtension);
         intent.putExtra("date", date);
         ContextCompat.startForegroundService(this, intent);
     }

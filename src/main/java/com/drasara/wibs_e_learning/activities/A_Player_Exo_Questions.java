@@ -231,14 +231,14 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
         }
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         String appName = "/" + getResources().getString(R.string.app_name);
-        String path_video = externalStorageDirectory.getAbsolutePath() + appName + "/videos/" + obj_video.title + ".mp4";
+        String path_video = externalStorageDirectory.getAbsolutePath() + appName + "/ELearn Videos/" + obj_video.title + ".mp4";
         file_video = new File(path_video);
         String body_text = "", positive = "";
         if (file_video != null && file_video.exists()) {
-            body_text = "Video already exists in Internal Storage/" + getResources().getString(R.string.app_name) + "/videos.";
+            body_text = "Video already exists in Internal Storage/" + getResources().getString(R.string.app_name) + "/ELearn Videos.";
             positive = "Download Again";
         } else {
-            body_text = "Video will be downloaded to Internal Storage/" + getResources().getString(R.string.app_name) + "/videos";
+            body_text = "Video will be downloaded to Internal Storage/" + getResources().getString(R.string.app_name) + "/ELearn Videos";
             positive = "Download";
 
         }
