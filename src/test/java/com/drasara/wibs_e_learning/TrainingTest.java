@@ -155,6 +155,33 @@ public class TrainingTest extends AppTest {
         return id;
     }
 
+    static int indexOf(ListView lv, int id, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            TextView t = row(lv, i).findViewById(id);
+            if (t != null && t.getVisibility() == View.VISIBLE && t.getText().toString().equals(text)) return i;
+        }
+        return -1;
+    }
+
+    /** in A_Intermediate_FileList_Multi: the module, its lesson, then the file titled title */
+    static void openLessonFile(Activity m, String title) {
+        ListView subjects = m.findViewById(R.id.LVsubjects), lessons = m.findViewById(R.id.LVlessons), files = m.findViewById(R.id.LVitems_child);
+        idleUntil(() -> indexOf(subjects, R.id.TVname, "Optics") >= 0);
+        clickRow(subjects, indexOf(subjects, R.id.TVname, "Optics"));
+        idleUntil(() -> lessons.getAdapter().getCount() > 0);
+        clickRow(lessons, 0);
+        idleUntil(() -> indexOf(files, R.id.TVname, title) >= 0);
+        clickRow(files, indexOf(files, R.id.TVname, title));
+    }
+
+    /** the student's training classes (A_Menu_Training's flag 2), opening the file titled title */
+    static A_Create_Training_Watch watch(String title) {
+        login(student, "Sam Study", "9140000002", "0");
+        Activity m = start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", model("3")).putExtra("flag_form", 2));
+        openLessonFile(m, title);
+        return next(m, A_Create_Training_Watch.class);
+    }
+
     @Test
     public void teacherUploadsEditsAndDeletesDocument() throws Exception {
         login(teacher, "Tara Teach", "9140000001", "0");
@@ -267,5 +294,106 @@ public class TrainingTest extends AppTest {
         assertEquals(A_Intermediate_Tag_Batch_Head.class.getName(), i.getComponent().getClassName());
         assertEquals(2, i.getIntExtra("flag_form", 0));
         assertEquals("Ray chart", ((Model_Training_Files) i.getSerializableExtra("obj_video")).title);
+    }
+
+    @Test
+    public void teacherAddsTimedQuestionsToVideo() throws Exception {
+        login(teacher, "Tara Teach", "9140000001", "0");
+        String file = newFile("1", "Question clip", "uploads/qclip.mp4");
+        Activity m = start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", 4));
+        openLessonFile(m, "Question clip");
+        A_Create_Training_Video_Questions q = next(m, A_Create_Training_Video_Questions.class);
+        setText(q, R.id.EThh, "0");
+        setText(q, R.id.ETmm, "1");
+        setText(q, R.id.ETss, "5");
+        setText(q, R.id.ETquestion, "Which lens converges?");
+        for (int id : new int[]{R.id.ETchoice1, R.id.ETchoice2, R.id.ETchoice3, R.id.ETchoice4}) setText(q, id, "Lens " + id % 10);
+        click(q, R.id.BTNsave);
+        assertEquals("Mark Right Answer", ShadowToast.getTextOfLatestToast());
+        setText(q, R.id.ETmm, "75");
+        click(q, R.id.CBchoice3);
+        click(q, R.id.BTNsave);
+        assertEquals("Minutes below 60", ((TextView) q.findViewById(R.id.ETmm)).getError().toString());
+        setText(q, R.id.ETmm, "1");
+        click(q, R.id.BTNsave);
+        assertEquals("Saved", dialogText(R.id.CustomSaved_TValert));
+        assertEquals("00:01:05", server.row("SELECT vtime FROM trainq WHERE fileid=?", file).getString("vtime"));
+        assertEquals("3", server.row("SELECT c.n FROM trainqc c JOIN trainq q ON q.id=c.qid WHERE q.fileid=? AND c.flag=1", file).getString("n"));
+
+        ShadowDialog.reset();
+        A_Create_Training_Video_Questions again = start(A_Create_Training_Video_Questions.class, q.getIntent());
+        idleUntil(() -> text(again, R.id.TVlist).equals("Questions (1)"));
+        ListView lv = again.findViewById(R.id.LVquestions);
+        row(lv, 0).findViewById(R.id.IVclose).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Question Deleted", dialogText(R.id.CustomSaved_TValert));
+        assertFalse(has("SELECT id FROM trainq WHERE fileid=?", file));
+    }
+
+    @Test
+    public void studentDownloadsAndOpensDocument() throws Exception {
+        String file = newFile("2", "Mirror notes", "uploads/mirror.pdf");
+        A_Create_Training_Watch w = watch("Mirror notes");
+        assertEquals("Mirror notes", text(w, R.id.TVtitle));
+        click(w, R.id.LLdownload);
+        idleUntil(() -> w.findViewById(R.id.IVdoc).getVisibility() == View.VISIBLE);
+        File local = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/ELearn Documents/mirror.pdf");
+        assertEquals(3000, local.length());
+        click(w, R.id.LLdownload);
+        idleUntil(() -> has("SELECT id FROM trainviews WHERE fileid=? AND userid=?", file, student));
+        Intent open = shadowOf(w).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content://com.drasara.wibs_e_learning.provider/external_files/" + app.getString(R.string.app_name)
+                + "/ELearn%20Documents/mirror.pdf", open.getData().toString());
+        assertEquals("application/pdf", open.getType());
+    }
+
+    @Test
+    public void studentWatchesUploadedVideoAnswersAndDownloads() throws Exception {
+        String file = newFile("1", "Prism clip", "uploads/prism.mp4");
+        String q = question(file, "00:00:00", "Which colour bends most?");
+        A_Create_Training_Watch w = watch("Prism clip");
+        click(w, R.id.BTNdownload);
+        idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
+        Intent i = shadowOf(w).peekNextStartedActivity();
+        assertEquals(Global.SERVER_ROOT + "uploads/prism.mp4", ((Model_Training_Files) i.getSerializableExtra("obj_video")).url);
+        assertTrue(has("SELECT id FROM trainviews WHERE fileid=? AND userid=?", file, student));
+        A_Player_Exo_Questions p = next(w, A_Player_Exo_Questions.class);
+        // the player can't decode here: it reports playing, and the question due at 0 s shows
+        p.onPlayerPlaying(0);
+        idleFor(600);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.SVquestions).getVisibility());
+        ListView lv = p.findViewById(R.id.LVquestions);
+        assertEquals("1. Which colour bends most?", rowText(lv, 0, R.id.TVquestion));
+        row(lv, 0).findViewById(R.id.TVch2).performClick();
+        idleUntil(() -> has("SELECT a.id FROM trainans a JOIN trainqc c ON c.id=a.detid WHERE a.qid=? AND a.userid=? AND c.n=2", q, student));
+
+        p.findViewById(R.id.IVdownload).performClick();
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        ServiceController<FRService_Download> d = runService(FRService_Download.class);
+        File local = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/ELearn Videos/Prism clip.mp4");
+        idleUntil(() -> local.length() == 3000 && shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().stream().anyMatch(n -> String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).startsWith("Succesfully downloaded")));
+        Intent cancel = shadowOf(shadowOf(d.get()).getLastForegroundNotification().actions[0].actionIntent).getSavedIntent();
+        Robolectric.buildService(Service_Cancel.class, cancel).create().startCommand(0, 1);
+        assertEquals(FRService_Download.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void studentWatchesYoutubeVideoWithQuestions() throws Exception {
+        String file = newFile("0", "Lens lecture", "https://youtu.be/lenslecture");
+        String q = question(file, "00:00:02", "Focal point?");
+        A_Create_Training_Watch w = watch("Lens lecture");
+        click(w, R.id.BTNdownload);
+        idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
+        assertEquals("https://youtu.be/lenslecture", ((Model_Training_Files) shadowOf(w).peekNextStartedActivity().getSerializableExtra("obj_video")).url);
+        A_Player_Youtube_Questions p = next(w, A_Player_Youtube_Questions.class);
+        assertEquals(View.GONE, p.findViewById(R.id.SVquestions).getVisibility());
+        idleFor(2600);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.SVquestions).getVisibility());
+        row(p.findViewById(R.id.LVquestions), 0).findViewById(R.id.TVch1).performClick();
+        idleUntil(() -> has("SELECT id FROM trainans WHERE qid=? AND userid=?", q, student));
+        idleFor(1100);
+        assertEquals(View.GONE, p.findViewById(R.id.SVquestions).getVisibility());
     }
 }
