@@ -168,7 +168,7 @@ class TrainingForms {
             return list(s.rows("SELECT u.id, u.name, COALESCE((SELECT MIN(bm.name) FROM members m JOIN masters bm ON bm.id=m.batchid"
                     + " WHERE m.userid=u.id AND m.instid=?),'') batch, l.attended, l.score, l.accuracy, l.rank, " + pic("12/3", "u.id")
                     + " FROM (SELECT userid, SUM(attended) attended, SUM(score) score, CAST(ROUND(100.0*SUM(attended-wrong)/SUM(attended),2)"
-                    + " AS DECIMAL(10,2)) accuracy, RANK() OVER(ORDER BY SUM(score) DESC) rank FROM quizlog WHERE instid=? AND (NOT ? OR"
+                    + " AS DECIMAL(10,2)) || '%' accuracy, RANK() OVER(ORDER BY SUM(score) DESC) rank FROM quizlog WHERE instid=? AND (NOT ? OR"
                     + " qdate=CURRENT_DATE) GROUP BY userid) l JOIN users u ON u.id=l.userid WHERE (?='' OR ?='0' OR EXISTS(SELECT 1 FROM"
                     + " members m WHERE m.userid=u.id AND m.instid=? AND m.batchid=?)) AND LOWER(u.name) LIKE ? ORDER BY l.score DESC, u.name"
                     + " LIMIT ? OFFSET ?", r.param("instid"), r.param("instid"), today, b, b, r.param("instid"), b,

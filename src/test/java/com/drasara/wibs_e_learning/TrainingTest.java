@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
@@ -48,7 +51,6 @@ public class TrainingTest extends AppTest {
 
     @Before
     public void seed() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (inst != null) return;
         inst = newInstitution("TRN14", "Train Academy", "0");
@@ -75,7 +77,7 @@ public class TrainingTest extends AppTest {
     static File extFile(String name, int size) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name);
         f.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(f)) { o.write(new byte[size]); }
+        try (RandomAccessFile o = new RandomAccessFile(f, "rw")) { o.setLength(size); }
         return f;
     }
 
@@ -395,5 +397,121 @@ public class TrainingTest extends AppTest {
         idleUntil(() -> has("SELECT id FROM trainans WHERE qid=? AND userid=?", q, student));
         idleFor(1100);
         assertEquals(View.GONE, p.findViewById(R.id.SVquestions).getVisibility());
+    }
+
+    @Test
+    public void studentTakesQuizInSetsAndLeavingReportsTheAttempt() throws Exception {
+        String i2 = newInstitution("TRQ14", "Quiz Academy", "0");
+        addMember(i2, "0", student, "3");
+        String f = server.insert("INSERT INTO trainfiles(instid,transid,title,active) VALUES(?,'1','Quiz pool','1')", i2);
+        for (int k = 1; k <= 12; k++) question(f, "00:00:01", "Quiz " + k);
+        login(student, "Sam Study", "9140000002", "0");
+        ActivityController<A_Quiz> c = Robolectric.buildActivity(A_Quiz.class, new Intent(app, A_Quiz.class)
+                .putExtra("obj_model", new Model_Institution(i2, "TRQ14", "Quiz Academy", "3", "0", 0))).setup().visible();
+        A_Quiz a = c.get();
+        ListView lv = a.findViewById(R.id.LVquestions);
+        idleUntil(() -> lv.getAdapter().getCount() == 10);
+        row(lv, 0).findViewById(R.id.TVch2).performClick();
+        row(lv, 1).findViewById(R.id.TVch1).performClick();
+        assertEquals("0.67", text(a, R.id.TVscored_current));
+        click(a, R.id.BTNsave);
+        idleUntil(() -> lv.getAdapter().getCount() == 2);
+        assertEquals("0.67", text(a, R.id.TVscored_overall));
+        assertEquals("2", text(a, R.id.TVattended_overall));
+        row(lv, 0).findViewById(R.id.TVch2).performClick();
+        c.pause().stop().destroy();
+        runService(Service_Training.class);
+        idleUntil(() -> has("SELECT userid FROM quizlog WHERE instid=? AND userid=? GROUP BY userid HAVING SUM(attended)=3 AND SUM(score)=1.67", i2, student));
+    }
+
+    @Test
+    public void rankListsAndPhotoFullScreen() throws Exception {
+        String i3 = newInstitution("TRR14", "Rank Academy", "0"), b3 = newMaster(i3, "5", "RankBatch", "0");
+        String asha = newUser("Asha", "9140000011", "pw"), ravi = newUser("Ravi", "9140000012", "pw");
+        addMember(i3, b3, asha, "3");
+        addMember(i3, "0", ravi, "3");
+        server.exec("INSERT INTO quizlog(instid,userid,attended,wrong,score,lastq) VALUES(?,?,6,1,4.67,0)", i3, asha);
+        server.exec("INSERT INTO quizlog(instid,userid,attended,wrong,score,lastq,qdate) VALUES(?,?,9,0,9,0,CURRENT_DATE-1)", i3, ravi);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        serve("uploads/asha.png", png.toByteArray());
+        server.exec("INSERT INTO files(kind,head,url,ftime) VALUES('12/3',?,'uploads/asha.png','1')", asha);
+        login(asha, "Asha", "9140000011", "0");
+        A_Quiz_Ranklist_Student s = start(A_Quiz_Ranklist_Student.class, new Intent().putExtra("obj_model", new Model_Institution(i3, "TRR14", "Rank Academy", "3", "0", 0)));
+        ListView daily = s.findViewById(R.id.LVdaily), ranks = s.findViewById(R.id.LVranks);
+        idleUntil(() -> daily.getAdapter().getCount() == 1);
+        assertEquals("Asha", rowText(daily, 0, R.id.TVname));
+        ((RadioButton) s.findViewById(R.id.RBrank)).setChecked(true);
+        idleUntil(() -> ranks.getAdapter().getCount() == 2);
+        assertEquals("Ravi", rowText(ranks, 0, R.id.TVname));
+        assertEquals("Rank #1", rowText(ranks, 0, R.id.TVrank));
+        assertEquals("Rank #2", rowText(ranks, 1, R.id.TVrank));
+        assertEquals("Accuracy   83.33%", rowText(ranks, 1, R.id.TVaccuracy));
+
+        login(teacher, "Tara Teach", "9140000001", "0");
+        A_Report_Quiz_Ranklist r = start(A_Report_Quiz_Ranklist.class, new Intent().putExtra("obj_model", new Model_Institution(i3, "TRR14", "Rank Academy", "2", "0", 0)));
+        ListView lv = r.findViewById(R.id.LVitems);
+        idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        click(r, R.id.RLsearch);
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("id", b3).putExtra("name", "RankBatch"));
+        idleUntil(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("Asha", rowText(lv, 0, R.id.TVname));
+        assertEquals("RankBatch", rowText(lv, 0, R.id.TVbatch));
+        row(lv, 0).findViewById(R.id.IVimage).performClick();
+        A_ImageViewer v = next(r, A_ImageViewer.class);
+        ImageView iv = v.findViewById(R.id.ImageViewer_IVimageview);
+        idleUntil(() -> iv.getDrawable() != null);
+        click(v, R.id.IVdownload);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Saved in"));
+        click(v, R.id.IVshare);
+        Intent share = shadowOf(v).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("image/jpeg", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void staffSeesViewCountsAndViewers() throws Exception {
+        String f = newFile("2", "Viewed sheet", "uploads/viewed.pdf");
+        server.exec("INSERT INTO trainviews(fileid,userid) VALUES(?,?),(?,?)", f, student, f, student);
+        login(teacher, "Tara Teach", "9140000001", "0");
+        A_Report_Video r = start(A_Report_Video.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", 5));
+        ListView lv = r.findViewById(R.id.LVitems);
+        idleUntil(() -> indexOf(lv, R.id.TVname, "Viewed sheet") >= 0);
+        int i = indexOf(lv, R.id.TVname, "Viewed sheet");
+        assertEquals("1 views", rowText(lv, i, R.id.TVviews));
+        clickRow(lv, i);
+        A_Intermediate_Student s = next(r, A_Intermediate_Student.class);
+        ListView users = s.findViewById(R.id.LVitems);
+        idleUntil(() -> users.getAdapter().getCount() == 1);
+        assertEquals("Sam study", rowText(users, 0, R.id.TVname));
+    }
+
+    @Test
+    public void refusedFilesAndEmptyListsShowWhy() throws Exception {
+        login(student, "Sam Study", "9140000002", "0");
+        A_Create_Training_Video v = start(A_Create_Training_Video.class, lessonIntent(A_Create_Training_Video.class));
+        setText(v, R.id.ETurl, "not a link");
+        setText(v, R.id.ETtitle, "Sneaky");
+        click(v, R.id.BTNsubmit);
+        assertEquals("Give a YouTube link", ((TextView) v.findViewById(R.id.ETurl)).getError().toString());
+        setText(v, R.id.ETurl, "https://www.youtube.com/watch?v=abcdefghijk");
+        click(v, R.id.BTNsubmit);
+        assertEquals("Not permitted", dialogText(R.id.CustomWarn_TValert));
+        assertFalse(has("SELECT id FROM trainfiles WHERE title='Sneaky'"));
+
+        A_Create_Training_Document d = start(A_Create_Training_Document.class, lessonIntent(A_Create_Training_Document.class));
+        extFile("huge.pdf", 26 * 1048576);
+        click(d, R.id.LLdocument);
+        pick("huge.pdf");
+        assertEquals("File size limited to 25MB", ShadowToast.getTextOfLatestToast());
+        setText(d, R.id.ETtitle, "Huge");
+        click(d, R.id.BTNsubmit);
+        assertEquals("Select a document", ShadowToast.getTextOfLatestToast());
+
+        String i4 = newInstitution("TRE14", "Empty Academy", "0");
+        addMember(i4, "0", student, "3");
+        start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", new Model_Institution(i4, "TRE14", "Empty Academy", "3", "0", 0)).putExtra("flag_form", 2));
+        idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
