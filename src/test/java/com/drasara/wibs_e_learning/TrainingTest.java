@@ -51,6 +51,10 @@ public class TrainingTest extends AppTest {
 
     @Before
     public void seed() throws Exception {
+        // FileProvider keeps the folders of the first test's application; each test has its own
+        Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        c.setAccessible(true);
+        ((Map<?, ?>) c.get(null)).clear();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (inst != null) return;
         inst = newInstitution("TRN14", "Train Academy", "0");
