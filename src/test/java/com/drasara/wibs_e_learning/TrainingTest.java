@@ -475,20 +475,25 @@ public class TrainingTest extends AppTest {
     }
 
     @Test
-    public void staffSeesViewCountsAndViewers() throws Exception {
-        String f = newFile("2", "Viewed sheet", "uploads/viewed.pdf");
+    public void staffSeesViewCountsViewersAndTheirAnswers() throws Exception {
+        String f = newFile("1", "Viewed clip", "uploads/viewed.mp4"), q = question(f, "00:00:03", "Image type?");
         server.exec("INSERT INTO trainviews(fileid,userid) VALUES(?,?),(?,?)", f, student, f, student);
+        server.exec("INSERT INTO trainans(fileid,qid,detid,userid) SELECT ?, qid, id, ? FROM trainqc WHERE qid=? AND n=2", f, student, q);
         login(teacher, "Tara Teach", "9140000001", "0");
         A_Report_Video r = start(A_Report_Video.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", 5));
         ListView lv = r.findViewById(R.id.LVitems);
-        idleUntil(() -> indexOf(lv, R.id.TVname, "Viewed sheet") >= 0);
-        int i = indexOf(lv, R.id.TVname, "Viewed sheet");
+        idleUntil(() -> indexOf(lv, R.id.TVname, "Viewed clip") >= 0);
+        int i = indexOf(lv, R.id.TVname, "Viewed clip");
         assertEquals("1 views", rowText(lv, i, R.id.TVviews));
         clickRow(lv, i);
         A_Intermediate_Student s = next(r, A_Intermediate_Student.class);
         ListView users = s.findViewById(R.id.LVitems);
         idleUntil(() -> users.getAdapter().getCount() == 1);
         assertEquals("Sam study", rowText(users, 0, R.id.TVname));
+        clickRow(users, 0);
+        A_Report_ByStudent_Detail d = next(s, A_Report_ByStudent_Detail.class);
+        idleUntil(() -> text(d, R.id.TVattended).equals("1"));
+        assertEquals("1", text(d, R.id.TVscored));
     }
 
     @Test
