@@ -279,6 +279,11 @@ public class TrainingTest extends AppTest {
         idleUntil(() -> lv.getAdapter().getCount() >= 2);
         assertEquals("Lens clip", rowText(lv, 0, R.id.TVname));
         assertEquals("Lens talk", rowText(lv, 1, R.id.TVname));
+        row(lv, 0).findViewById(R.id.LLplay).performClick();
+        A_Player_Exo p = next(list, A_Player_Exo.class);
+        assertEquals(Global.SERVER_ROOT + "uploads/" + inst + "_" + id + ".mp4", p.getIntent().getStringExtra("videoUrl"));
+        row(lv, 1).findViewById(R.id.LLplay).performClick();
+        assertEquals("https://youtu.be/abcdefghijk", shadowOf(list).getNextStartedActivity().getDataString());
         clickRow(lv, 0);
         A_Create_Training_Video edit = next(list, A_Create_Training_Video.class);
         assertEquals("Lens clip", text(edit, R.id.ETtitle));
