@@ -36,7 +36,7 @@ class TrainingForms {
                 "CREATE TABLE quizlog(id INT AUTO_INCREMENT PRIMARY KEY, instid INT, userid INT, attended INT, wrong INT,"
                         + " score DECIMAL(10,2), lastq INT, qdate DATE DEFAULT CURRENT_DATE)");
         // save a document (transid 2) or video (0 YouTube link, 1 uploaded file); 3 is a live class (another domain)
-        s.on("35", r -> {
+        s.on("quiz.php:35", r -> {
             String t = r.param("transid"), lid = r.param("lid"), inst = r.param("instid"), url = r.param("video_url");
             if (!t.matches("[012]")) return null;
             if (!staff(s, inst, r.param("userid"))) return fail("Not permitted");
@@ -81,7 +81,8 @@ class TrainingForms {
                 r.param("instid"), !r.param("flag_form").equals("2"), r.param("userid"))));
         s.on("38", r -> list(s.rows("SELECT id, name, '' \"desc\" FROM masters WHERE instid=? AND flag='lesson' AND parentid=?"
                 + " AND active='1' ORDER BY id", r.param("instid"), r.param("moduleid"))));
-        // video questions: 1 save (transid 2) or delete one of ours (3); 2 list; 25 answers
+        // video questions: 1 save (transid 2) or delete one of ours (3); 2 list; 25 answers. Shared formids are taken
+        // on quiz.php first, answering only this domain's transid
         s.on("quiz.php:1", r -> {
             String t = r.param("transid"), q = r.param("updateid");
             if (t.equals("3")) {
@@ -104,10 +105,10 @@ class TrainingForms {
                     s.exec("INSERT INTO trainqc(qid,n,choice,flag) VALUES(?,?,?,?)", q, x.get(1), x.get(2), x.get(3));
             return done(q);
         });
-        s.on("2", r -> !r.param("transid").equals("2") ? null : list(s.rows("SELECT q.id, q.question, q.marks, q.vtime video_time,"
+        s.on("quiz.php:2", r -> !r.param("transid").equals("2") ? null : list(s.rows("SELECT q.id, q.question, q.marks, q.vtime video_time,"
                 + " c.id detid, c.choice, c.flag FROM trainq q JOIN trainqc c ON c.qid=q.id WHERE q.fileid=? ORDER BY q.vtime, q.id, c.n",
                 r.param("examid"))));
-        s.on("25", r -> {
+        s.on("quiz.php:25", r -> {
             if (!r.param("transid").equals("2")) return null;
             for (List<String> x : tuples(r.raw("data"))) {
                 s.exec("DELETE FROM trainans WHERE qid=? AND userid=?", x.get(1), x.get(3));
@@ -115,7 +116,7 @@ class TrainingForms {
             }
             return done("SUBMITTED");
         });
-        s.on("24", r -> !r.param("transid").equals("2") ? null
+        s.on("quiz.php:24", r -> !r.param("transid").equals("2") ? null
                 : done(s.insert("INSERT INTO trainviews(fileid,userid) VALUES(?,?)", r.param("examid"), r.param("userid"))));
         // views report, its viewers and a viewer's answers
         s.on("48", r -> {

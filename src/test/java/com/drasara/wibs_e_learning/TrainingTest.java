@@ -180,10 +180,20 @@ public class TrainingTest extends AppTest {
         clickRow(files, indexOf(files, R.id.TVname, title));
     }
 
-    /** the student's training classes (A_Menu_Training's flag 2), opening the file titled title */
+    /** the staff's Training menu (A_Intermediate "5"), then its entry named entry */
+    static Activity staffMenu(String entry) {
+        Activity a = start(A_Intermediate.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", "5"));
+        ListView lv = a.findViewById(R.id.LVnitermediate);
+        clickRow(lv, indexOf(lv, R.id.settings_text, entry));
+        return next(a, A_Intermediate_FileList_Multi.class);
+    }
+
+    /** the student's training menu: Training Class, then the file titled title */
     static A_Create_Training_Watch watch(String title) {
         login(student, "Sam Study", "9140000002", "0");
-        Activity m = start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", model("3")).putExtra("flag_form", 2));
+        Activity menu = start(A_Menu_Training.class, new Intent().putExtra("obj_model", model("3")));
+        clickRow(menu.findViewById(R.id.LVnormals), 1);
+        Activity m = next(menu, A_Intermediate_FileList_Multi.class);
         openLessonFile(m, title);
         return next(m, A_Create_Training_Watch.class);
     }
@@ -294,7 +304,7 @@ public class TrainingTest extends AppTest {
     public void teacherPublishesFileToBatches() throws Exception {
         login(teacher, "Tara Teach", "9140000001", "0");
         newFile("2", "Ray chart", "uploads/raychart.pdf");
-        A_Intermediate_FileList_Multi m = start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", 1));
+        Activity m = staffMenu("Publish to Batches");
         ((RadioButton) m.findViewById(R.id.RBdocuments)).setChecked(true);
         ListView lv = m.findViewById(R.id.LVitems);
         idleUntil(() -> lv.getAdapter().getCount() > 1);
@@ -311,7 +321,7 @@ public class TrainingTest extends AppTest {
     public void teacherAddsTimedQuestionsToVideo() throws Exception {
         login(teacher, "Tara Teach", "9140000001", "0");
         String file = newFile("1", "Question clip", "uploads/qclip.mp4");
-        Activity m = start(A_Intermediate_FileList_Multi.class, new Intent().putExtra("obj_model", model("2")).putExtra("flag_form", 4));
+        Activity m = staffMenu("Video Questions");
         openLessonFile(m, "Question clip");
         A_Create_Training_Video_Questions q = next(m, A_Create_Training_Video_Questions.class);
         setText(q, R.id.EThh, "0");
