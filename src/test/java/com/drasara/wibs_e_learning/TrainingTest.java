@@ -46,11 +46,12 @@ import backend.BackendServer;
 
 /** Training: documents and videos of a lesson, their questions, watching, downloads, the quiz, rank lists, reports. */
 public class TrainingTest extends AppTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    static Application app;
     static String inst, teacher, student, batch, subject, module, lesson;
 
     @Before
     public void seed() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the folders of the first test's application; each test has its own
         Field c = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         c.setAccessible(true);
