@@ -362,7 +362,8 @@ public class TrainingTest extends AppTest {
         File local = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/ELearn Documents/mirror.pdf");
         assertEquals(3000, local.length());
         click(w, R.id.LLdownload);
-        idleUntil(() -> has("SELECT id FROM trainviews WHERE fileid=? AND userid=?", file, student));
+        idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
+        assertTrue(has("SELECT id FROM trainviews WHERE fileid=? AND userid=?", file, student));
         Intent open = shadowOf(w).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.drasara.wibs_e_learning.provider/external_files/" + app.getString(R.string.app_name)
