@@ -190,11 +190,6 @@ class StructureForms {
                     + " ORDER BY u.name, u.id LIMIT ? OFFSET ?", cat(args(r.param("instid"), t, b, b, r.param("flag_search"),
                     "%" + r.param("name") + "%"), page(r))));
         });
-        // the students of the batches a video (transid 2) is tagged to; live classes (3) are the home domain's
-        s.on("49", r -> !r.param("transid").equals("2") ? null : list(s.rows("SELECT u.id, u.name, b.name batch, " + pic("12/3", "u.id")
-                + " FROM tags t JOIN masters b ON b.id=t.batchid JOIN members m ON m.batchid=b.id AND m.usertype='3' JOIN users u ON u.id=m.userid"
-                + " WHERE t.instid=? AND t.kind=2 AND t.itemid=? AND (?<>'1' OR LOWER(u.name) LIKE LOWER(?)) ORDER BY b.name, u.name LIMIT ? OFFSET ?",
-                cat(args(r.param("instid"), r.param("dmsID"), r.param("flag_search"), "%" + r.param("name") + "%"), page(r)))));
         // the batches (of classid) not tagged (flag_tab 0) or tagged (1) to the item; for live classes (4) all, include "0" if tagged
         s.on("26", r -> {
             int k = Integer.parseInt(r.param("flag_form"));

@@ -167,11 +167,6 @@ public class StructureTest extends AppTest {
         Activity st = next(bl, A_Intermediate_Student.class);
         idleUntil(() -> row(list(st, R.id.LVitems), "Deepa") >= 0);
         assertEquals(1, list(st, R.id.LVitems).getAdapter().getCount());
-        tag(2, "9001", b.id, m.id);
-        Activity watchers = open(A_Intermediate_Student.class, m, "flag_form", 2, "obj_video",
-                new Model_Training_Files("9001", "", "Clip", "", "1", "1", "", "", "", "", "-1", 0, "", ""));
-        idleUntil(() -> row(list(watchers, R.id.LVitems), "Evening") >= 0);
-        assertTrue(row(list(watchers, R.id.LVitems), "Deepa") >= 0);
     }
 
     @Test
