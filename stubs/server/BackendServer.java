@@ -76,7 +76,6 @@ public class BackendServer {
         k.init(ks, PW);
         SSLContext c = SSLContext.getInstance("TLS");
         c.init(k.getKeyManagers(), null, null);
-        c.createSSLEngine(); // sets up its TLS classes now, before Robolectric puts Conscrypt first among the providers
         HttpsServer hs = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
         hs.setHttpsConfigurator(new HttpsConfigurator(c));
         s.https = hs;

@@ -122,7 +122,7 @@ public class A_SignUp extends AppCompatActivity {
             ETpassword.setError("Password must be atleast 8 character");
             ETpassword.requestFocus();
         } else if (ETrepassword.getText().toString().trim().equals("")) {
-            ETrepassword.setError("Retype Username");
+            ETrepassword.setError("Retype Password");
             ETrepassword.requestFocus();
         } else if (!ETrepassword.getText().toString().trim().equals(ETpassword.getText().toString().trim())) {
             ETrepassword.setError("Password not matching");
