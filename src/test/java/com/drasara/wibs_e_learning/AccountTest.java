@@ -48,10 +48,6 @@ public class AccountTest extends AppTest {
         shadowOf(app).grantPermissions(Global.permissions);
     }
 
-    static boolean has(String sql, Object... a) {
-        try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

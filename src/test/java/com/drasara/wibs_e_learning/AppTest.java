@@ -57,6 +57,11 @@ public abstract class AppTest {
         server.exec("INSERT INTO tags(kind,itemid,batchid,instid) VALUES(?,?,?,?)", kind, itemid, batchid, instid);
     }
 
+    /** whether the replacement holds a row for sql (for idleUntil) */
+    public static boolean has(String sql, Object... a) {
+        try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
     /** the session that A_Login keeps for a logged-in user */
     public static void login(String userid, String name, String phone, String admin) {
         new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).createLoginSession(userid, name, phone, admin);

@@ -132,10 +132,6 @@ public class AssignmentTest extends AppTest {
         assertTrue(new String(c.getInputStream().readAllBytes()).contains("\"responsestatus\":1"));
     }
 
-    static boolean has(String sql, Object... a) {
-        try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     static ListView list(Fragment f) { return f.getView().findViewById(R.id.LVitems); }
 
     /** checks the title of tab i of a two-tab screen and gives its fragment */

@@ -94,10 +94,6 @@ public class TrainingTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static boolean has(String sql, Object... a) {
-        try { return server.row(sql, a) != null; } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
     static String dialogText(int id) {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
