@@ -168,7 +168,7 @@ class FeeForms {
             if (r.param("paymentID").isEmpty() || m <= 0 || !r.param("subscribe_id").equals(PLAN)
                     || money(r.param("amount")).compareTo(new BigDecimal(MONTHLY).multiply(BigDecimal.valueOf(m))) != 0) return fail("Invalid subscription");
             JSONObject e = s.row("SELECT GREATEST(CURRENT_DATE, COALESCE(MAX(enddate), CURRENT_DATE)) d FROM subscriptions WHERE userid=?", r.param("userid"));
-            return done(s.insert("INSERT INTO subscriptions(userid,planid,months,amount,paymentid,enddate) VALUES(?,?,?,?,?,DATEADD(MONTH,?,?))",
+            return done(s.insert("INSERT INTO subscriptions(userid,planid,months,amount,paymentid,enddate) VALUES(?,?,?,?,?,DATEADD(MONTH,CAST(? AS INT),CAST(? AS DATE)))",
                     r.param("userid"), PLAN, m, money(r.param("amount")), r.param("paymentID"), m, Date.valueOf(e.getString("d"))));
         });
     }

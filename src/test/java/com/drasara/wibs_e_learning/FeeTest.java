@@ -24,10 +24,13 @@ import com.razorpay.TestPay;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Fees: heads, allocations, payments and discounts, dues and histories, online payment, subscriptions. */
 public class FeeTest extends AppTest {
@@ -280,24 +283,41 @@ public class FeeTest extends AppTest {
     }
 
     @Test
-    public void anEndedTrialShowsTheSubscriptionAndNoPlanIsBoughtUnpaid() throws Exception {
+    public void anEndedTrialShowsTheSubscriptionAndOnlyAPaidCheckoutBuysAPlan() throws Exception {
         school();
         server.exec("UPDATE users SET joined=DATEADD(DAY, -120, LOCALTIMESTAMP) WHERE id=?", admin);
         server.exec("INSERT INTO subscriptions(userid,planid,months,amount,paymentid,enddate) VALUES(?,'1',3,300,'pay_old',CURRENT_DATE-1)", admin);
         A_Menu m = start(A_Menu.class, null);
         idleUntil(() -> shadowOf(m).peekNextStartedActivityForResult() != null);
-        A_Subscription_History s = next(m, A_Subscription_History.class);
+        ShadowActivity.IntentForResult toHistory = shadowOf(m).getNextStartedActivityForResult();
+        A_Subscription_History s = start(A_Subscription_History.class, toHistory.intent);
         idleUntil(() -> s.findViewById(R.id.BTNsubscribe).getVisibility() == View.VISIBLE);
         assertEquals("Your trial period ended", text(s, R.id.TVends).trim());
         rows(list(s.getWindow().getDecorView()), 1);
         assertEquals(0, ((ListView) m.findViewById(R.id.LVinstitutions)).getChildCount());
         click(s, R.id.BTNsubscribe);
-        A_Payment_Subscribe b = next(s, A_Payment_Subscribe.class);
+        Intent toPay = shadowOf(s).getNextStartedActivityForResult().intent;
+        A_Payment_Subscribe b = start(A_Payment_Subscribe.class, toPay);
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(b, R.id.BTNproceed);
         idleFor(100);
         assertEquals("Payment failed due to some network errors", ShadowToast.getTextOfLatestToast());
         assertEquals("1", rowCount("SELECT id FROM subscriptions WHERE userid=?", admin));
+
+        TestPay.set("pay_S" + n);
+        click(b, R.id.BTNproceed);
+        idleUntil(b::isFinishing);
+        LocalDate end = LocalDate.now().plusMonths(3);
+        assertEquals("3 300.00 " + end, server.row("SELECT months||' '||amount||' '||enddate s FROM subscriptions WHERE paymentid=?",
+                "pay_S" + n).getString("s"));
+        shadowOf(s).receiveResult(toPay, Activity.RESULT_OK, shadowOf(b).getResultIntent());
+        A_Subscription_History s2 = next(s, A_Subscription_History.class);
+        idleUntil(() -> s2.findViewById(R.id.LLmain).getVisibility() == View.VISIBLE);
+        assertEquals("You have an Active Subscription", text(s2, R.id.TVheads));
+        assertEquals("Your Subscription ends at " + end.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), text(s2, R.id.TVends));
+        shadowOf(m).callOnActivityResult(toHistory.requestCode, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        idleFor(100);
+        assertEquals(1, ((ListView) m.findViewById(R.id.LVinstitutions)).getChildCount());
     }
 
     @Test
