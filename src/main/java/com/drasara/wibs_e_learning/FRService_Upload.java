@@ -127,6 +127,7 @@ public class FRService_Upload extends Service {
         // Integer.parseInt below.
         flag_service_upload = intent.getStringExtra("flag_service_upload");
         headerID = intent.getStringExtra("headerID");
+        title = intent.getStringExtra("Title");
         // For these kinds the bar is expanded here and collapsed again with
         // ACTION_CLOSE_SYSTEM_DIALOGS on success.
         if(flag_service_upload.equals("1") || flag_service_upload.equals("4") || flag_service_upload.equals("5") ) {

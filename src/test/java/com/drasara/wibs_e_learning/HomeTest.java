@@ -409,6 +409,7 @@ public class HomeTest extends AppTest {
             idleUntil(() -> "Connection Lost. Try Later..".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.SVmain).getVisibility());
             assertEquals(4, ((ListView) home.findViewById(R.id.LVnormals)).getAdapter().getCount());
+            assertEquals(android.view.View.GONE, home.findViewById(R.id.RV_adboard).getVisibility());
         } finally {
             http.removeContext("/ERP_V_0.1/webservice/");
         }

@@ -348,6 +348,7 @@ public class StructureTest extends AppTest {
         assertEquals("Number must be 10 digits", ((TextView) a.findViewById(R.id.ETvalue)).getError().toString());
         search(a, "7710009998");
         assertEquals(View.VISIBLE, a.findViewById(R.id.TVmsg).getVisibility());
+        assertEquals("No user with this number", text(a, R.id.TVmsg));
         assertEquals(View.GONE, a.findViewById(R.id.SVresults).getVisibility());
         newUser("Iqbal", "7710009997", "pw");
         assertEquals("Male", text(search(a, "7710009997"), R.id.TVgender));

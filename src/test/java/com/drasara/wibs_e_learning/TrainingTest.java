@@ -211,6 +211,7 @@ public class TrainingTest extends AppTest {
         ServiceController<FRService_Upload> up = runService(FRService_Upload.class);
         Notification n = shadowOf(up.get()).getLastForegroundNotification();
         assertEquals("Cancel", n.actions[0].title.toString());
+        assertEquals("Lens notes", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
         idleUntil(() -> has("SELECT id FROM files WHERE kind='46/4' AND head=? AND url=?", id, "uploads/" + inst + "_" + id + ".pdf"));
         assertEquals("5000", server.row("SELECT size FROM files WHERE head=? AND kind='46/4'", id).getString("size"));
 
