@@ -37,6 +37,9 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.drasara.wibs_e_learning.activities.A_ImageViewer;
 import com.drasara.wibs_e_learning.activities.A_Player_Exo;
 import com.drasara.wibs_e_learning.models.Model_Top10;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -56,10 +59,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class A__Functions {
 
     private static HttpProxyCacheServer proxy;
+    private static final Pattern YOUTUBE_ID = Pattern.compile("(youtu\\.be/|v=|embed/|shorts/)([\\w-]{11})");
 
     public static void alert(Activity a, int icon, String msg) {
         CustomWarn d = new CustomWarn(a, "");
@@ -140,6 +146,25 @@ public class A__Functions {
         } catch (ActivityNotFoundException e) {
             Toast.makeText(c, "No app found to play the video", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** the video id of a YouTube link, or null */
+    public static String get_youtubeId(String url) {
+        Matcher m = YOUTUBE_ID.matcher(url);
+        return m.find() ? m.group(2) : null;
+    }
+
+    public static void cue_YoutubeVideo(YouTubePlayerView v, String url) {
+        v.initialize(Global.YOUTUBE_KEY, new YouTubePlayer.OnInitializedListener() {
+            @Override
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
+                player.cueVideo(get_youtubeId(url));
+            }
+
+            @Override
+            public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+            }
+        });
     }
 
     public static void openLocalFile(Context c, File f) {

@@ -8,6 +8,9 @@ public class Global {
 
     public static final String SERVER_ROOT = "http://learning-portal.example/ERP_V_0.1/";
 
+    // The YouTube Android Player API's developer key
+    public static final String YOUTUBE_KEY = "";
+
     public static final BigDecimal BIG_DECIMAL_ZERO = BigDecimal.ZERO;
 
     // Each action is the class name of the screen that receives it while on top.

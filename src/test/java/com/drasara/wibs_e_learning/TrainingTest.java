@@ -258,6 +258,7 @@ public class TrainingTest extends AppTest {
         A_Create_Training_Video v = start(A_Create_Training_Video.class, lessonIntent(A_Create_Training_Video.class));
         setText(v, R.id.ETurl, "https://youtu.be/abcdefghijk");
         click(v, R.id.BTNload);
+        assertEquals("abcdefghijk", v.findViewById(R.id.YVvideo).getContentDescription());
         setText(v, R.id.ETtitle, "Lens talk");
         click(v, R.id.BTNsubmit);
         assertEquals("Saved", dialogText(R.id.CustomSaved_TValert));
@@ -405,10 +406,12 @@ public class TrainingTest extends AppTest {
         A_Create_Training_Watch w = watch("Lens lecture");
         click(w, R.id.BTNdownload);
         idleUntil(() -> shadowOf(w).peekNextStartedActivity() != null);
-        assertEquals("https://youtu.be/lenslecture", ((Model_Training_Files) shadowOf(w).peekNextStartedActivity().getSerializableExtra("obj_video")).url);
         A_Player_Youtube_Questions p = next(w, A_Player_Youtube_Questions.class);
+        assertEquals("lenslecture", p.findViewById(R.id.YVvideo).getContentDescription());
+        // the player's time (SystemClock while it plays) reaches the question's 2 s
+        idleFor(1400);
         assertEquals(View.GONE, p.findViewById(R.id.SVquestions).getVisibility());
-        idleFor(2600);
+        idleFor(1200);
         assertEquals(View.VISIBLE, p.findViewById(R.id.SVquestions).getVisibility());
         row(p.findViewById(R.id.LVquestions), 0).findViewById(R.id.TVch1).performClick();
         idleUntil(() -> has("SELECT id FROM trainans WHERE qid=? AND userid=?", q, student));

@@ -47,7 +47,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +99,6 @@ public class A_Create_Training_Video extends AppCompatActivity {
     LinearLayout LLdelete;
     @BindView(R.id.TVlesson)
     TextView TVlesson;
-    private static final Pattern YOUTUBE_ID = Pattern.compile("(youtu\\.be/|v=|embed/|shorts/)[\\w-]{11}");
     final Context context = this;
     ProgressDialog dialog;
     Model_Institution obj_model;
@@ -162,6 +160,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
                 if (obj_training_video.transid.equals("0")) {
                     ETurl.setText(obj_training_video.url);
                     YVvideo.setVisibility(View.VISIBLE);
+                    A__Functions.cue_YoutubeVideo(YVvideo, obj_training_video.url);
                 } else {
                     Objects.requireNonNull(TLmain.getTabAt(1)).select();
                     if (!obj_training_video.size.equals("-1")) {
@@ -203,6 +202,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
             if (isYoutube()) {
                 A__Functions.hideKeyboard(this);
                 YVvideo.setVisibility(View.VISIBLE);
+                A__Functions.cue_YoutubeVideo(YVvideo, ETurl.getText().toString());
                 LLsecond.setVisibility(View.VISIBLE);
             }
         });
@@ -264,7 +264,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
     }
 
     private boolean isYoutube() {
-        if (YOUTUBE_ID.matcher(ETurl.getText().toString()).find()) return true;
+        if (A__Functions.get_youtubeId(ETurl.getText().toString()) != null) return true;
         ETurl.setError("Give a YouTube link");
         ETurl.requestFocus();
         return false;

@@ -162,6 +162,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
                 SEplayer.setVisibility(View.VISIBLE);
             } else {
                 YVvideo.setVisibility(View.VISIBLE);
+                A__Functions.cue_YoutubeVideo(YVvideo, obj_video.url);
             }
             getQuestions();
         }

@@ -2,7 +2,6 @@ package com.drasara.wibs_e_learning.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
@@ -18,6 +17,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.drasara.wibs_e_learning.A__Functions;
+import com.drasara.wibs_e_learning.Global;
 import com.drasara.wibs_e_learning.NonScrollListView;
 import com.drasara.wibs_e_learning.OnDataChangeListener;
 import com.drasara.wibs_e_learning.R;
@@ -26,6 +27,9 @@ import com.drasara.wibs_e_learning.adapters.Adapter_Questions_Scrollable;
 import com.drasara.wibs_e_learning.models.Model_Institution;
 import com.drasara.wibs_e_learning.models.Model_Questionaire;
 import com.drasara.wibs_e_learning.models.Model_Training_Files;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +44,9 @@ import org.json.JSONObject;
 YouTube twin of A_Player_Exo_Questions: asks the video's questions at their times and saves the answers.
 Intent: obj_model, obj_video, bundle_items (list_items: the questions, video_time in seconds)
  */
-public class A_Player_Youtube_Questions extends AppCompatActivity {
+public class A_Player_Youtube_Questions extends AppCompatActivity implements YouTubePlayer.OnInitializedListener {
+    @BindView(R.id.YVvideo)
+    YouTubePlayerView YVvideo;
     @BindView(R.id.SVquestions)
     ScrollView SVquestions;
     @BindView(R.id.LVquestions)
@@ -56,8 +62,7 @@ public class A_Player_Youtube_Questions extends AppCompatActivity {
     List<Model_Questionaire> list_temp = new ArrayList<>();
     List<Model_Questionaire> list_questions = new ArrayList<>();
     Boolean isshowingQuestions = false;
-    // The player view reports no position, so the time played is counted here
-    private long playedMillis = 0, playStart = -1;
+    private YouTubePlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,20 +104,41 @@ public class A_Player_Youtube_Questions extends AppCompatActivity {
             Objects.requireNonNull(getSupportActionBar()).setTitle(obj_video.subj_name + " (" + obj_video.mod_name + ")");
             Bundle bundle = getIntent().getBundleExtra("bundle_items");
             list_questions = (List<Model_Questionaire>) bundle.getSerializable("list_items");
+            YVvideo.initialize(Global.YOUTUBE_KEY, this);
         }
     }
 
-    private long getCurrentPosition() {
-        return playedMillis + (playStart < 0 ? 0 : SystemClock.elapsedRealtime() - playStart);
+    @Override
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        player = youTubePlayer;
+        player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
+            @Override
+            public void onPlaying() {
+                if (list_questions.size() > 0) handler.post(updateProgressAction);
+            }
+
+            @Override
+            public void onPaused() {
+                handler.removeCallbacks(updateProgressAction);
+            }
+
+            @Override
+            public void onStopped() {
+            }
+
+            @Override
+            public void onBuffering(boolean isBuffering) {
+            }
+
+            @Override
+            public void onSeekTo(int newPositionMillis) {
+            }
+        });
+        player.loadVideo(A__Functions.get_youtubeId(obj_video.url));
     }
 
-    private void playerPlay() {
-        if (playStart < 0) playStart = SystemClock.elapsedRealtime();
-    }
-
-    private void playerPause() {
-        playedMillis = getCurrentPosition();
-        playStart = -1;
+    @Override
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
     }
 
     private void checkSaving(boolean isClosing) {
@@ -135,7 +161,7 @@ public class A_Player_Youtube_Questions extends AppCompatActivity {
 
     private void skipQuestions() {
         SVquestions.setVisibility(View.GONE);
-        playerPlay();
+        player.play();
         isshowingQuestions = false;
         list_temp.clear();
         adapter_questions_scrollable.notifyDataSetChanged();
@@ -153,22 +179,21 @@ public class A_Player_Youtube_Questions extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!isshowingQuestions) playerPlay();
-        if (list_questions.size() > 0) handler.post(updateProgressAction);
+        if (player != null && !isshowingQuestions) player.play();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        playerPause();
-        handler.removeCallbacks(updateProgressAction);
+        if (player != null) player.pause();
     }
 
     private final Runnable updateProgressAction = new Runnable() {
         @Override
         public void run() {
-            int currentMill = (int) (getCurrentPosition() / 1000);
-            if (getCurrentPosition() % 1000 > 500) currentMill++;
+            handler.postDelayed(updateProgressAction, 500);
+            int currentMill = player.getCurrentTimeMillis() / 1000;
+            if (player.getCurrentTimeMillis() % 1000 > 500) currentMill++;
             if (currentMill_Check != currentMill) {
                 for (Model_Questionaire obj_questions : list_questions) {
                     if (obj_questions.video_time == currentMill && obj_questions.sel_ans_id == 0) {
@@ -183,13 +208,12 @@ public class A_Player_Youtube_Questions extends AppCompatActivity {
                 }
                 if (list_temp.size() != 0) {
                     adapter_questions_scrollable.notifyDataSetChanged();
-                    playerPause();
+                    player.pause();
                     SVquestions.setVisibility(View.VISIBLE);
                     isshowingQuestions = true;
                 }
                 currentMill_Check = currentMill;
             }
-            handler.postDelayed(updateProgressAction, 500);
         }
     };
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.drasara.wibs_e_learning.NonScrollListView;
 import com.drasara.wibs_e_learning.R;
 
@@ -20,6 +21,7 @@ public class A_Player_Youtube_Questions_ViewBinding implements Unbinder {
   public A_Player_Youtube_Questions_ViewBinding(A_Player_Youtube_Questions target, View source) {
     this.target = target;
 
+    target.YVvideo = Utils.findRequiredViewAsType(source, R.id.YVvideo, "field 'YVvideo'", YouTubePlayerView.class);
     target.SVquestions = Utils.findRequiredViewAsType(source, R.id.SVquestions, "field 'SVquestions'", ScrollView.class);
     target.LVquestions = Utils.findRequiredViewAsType(source, R.id.LVquestions, "field 'LVquestions'", NonScrollListView.class);
     target.TVskip = Utils.findRequiredViewAsType(source, R.id.TVskip, "field 'TVskip'", TextView.class);
@@ -31,6 +33,7 @@ public class A_Player_Youtube_Questions_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.YVvideo = null;
     target.SVquestions = null;
     target.LVquestions = null;
     target.TVskip = null;
