@@ -3,6 +3,8 @@ package com.drasara.wibs_e_learning;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.google.android.exoplayer2.DefaultControlDispatcher;
@@ -19,19 +21,19 @@ import net.alexandroid.utils.exoplayerhelper.ExoPlayerListener;
 
 /**
  * Plays a list of video URLs in a PlayerView on a SimpleExoPlayer and reports its states, errors
- * and play/pause/video taps to an ExoPlayerListener. The player is released on stop and made
- * again on start at the same window and position.
+ * and play/pause/video/full-screen/mute taps to an ExoPlayerListener. The player is released on
+ * stop and made again on start at the same window and position.
  */
 public class ExoPlayerHelper implements Player.Listener {
     private final Activity activity;
     private final PlayerView playerView;
     private final ExoPlayerListener listener;
     private final List<MediaItem> mediaItems = new ArrayList<>();
-    private final boolean repeatMode, muted;
+    private final boolean repeatMode;
     private SimpleExoPlayer player;
     private int resumeWindow = 0;
     private long resumePosition = 0;
-    private boolean resumePlay;
+    private boolean resumePlay, muted;
 
     private ExoPlayerHelper(Builder b) {
         activity = b.activity;
@@ -56,6 +58,28 @@ public class ExoPlayerHelper implements Player.Listener {
                 return super.dispatchSetPlayWhenReady(p, playWhenReady);
             }
         });
+        if (b.fullScreenBtn) addButton(R.id.exo_fullscreen, R.drawable.xbtn_fullscreen).setOnClickListener(v -> listener.onFullScreenBtnTap());
+        if (b.muteBtn && !b.muteHidden) {
+            ImageButton mute = addButton(R.id.exo_mute, R.drawable.xbtn_mute);
+            mute.setSelected(muted);
+            mute.setOnClickListener(v -> {
+                muted = !muted;
+                mute.setSelected(muted);
+                player.setVolume(muted ? 0f : 1f);
+                listener.onMuteStateChanged(muted);
+            });
+        }
+    }
+
+    /**
+     * Adds a button at the end of the controls' row of play/pause buttons.
+     */
+    private ImageButton addButton(int id, int drawable) {
+        ImageButton button = new ImageButton(activity, null, 0, R.style.ExoMediaButton);
+        button.setId(id);
+        button.setImageResource(drawable);
+        ((ViewGroup) playerView.findViewById(R.id.exo_play).getParent()).addView(button);
+        return button;
     }
 
     private void createPlayer(boolean restored) {
@@ -146,7 +170,7 @@ public class ExoPlayerHelper implements Player.Listener {
         private final PlayerView playerView;
         private ExoPlayerListener listener;
         private String[] urls = new String[0];
-        private boolean uiControllers = true, repeatMode, autoPlay, muted;
+        private boolean uiControllers = true, repeatMode, autoPlay, muted, muteHidden, fullScreenBtn, muteBtn;
         private Integer progressColor;
 
         public Builder(Activity activity, PlayerView playerView) {
@@ -155,10 +179,11 @@ public class ExoPlayerHelper implements Player.Listener {
         }
 
         /**
-         * Starts muted when isMuted; the player has no mute button of its own.
+         * Starts muted when isMuted; the mute button (setMuteBtnVisible) is left out when isHidden.
          */
         public Builder addMuteButton(boolean isMuted, boolean isHidden) {
             muted = isMuted;
+            muteHidden = isHidden;
             return this;
         }
 
@@ -210,13 +235,18 @@ public class ExoPlayerHelper implements Player.Listener {
         }
 
         /**
-         * The player's controls have no full-screen button; rotating the device changes the view.
+         * The controls get a full-screen button that calls onFullScreenBtnTap.
          */
         public Builder setFullScreenBtnVisible() {
+            fullScreenBtn = true;
             return this;
         }
 
+        /**
+         * The controls get a mute button that mutes or unmutes the player and calls onMuteStateChanged.
+         */
         public Builder setMuteBtnVisible() {
+            muteBtn = true;
             return this;
         }
 

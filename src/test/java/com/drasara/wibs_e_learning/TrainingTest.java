@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.drasara.wibs_e_learning.activities.*;
 import com.drasara.wibs_e_learning.models.*;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -295,6 +298,20 @@ public class TrainingTest extends AppTest {
         A_Create_Training_Video edit = next(list, A_Create_Training_Video.class);
         assertEquals("Lens clip", text(edit, R.id.ETtitle));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.LLdelete).getVisibility());
+    }
+
+    @Test
+    public void videoGoesFullScreenAndMutes() {
+        // as a training list opens a video (A__Functions.play_ExoVideo)
+        A_Player_Exo p = start(A_Player_Exo.class, new Intent(app, A_Player_Exo.class).putExtra("videoUrl", Global.SERVER_ROOT + "uploads/lens.mp4"));
+        click(p, R.id.exo_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the device turns as asked
+        click(p, R.id.exo_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+        click(p, R.id.exo_mute);
+        assertEquals(0f, ((PlayerView) p.findViewById(R.id.Player_SEplayer)).getPlayer().getVolume(), 0f);
+        assertTrue(ShadowLog.getLogsForTag("Check ").stream().anyMatch(l -> l.msg.equals("isMuted")));
     }
 
     @Test
