@@ -8,16 +8,8 @@ import android.widget.GridView;
  * A GridView that takes its full height, so it can sit inside a ScrollView.
  */
 public class NonScrollGridview extends GridView {
-    public NonScrollGridview(Context context) {
-        super(context);
-    }
-
     public NonScrollGridview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NonScrollGridview(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

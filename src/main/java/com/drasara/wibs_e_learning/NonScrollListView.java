@@ -8,16 +8,8 @@ import android.widget.ListView;
  * A ListView that takes its full height, so it can sit inside a ScrollView.
  */
 public class NonScrollListView extends ListView {
-    public NonScrollListView(Context context) {
-        super(context);
-    }
-
     public NonScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NonScrollListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

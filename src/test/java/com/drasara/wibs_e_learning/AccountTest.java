@@ -213,21 +213,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void newerVersionBlocks() throws Exception {
-        String v = server.insert("INSERT INTO versions(transid,code) VALUES('1','13')");
-        try {
-            login(newUser("Vik Version", "9800000808", "pass12345"), "Vik Version", "9800000808", "0");
-            start(A_Menu.class, new Intent());
-            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertEquals("To use this app, download the latest version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-            assertFalse(shadowOf(d).isCancelable());
-        } finally {
-            server.exec("DELETE FROM versions WHERE id=?", v);
-        }
-    }
-
-    @Test
     public void updateProfile() throws Exception {
         String u = newUser("Old Name", "9800000810", "pass12345");
         login(u, "Old Name", "9800000810", "0");

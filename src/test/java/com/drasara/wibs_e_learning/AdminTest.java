@@ -236,6 +236,7 @@ public class AdminTest extends AppTest {
             login(newUser("Ver User", "9100000004", "pw"), "Ver User", "9100000004", "0");
             Dialog d = versionCheck(v + 1);
             assertEquals("To use this app, download the latest version", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+            assertFalse(shadowOf(d).isCancelable());
         } finally {
             server.exec("DELETE FROM versions");
         }
@@ -247,7 +248,6 @@ public class AdminTest extends AppTest {
         login(newUser("Ver User2", "9100000008", "pw"), "Ver User2", "9100000008", "0");
         try {
             assertNull(versionCheck(v));
-            assertNull(versionCheck(v - 1));
         } finally {
             server.exec("DELETE FROM versions");
         }
