@@ -249,11 +249,15 @@ public class TrainingTest extends AppTest {
                 .putExtra("Title", "Big").putExtra("url_file", f.getPath()).putExtra("instid", inst).putExtra("flag_service_upload", "4")
                 .putExtra("headerID", "77").putExtra("extension", "pdf").putExtra("date", "1")).create();
         up.startCommand(0, 1);
+        idleUntil(() -> up.get().futureIon_json != null);
         Notification n = shadowOf(up.get()).getLastForegroundNotification();
         Intent cancel = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         Robolectric.buildService(Service_Cancel.class, cancel).create().startCommand(0, 1);
         assertEquals(FRService_Upload.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         up.destroy();
+        // the cancelled upload's last callbacks run here, not in the next test
+        idleUntil(() -> up.get().futureIon_json.isDone() || up.get().futureIon_json.isCancelled());
+        idleFor(100);
     }
 
     @Test
