@@ -72,13 +72,13 @@ public class ExoPlayerHelper implements Player.Listener {
     }
 
     /**
-     * Adds a button at the end of the controls' row of play/pause buttons.
+     * Adds a button at the end of the controls' time bar row (the row of play/pause buttons is full).
      */
     private ImageButton addButton(int id, int drawable) {
         ImageButton button = new ImageButton(activity, null, 0, R.style.ExoMediaButton);
         button.setId(id);
         button.setImageResource(drawable);
-        ((ViewGroup) playerView.findViewById(R.id.exo_play).getParent()).addView(button);
+        ((ViewGroup) playerView.findViewById(R.id.exo_duration).getParent()).addView(button);
         return button;
     }
 
