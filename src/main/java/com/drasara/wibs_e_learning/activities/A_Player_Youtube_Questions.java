@@ -192,8 +192,9 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
         @Override
         public void run() {
             handler.postDelayed(updateProgressAction, 500);
-            int currentMill = player.getCurrentTimeMillis() / 1000;
-            if (player.getCurrentTimeMillis() % 1000 > 500) currentMill++;
+            int playedMillis = player.getCurrentTimeMillis();
+            int currentMill = playedMillis / 1000;
+            if (playedMillis % 1000 > 500) currentMill++;
             if (currentMill_Check != currentMill) {
                 for (Model_Questionaire obj_questions : list_questions) {
                     if (obj_questions.video_time == currentMill && obj_questions.sel_ans_id == 0) {
