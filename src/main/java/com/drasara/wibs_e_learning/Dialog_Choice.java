@@ -70,7 +70,7 @@ public class Dialog_Choice extends Dialog {
 		});
 		BTNadd.setOnClickListener(v->{
 			if(!ETchoice.getText().toString().trim().equals("")){
-				if(obj_selected==null)obj_selected=new Model_Choices(ETchoice.getText().toString().trim(),CBchoice.isChecked());
+				if(obj_selected==null)obj_selected=new Model_Choices(ETchoice.getText().toString().trim().replace("'",""),CBchoice.isChecked());
 				else{obj_selected.name=ETchoice.getText().toString().trim().replace("'","");obj_selected.flag=CBchoice.isChecked();
 				}
 				mDialogResult.addtoList(obj_selected);
