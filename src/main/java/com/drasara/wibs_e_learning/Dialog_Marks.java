@@ -82,7 +82,16 @@ public class Dialog_Marks extends Dialog {
             }
             else {
 
-                int qty=Integer.parseInt(ETqty.getText().toString().trim());
+                int qty;
+                try {
+                    qty=Integer.parseInt(ETqty.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    qty=0;
+                }
+                if (qty==0) {
+                    Toast.makeText(c, "Invalid Quantity", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Writes back the parsed form, so "007" is shown as "7".
                 ETqty.setText(String.valueOf(qty));
                 defaultValue=qty;
