@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -242,9 +243,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
                                 ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 
                                 // The first in the list of RunningTasks is always the foreground task.
-                                ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
+                                List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+                                ActivityManager.RunningTaskInfo foregroundTaskInfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
 
-                                ComponentName componentInfo = foregroundTaskInfo.topActivity;
+                                ComponentName componentInfo = foregroundTaskInfo != null ? foregroundTaskInfo.topActivity : new ComponentName(this, FCMMessagingService.class);
 
                                 Log.d("Current Activity", componentInfo.getClassName());
 
@@ -363,7 +365,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             user_name = "Hi <b>" + user_name + "</b>,";
 
             // notification id built from the notification flag and the user id
-            int notifyID = Integer.parseInt("300" + Integer.parseInt(flag_notification) * 100 + userid_server);
+            int notifyID = (int) Long.parseLong("300" + Integer.parseInt(flag_notification) * 100 + userid_server);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             contentViewBig = new RemoteViews(getPackageName(), R.layout.xml_notification_studentadd);
@@ -438,7 +440,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             String formattedDate = df.format(c);
 
             // notification id built from the notification flag and the exam id
-            int notifyID = Integer.parseInt("300" + Integer.parseInt(flag_notification) * 100 + examID);
+            int notifyID = (int) Long.parseLong("300" + Integer.parseInt(flag_notification) * 100 + examID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             contentViewBig = new RemoteViews(getPackageName(), R.layout.xml_notification_liveexam);
@@ -506,7 +508,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notifyID,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
@@ -541,7 +543,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             String formattedDate = df.format(c);
 
             // notification id built from the notification flag and the assignment id
-            int notifyID = Integer.parseInt("300" + Integer.parseInt(flag_notification) * 100 + assignmentID);
+            int notifyID = (int) Long.parseLong("300" + Integer.parseInt(flag_notification) * 100 + assignmentID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             contentViewBig = new RemoteViews(getPackageName(), R.layout.xml_notification_assignment);
@@ -635,7 +637,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notifyID,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
@@ -669,7 +671,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             String formattedDate = df.format(c);
 
             // notification id built from the notification flag and the exam id
-            int notifyID = Integer.parseInt("300" + Integer.parseInt(flag_notification) * 100 + assignmentID);
+            int notifyID = (int) Long.parseLong("300" + Integer.parseInt(flag_notification) * 100 + assignmentID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             contentViewBig = new RemoteViews(getPackageName(), R.layout.xml_notification_liveexam);
@@ -763,7 +765,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notifyID,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
@@ -800,7 +802,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             String formattedDate = df.format(c);
 
             // notification id built from the notification flag and the class id
-            int notifyID = Integer.parseInt("300" + Integer.parseInt(flag_notification) * 100 + classID);
+            int notifyID = (int) Long.parseLong("300" + Integer.parseInt(flag_notification) * 100 + classID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             contentViewBig = new RemoteViews(getPackageName(), R.layout.xml_notification_liveclass);
@@ -920,7 +922,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             stackBuilder.addNextIntent(resultIntent);
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notifyID,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
 
