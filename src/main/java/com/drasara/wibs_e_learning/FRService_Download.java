@@ -23,6 +23,8 @@ import com.koushikdutta.ion.Ion;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
 public class FRService_Download extends Service {
@@ -33,6 +35,8 @@ public class FRService_Download extends Service {
     String appDirectory_video;
     String directory;
     Future<File> futureIon_file;
+    final List<Future<File>> futures = new CopyOnWriteArrayList<>();
+    int running;
     /**
      * Used as the notification id for startForeground, not as a channel id.
      */
@@ -71,7 +75,7 @@ public class FRService_Download extends Service {
         @Override
         public void run() {
             stopDisconnectTimer();
-            completedOpen("Download Failed");
+            completedOpen(title, "Download Failed");
             stopForeground(false);
             stopSelf();
 
@@ -176,11 +180,17 @@ public class FRService_Download extends Service {
     }
 
     private void initiateThread(){
+        running++;
+        final String name = title;
+        final String url = url_video;
+        final String dir = directory;
+        final NotificationCompat.Builder nBuilder = notificationC;
+        final int notifId = CHANNEL_ID_FOREGROUND;
 
         // futureIon_file is assigned on this worker thread, so it can still be null when onDestroy
         // runs.
-        new Thread(() -> futureIon_file = Ion.with(this)
-                .load(url_video)
+        new Thread(() -> futures.add(futureIon_file = Ion.with(this)
+                .load(url)
                 .setTimeout(ION_TIMEOUT)
                 .progressHandler((downloaded, total) -> {
 
@@ -206,16 +216,16 @@ public class FRService_Download extends Service {
 
                     Log.d("Progress", size_progress);
 
-                    notificationC.setProgress(max, progress, false).setContentTitle(size_progress);
+                    nBuilder.setProgress(max, progress, false).setContentTitle(size_progress);
 
                     // Calling startForeground again with the same id updates the existing
                     // notification in place.
-                    startForeground(CHANNEL_ID_FOREGROUND, notificationC.build());
+                    startForeground(notifId, nBuilder.build());
                     // Every progress report pushes the 20-second failure deadline back.
                     resetDisconnectTimer();
 
                 })
-                .write(new File(directory))
+                .write(new File(dir))
                 .setCallback((e, result) -> {
                     createNotificationChannel();
 
@@ -244,14 +254,16 @@ public class FRService_Download extends Service {
 
                     Log.d(TAG, "MSG  " + msg);
 
-                    completedOpen(msg);
+                    completedOpen(name, msg);
 
                     // Passing false leaves the last progress notification posted after the service
-                    // stops.
-                    stopForeground(false);
-                    stopSelf();
+                    // stops. The service stops only when no other download is still running.
+                    if (--running == 0) {
+                        stopForeground(false);
+                        stopSelf();
+                    }
 
-                })).start();
+                }))).start();
     }
 
 
@@ -267,7 +279,7 @@ public class FRService_Download extends Service {
 
     }
 
-    private void completedOpen(String msg) {
+    private void completedOpen(String title, String msg) {
 
         try {
 
@@ -338,6 +350,7 @@ public class FRService_Download extends Service {
         stopDisconnectTimer();
         try {
             // The exception catch covers a future that was never assigned.
+            for (Future<File> f : futures) f.cancel(true);
             futureIon_file.cancel(true);
         }
         catch (Exception e){
