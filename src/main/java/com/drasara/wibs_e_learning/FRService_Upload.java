@@ -139,10 +139,10 @@ public class FRService_Upload extends Service {
         // flags 0, an existing one for the same code and intent is reused.
         pi_cancel = PendingIntent.getService(getApplicationContext(), Integer.parseInt(headerID), broadcastIntent_cancel, 0);
 
-        // Flag "1" with headerID "23" gives "100"+"100"+"23" = 10010023. The concatenation must
-        // stay within int range: a 4-digit headerID fits, 5 digits make parseInt throw.
+        // Flag "1" with headerID "23" gives "100"+"100"+"23" = 10010023. The concatenation is
+        // parsed as a long and cut to int, so longer headerIDs still give an id.
         String CHANNEL_ID_STRING = "100"+(Integer.parseInt(flag_service_upload) *100)+  headerID;
-        CHANNEL_ID_FOREGROUND = Integer.parseInt(CHANNEL_ID_STRING);
+        CHANNEL_ID_FOREGROUND = (int) Long.parseLong(CHANNEL_ID_STRING);
 
         // The timer runs before the request exists, so the 20 s also covers connecting until the
         // first progress callback.
