@@ -102,8 +102,8 @@ public class GPSTracker extends Service implements LocationListener {
 					Log.d("isNetworkEnabled","Enabled");
 					if (Build.VERSION.SDK_INT >= 23) {
 						try {
-							if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-									&&checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+							if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+									&&ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 								// Leaves canGetLocation true without any location.
 								return;
 							}
