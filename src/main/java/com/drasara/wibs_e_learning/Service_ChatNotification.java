@@ -73,14 +73,15 @@ public class Service_ChatNotification extends Service {
                 System.out.println(url);
 
                 // The id is built by string concatenation. For example, flag "2" and user "15"
-                // give "300" + "200" + "15" = 30020015. A value beyond int range makes parseInt
-                // throw. Notifications with the same flag and sender share an id, so a newer one
+                // give "300" + "200" + "15" = 30020015. A value beyond int range wraps around.
+                // Notifications with the same flag and sender share an id, so a newer one
                 // replaces the older.
-                int NOTIFY_ID = Integer.parseInt("300" + (Integer.parseInt(flag_notification) * 100) + chat_userid);
+                int NOTIFY_ID = (int) Long.parseLong("300" + (Integer.parseInt(flag_notification) * 100) + chat_userid);
 
                 NotificationManager mNotificationManager;
 
                 NotificationCompat.Builder builder;
+                final NotificationCompat.Builder[] posted = new NotificationCompat.Builder[1];
 
 
                 //Create Custom Notification
@@ -95,6 +96,7 @@ public class Service_ChatNotification extends Service {
                     System.out.println(url);
                     // The load is asynchronous. file_time is the cache signature, so a new
                     // file_time forces a fresh image rather than the cached one.
+                    final RemoteViews views = contentViewBig;
                     Glide.with(context)
                             .asBitmap()
                             .load(url)
@@ -103,7 +105,10 @@ public class Service_ChatNotification extends Service {
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    contentViewBig.setImageViewBitmap(R.id.IVimage, resource);
+                                    views.setImageViewBitmap(R.id.IVimage, resource);
+                                    // Re-posts the shown notification with the image, without a second sound.
+                                    if (posted[0] != null)
+                                        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_ID, posted[0].setOnlyAlertOnce(true).build());
                                 }
 
                                 @Override
@@ -181,11 +186,12 @@ public class Service_ChatNotification extends Service {
                 notificationIntent.putExtra("flag_way", 1);
                 notificationIntent.putExtra("userid_server", userid_server);
 
-                // Every notification uses request code 0, so FLAG_UPDATE_CURRENT puts the latest
-                // extras on all of them.
-                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each notification uses its id as request code, so FLAG_UPDATE_CURRENT updates
+                // only the extras of the notification with the same id.
+                PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(NOTIFY_ID, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(resultPendingIntent);
 
+                posted[0] = builder;
                 mNotificationManager.notify(NOTIFY_ID, builder.build());
                 // Stops only on success. After an exception the service keeps running until
                 // stopped elsewhere.
