@@ -33,6 +33,9 @@ public class Service_Training extends Service {
     private Context mContext;
     List<Model_Questionaire> list_questions = new ArrayList<>();
     String userid, instid, headerID;
+    private RequestQueue requestQueue;
+    // Requests still on their way; the queue is stopped with the service, so it stops only at 0.
+    private int pending;
 
     public Service_Training(Context applicationContext) {
         mContext=applicationContext;
@@ -69,6 +72,7 @@ public class Service_Training extends Service {
 
         }
 
+        if (pending == 0) stopSelf(startId);
         return START_NOT_STICKY;
     }
 
@@ -76,7 +80,9 @@ public class Service_Training extends Service {
     // Sends the attended and wrong answer counts of the quiz to the server
     private void getQuestions() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Service Response", response);
@@ -98,11 +104,11 @@ public class Service_Training extends Service {
                             Toast.makeText(mContext, "" + e.toString(), Toast.LENGTH_SHORT).show();
 
                         }
-                        // Stops after every reply, whether or not it parsed.
-                        stopSelf();
+                        // Stops after the last reply, whether or not it parsed.
+                        if (--pending == 0) stopSelf();
                     }, error -> {
                 Log.d("Error.Response", error.toString());
-            stopSelf();
+            if (--pending == 0) stopSelf();
             }) {
                 // Volley calls this when it builds the body, so the counts reflect the list at
                 // send time.
@@ -137,6 +143,7 @@ public class Service_Training extends Service {
 
             };
             requestQueue.add(stringRequest);
+            pending++;
             // Allows each attempt up to 40000 ms before Volley's default retries.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -144,7 +151,6 @@ public class Service_Training extends Service {
         }
         catch(Exception e){
             Log.d("Try",e.toString());
-            stopSelf();
         }
     }
 
@@ -160,6 +166,15 @@ public class Service_Training extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 
