@@ -73,8 +73,8 @@ public class SessionManager {
 			// NEW_TASK is required when starting an activity from a non-Activity context.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					 
-			// Replaces the flags to start the Activity in a new task
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// Adds the flag to start the Activity in a new task
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					 
 			// Starting Login Activity
 			_context.startActivity(i);
@@ -110,8 +110,8 @@ public class SessionManager {
 		Intent i = new Intent(_context, A_Login.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		 
-		// Replaces the flags to start the Activity in a new task
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Adds the flag to start the Activity in a new task
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 
 		// Staring Login Activity
 		_context.startActivity(i);
