@@ -97,6 +97,7 @@ public class A_AdBoards extends AppCompatActivity {
     protected LocationManager locationManager;
     private NotificationBroadcastReceiver mNotificationBroadcastReceiver = null;
     private IntentFilter mIntentFilter = null;
+    private RequestQueue mAdboardsQueue = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,8 @@ public class A_AdBoards extends AppCompatActivity {
 
     private void getAdboards() {
         try {
-            RequestQueue queue = Volley.newRequestQueue(A_AdBoards.this);
+            if (mAdboardsQueue == null) mAdboardsQueue = Volley.newRequestQueue(A_AdBoards.this);
+            RequestQueue queue = mAdboardsQueue;
             StringRequest sr = new StringRequest(Request.Method.POST, "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -337,7 +339,8 @@ public class A_AdBoards extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue queue = Volley.newRequestQueue(A_AdBoards.this);
+            if (mAdboardsQueue == null) mAdboardsQueue = Volley.newRequestQueue(A_AdBoards.this);
+            RequestQueue queue = mAdboardsQueue;
             StringRequest sr = new StringRequest(Request.Method.POST, "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -403,6 +406,7 @@ public class A_AdBoards extends AppCompatActivity {
         super.onDestroy();
 
         mNotificationBroadcastReceiver = null;
+        if (mAdboardsQueue != null) mAdboardsQueue.stop();
     }
 
 
