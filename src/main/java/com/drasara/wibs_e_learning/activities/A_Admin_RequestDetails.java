@@ -237,6 +237,7 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 // outcome, including a parse failure.
                 if(dialog.isShowing())
                     dialog.dismiss();
+                requestQueue.stop();
 
                 JSONObject jsonObject;
                 try {
@@ -268,6 +269,9 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 }
 
             }, error -> {
+                if(dialog.isShowing())
+                    dialog.dismiss();
+                requestQueue.stop();
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {
@@ -320,6 +324,7 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 Log.d("Response", response);
                 if(dialog.isShowing())
                     dialog.dismiss();
+                requestQueue.stop();
 
                 JSONObject jsonObject;
                 try {
@@ -342,6 +347,9 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 }
 
             }, error -> {
+                if(dialog.isShowing())
+                    dialog.dismiss();
+                requestQueue.stop();
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {
