@@ -107,6 +107,8 @@ public class A_Admin_Requests extends AppCompatActivity {
      */
     private int offset = 0;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,8 +132,19 @@ public class A_Admin_Requests extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void clearListview(){
         offset = 0;
+        if (requestQueue != null)
+            requestQueue.cancelAll(this);
         list_request.clear();
         if(adapter_request != null)
             adapter_request.notifyDataSetChanged();
@@ -313,7 +326,8 @@ public class A_Admin_Requests extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             TVresults.setText("## Results ");
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -370,6 +384,7 @@ public class A_Admin_Requests extends AppCompatActivity {
                 }
             };
 
+            stringRequest.setTag(this);
             requestQueue.add(stringRequest);
             // The timeout is 40 s on the first try and 80 s on the one retry, because of the 1.0
             // backoff multiplier.
