@@ -40,6 +40,8 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
     @BindView(R.id.TVupdate) TextView TVupdate;
     @BindView(R.id.ETcomment) EditText ETcomment;
 
+    private RequestQueue requestQueue;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
 
     private void get_currentVersion() {
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response1 -> {
                         Log.d("Response", response1);
@@ -124,13 +126,29 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
         session_admin = user.get("admin");
     }
 
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     void update_newVersion(){
         try{
             dialog.setMessage("Please wait.. ");
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
