@@ -126,6 +126,7 @@ public class A_Create_Assignment extends AppCompatActivity {
     private boolean flag_upload = true;
     private int filesize_before = 0;
     private int filesize_after = 0;
+    private RequestQueue volleyQueue;
 
 
 
@@ -139,6 +140,19 @@ public class A_Create_Assignment extends AppCompatActivity {
         dialog = new ProgressDialog(activity);
         init();
         checkIntent();
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null)
+            volleyQueue = Volley.newRequestQueue(this);
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null)
+            volleyQueue.stop();
+        super.onDestroy();
     }
 
     private void getSession() {
@@ -174,7 +188,7 @@ public class A_Create_Assignment extends AppCompatActivity {
     private void getAssignments() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
@@ -425,7 +439,7 @@ public class A_Create_Assignment extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
@@ -559,7 +573,7 @@ public class A_Create_Assignment extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
