@@ -600,7 +600,8 @@ public class A_Create_Assignment_Submit extends AppCompatActivity {
 
         // futureIon_json is assigned from this worker thread, so until Ion returns the future, the
         // cancel icon and back press still see it as null.
-        new Thread(() -> futureIon_json = Ion.with(A_Create_Assignment_Submit.this)
+        new Thread(() -> {
+            Future<JsonResponse> f = Ion.with(A_Create_Assignment_Submit.this)
                 .load("https://elearning.example/ERP_V_0.1/webservice/service.php")
                 .setTimeout(ION_TIMEOUT)
                 .uploadProgressHandler((downloaded, total) -> {
@@ -669,13 +670,23 @@ public class A_Create_Assignment_Submit extends AppCompatActivity {
                                         BTNsubmit.setVisibility(View.VISIBLE);
                                         LLupload.setVisibility(View.GONE);
                                     }
+                                } else {
+                                    Toast.makeText(context, message_ion, Toast.LENGTH_SHORT).show();
+                                    BTNsubmit.setVisibility(View.VISIBLE);
+                                    LLupload.setVisibility(View.GONE);
                                 }
                             } else {
                                 // upload failed or was cancelled: allow submitting again
                                 BTNsubmit.setVisibility(View.VISIBLE);
                                 LLupload.setVisibility(View.GONE);
                             }
-                        })).start();
+                        });
+            runOnUiThread(() -> {
+                if (!f.isDone()) {
+                    futureIon_json = f;
+                }
+            });
+        }).start();
 
 
     }
