@@ -125,6 +125,8 @@ public class A_Create_Exam extends AppCompatActivity {
 
     ProgressDialog dialog ;
 
+    private RequestQueue requestQueue;
+
     int mainCounter = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,6 +139,21 @@ public class A_Create_Exam extends AppCompatActivity {
         getSession();
         init();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
     }
 
     private void init() {
@@ -355,7 +372,7 @@ public class A_Create_Exam extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             //Creating a string request
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, WIBS_API_QUIZ,
                     response -> {
                         Log.d("Response", response);
@@ -501,7 +518,7 @@ public class A_Create_Exam extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             //Creating a string request
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, WIBS_API_QUIZ,
                     response -> {
                         Log.d("Response", response);
