@@ -96,6 +96,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
     String session_username = "", session_phone = "", session_userid = "", session_admin = "";
     ProgressDialog dialog;
     private int mark = 1;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,21 @@ public class A_Create_Exam_Question extends AppCompatActivity {
         init();
         getSession();
         checkIntent();
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     Model_Questionaire obj_question;
@@ -283,7 +299,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
@@ -380,7 +396,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
@@ -454,7 +470,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
