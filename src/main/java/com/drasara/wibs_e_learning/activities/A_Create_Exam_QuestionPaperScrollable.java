@@ -84,6 +84,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
     Model_LiveExam obj_exam;
     ProgressDialog dialog;
     CountDownTimer countDownTimer;
+    RequestQueue requestQueue;
     BigDecimal negativeMark;
 
     final List<Model_Questionaire> list_questions = new ArrayList<>();
@@ -222,7 +223,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
             if (!SRload.isRefreshing()) {
                 SRload.setRefreshing(true);
             }
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (SRload.isRefreshing()) {
@@ -385,7 +386,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) {
@@ -398,6 +399,10 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     intent.putExtra("obj_model", obj_model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (statusobject.getString("code").equals("1")) {
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                            countDownTimer = null;
+                        }
                         JSONObject request_object = jobject.getJSONObject("request_details");
                         String request_id = request_object.getString("request_id");
                         if (request_id.equals("SUBMITTED")) {
@@ -463,6 +468,17 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void timeUp_Submit() {
@@ -494,7 +510,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) {
@@ -507,6 +523,10 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     intent.putExtra("obj_model", obj_model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (statusobject.getString("code").equals("1")) {
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                            countDownTimer = null;
+                        }
                         A__Functions.alertNreload_withFlag(this, 1, intent, "Submitted");
                     } else {
                         A__Functions.alertNreload_withDoubleFlag(this, 2, intent, statusobject.getString("message"));
