@@ -56,6 +56,7 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
     SessionManager sessionManager;
     Model_Institution obj_model;
     Model_LiveExam obj_exam;
+    RequestQueue rQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,14 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null) {
+            rQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getSession() {
         sessionManager = new SessionManager(getApplicationContext());
         HashMap<String, String> user = sessionManager.getUserDetails();
@@ -117,7 +126,9 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             LLstart.setVisibility(View.GONE);
 
-            RequestQueue rQueue = Volley.newRequestQueue(this);
+            if (rQueue == null) {
+                rQueue = Volley.newRequestQueue(this);
+            }
             StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -153,14 +164,17 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
                             }
                         }
                     } else {
+                        LLstart.setVisibility(View.VISIBLE);
                         Toast.makeText(context, result_status.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    LLstart.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                LLstart.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {
@@ -184,6 +198,7 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
+            LLstart.setVisibility(View.VISIBLE);
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
