@@ -86,6 +86,7 @@ public class A_Create_Fee extends AppCompatActivity {
     SessionManager sessionManager;
     Model_Institution obj_model;
     private String TAG = A_Create_Fee.class.getSimpleName();
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +101,22 @@ public class A_Create_Fee extends AppCompatActivity {
         // This runs last because getFees notifies the adapter and toggles the views that init
         // prepares.
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void dateFunc(){
@@ -257,7 +274,7 @@ public class A_Create_Fee extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if(dialog.isShowing())
@@ -325,10 +342,10 @@ public class A_Create_Fee extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             // Each attempt waits 40 seconds with one retry, and the 1.0 multiplier keeps the retry
             // at 40 seconds too.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())
@@ -340,7 +357,7 @@ public class A_Create_Fee extends AppCompatActivity {
     private void getFees(){
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -400,8 +417,8 @@ public class A_Create_Fee extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
