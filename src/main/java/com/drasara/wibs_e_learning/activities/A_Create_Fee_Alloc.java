@@ -118,6 +118,7 @@ public class A_Create_Fee_Alloc extends AppCompatActivity {
     Button BTNsave;
 
     ProgressDialog dialog;
+    private RequestQueue saveQueue;
 
     final Calendar calendar = Calendar.getInstance();
     final Calendar calendar_initial = Calendar.getInstance();
@@ -321,7 +322,8 @@ public class A_Create_Fee_Alloc extends AppCompatActivity {
     private void get_allocData () {
 
         try {
-            RequestQueue queue = Volley.newRequestQueue (this);
+            if (saveQueue == null) saveQueue = Volley.newRequestQueue (getApplicationContext ());
+            RequestQueue queue = saveQueue;
             StringRequest sr = new StringRequest (Request.Method.POST, "https://elearn-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
                 Log.d ("Response", response);
                 PBload.setVisibility (View.GONE);
@@ -429,7 +431,8 @@ public class A_Create_Fee_Alloc extends AppCompatActivity {
             dialog.setCancelable (false);
             dialog.setCanceledOnTouchOutside (false);
             dialog.show ();
-            RequestQueue queue = Volley.newRequestQueue (this);
+            if (saveQueue == null) saveQueue = Volley.newRequestQueue (getApplicationContext ());
+            RequestQueue queue = saveQueue;
             StringRequest sr = new StringRequest (Request.Method.POST, "https://elearn-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
                 Log.d ("Response", response);
                 if (dialog.isShowing ())
@@ -520,6 +523,15 @@ public class A_Create_Fee_Alloc extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy () {
+        if (saveQueue != null) {
+            saveQueue.stop ();
+            saveQueue = null;
+        }
+        super.onDestroy ();
+    }
 
     @Override
     public boolean onCreateOptionsMenu (Menu menu) {
