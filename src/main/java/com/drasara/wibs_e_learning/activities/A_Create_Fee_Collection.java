@@ -122,6 +122,7 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
     SimpleDateFormat sdf_orginal = new SimpleDateFormat("dd-MM-yyyy");
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     /**
      * Set by the payment radio group: 0 for RBpart, 2 for RBdiscount. It is sent as payTrans and
@@ -257,7 +258,7 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
 
     private void get_allocData() {
         try {
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = getRequestQueue();
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
@@ -358,7 +359,7 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = getRequestQueue();
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
@@ -439,6 +440,22 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
