@@ -126,6 +126,8 @@ public class A_Create_Institution extends AppCompatActivity {
      * triggers the upload after a save.
      */
     Bitmap svbitmap = null;
+    /** Shared by every request this screen makes; stopped in onDestroy. */
+    private RequestQueue requestQueue;
 
     /**
      * Edit mode needs both a non-zero "lid" extra and a serialized Model_Institution.
@@ -214,7 +216,7 @@ public class A_Create_Institution extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
 
@@ -337,6 +339,22 @@ public class A_Create_Institution extends AppCompatActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     /**
      * checkLogin runs before the details are read. A key missing from the map gives null, not "".
      */
@@ -389,7 +407,6 @@ public class A_Create_Institution extends AppCompatActivity {
             {
                 try {
                     startActivityForResult(cameraPhoto1.takePhotoIntent(), CAMERA_REQUEST);
-                    cameraPhoto1.addToGallery();
                 } catch (IOException e) {
                     Log.d("Photo taking call", "" + e);
                     Toast.makeText(getApplicationContext(), "Something Wrong while taking photos", Toast.LENGTH_SHORT).show();
@@ -436,6 +453,7 @@ public class A_Create_Institution extends AppCompatActivity {
         // Cancelled or failed results are ignored, so any photo already chosen stays.
         if (requestCode == CAMERA_REQUEST) {
             if (resultCode == RESULT_OK) {
+                cameraPhoto1.addToGallery();
                 addToGrid(cameraPhoto1.getPhotoPath());
             }
         } else if (requestCode == GALLERY_REQUEST) {
@@ -554,7 +572,7 @@ public class A_Create_Institution extends AppCompatActivity {
             FABsave.setVisibility(View.GONE);
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
