@@ -96,6 +96,19 @@ public class A_Create_Lessons extends AppCompatActivity {
 
 	}
 
+	private RequestQueue requestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void init() {
 		TVlist.setVisibility(View.GONE);
 		LVmodule.setVisibility(View.GONE);
@@ -177,7 +190,7 @@ public class A_Create_Lessons extends AppCompatActivity {
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			StringRequest sr = new StringRequest(Request.Method.POST, "https://quiz-portal.example/ERP_V_0.1/webservice/service.php", response -> {
 				Log.d("Response", response);
 				if (dialog.isShowing()) dialog.dismiss();
@@ -247,7 +260,7 @@ public class A_Create_Lessons extends AppCompatActivity {
 		final int load_limit = 50;
 		try {
 			PBload.setVisibility(View.VISIBLE);
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			StringRequest sr = new StringRequest(Request.Method.POST, "https://quiz-portal.example/ERP_V_0.1/webservice/service.php", response -> {
 				Log.d("Response", response);
 				PBload.setVisibility(View.GONE);
