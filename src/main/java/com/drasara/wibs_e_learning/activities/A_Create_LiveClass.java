@@ -118,6 +118,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
     /*Preparing for Save Data*/
     Model_LiveClass obj_liveclass;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +129,15 @@ public class A_Create_LiveClass extends AppCompatActivity {
         dialog = new ProgressDialog(activity);
         init();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void getSession() {
@@ -265,8 +275,8 @@ public class A_Create_LiveClass extends AppCompatActivity {
                 getSupportActionBar().setElevation(4.0f);
                 TVheading.setText("Create Live Class");
                 TVsubject.setText(Html.fromHtml(title));
-                get_liveClasses();
                 PBload.setVisibility(View.GONE);
+                get_liveClasses();
             }
         }
     }
@@ -277,7 +287,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 System.out.println("Response - " + response);
                 if (dialog.isShowing()) {
@@ -336,7 +346,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
                 }
             };
             requestQueue.add(stringRequest);
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, 1));
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -349,7 +359,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
     private void get_liveClasses() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
