@@ -51,6 +51,7 @@ public class A_Create_LiveExam extends AppCompatActivity {
     Model_Institution obj_model;
 
     final List<Model_LiveExam> list_exams = new ArrayList<>();
+    private RequestQueue requestQueue;
      @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,6 +98,22 @@ public class A_Create_LiveExam extends AppCompatActivity {
 
      }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     private void checkIntent() {
 
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -112,7 +129,7 @@ public class A_Create_LiveExam extends AppCompatActivity {
     private void getExams() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-api.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -165,10 +182,10 @@ public class A_Create_LiveExam extends AppCompatActivity {
                 }
             };
 
-            queue.add(sr);
             // 40 s timeout and one retry. With multiplier 1.0 the retry's timeout grows to 80 s
             // (40000 + 40000 × 1.0).
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
 
         } catch (final Exception e) {
             PBload.setVisibility(View.GONE);
@@ -190,7 +207,7 @@ public class A_Create_LiveExam extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-api.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -243,8 +260,8 @@ public class A_Create_LiveExam extends AppCompatActivity {
                 }
             };
 
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
 
         } catch (final Exception e) {
             if (dialog.isShowing()) {
