@@ -84,6 +84,7 @@ public class A_Create_Master extends AppCompatActivity {
     private String flag_form;
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +102,22 @@ public class A_Create_Master extends AppCompatActivity {
 
         BTNsave.setOnClickListener(v -> validate());
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     private void init() {
@@ -212,7 +229,7 @@ public class A_Create_Master extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-api.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -312,7 +329,7 @@ public class A_Create_Master extends AppCompatActivity {
     private void getMasters() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-api.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
