@@ -69,6 +69,7 @@ public class A_Create_Module extends AppCompatActivity {
     Model_Institution obj_model;
     Model_SubInter obj_module, obj_subject;
     int lid = 0;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,22 @@ public class A_Create_Module extends AppCompatActivity {
 
         init();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return queue;
     }
 
     private void init() {
@@ -169,7 +186,7 @@ public class A_Create_Module extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -252,7 +269,7 @@ public class A_Create_Module extends AppCompatActivity {
     private void getModules() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
