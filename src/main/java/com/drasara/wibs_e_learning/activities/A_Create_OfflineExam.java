@@ -138,6 +138,22 @@ public class A_Create_OfflineExam extends AppCompatActivity {
     private int filesize_before=0,filesize_after=0;
     String filesize_Main="";
     private static final int UPLOAD_LIMIT_SERVER=25;
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +197,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
     private void getAssignments() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
@@ -446,7 +462,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
@@ -573,7 +589,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
