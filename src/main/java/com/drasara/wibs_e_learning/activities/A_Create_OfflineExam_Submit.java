@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 
 import org.apache.commons.io.FilenameUtils;
@@ -532,7 +533,7 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
         // handlers below.
         Thread thread = new Thread(() -> {
             // The future is kept so the cancel icon and the back press can cancel the upload.
-            futureIon_json = Ion.with(A_Create_OfflineExam_Submit.this)
+            final Future<JsonResponse> future = Ion.with(A_Create_OfflineExam_Submit.this)
                     .load("https://elearning.example/ERP_V_0.1/webservice/quiz.php").setTimeout(ION_TIMEOUT)
                     .uploadProgressHandler((downloaded, totalBytes) -> {
                         // The float cast keeps the division from truncating to 0. Example: 5242880
@@ -565,8 +566,7 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
                         futureIon_json = null;
                         int num_status = 0;
                         String message = "";
-                        // When result is null the views are left as they are. The two cancel paths
-                        // restore the submit button themselves.
+                        // When result is null the submit button is brought back for another try.
                         if (result != null) {
                             if (result.getMessage() != null && !result.getMessage().equals("")) {
                                 message = result.getMessage();
@@ -588,8 +588,19 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
                                     LLupload.setVisibility(View.GONE);
                                 }
                             }
+                        } else {
+                            // A cancel from the close icon or back press also ends here.
+                            if (!(e instanceof CancellationException))
+                                Toast.makeText(context, "Upload Failed", Toast.LENGTH_SHORT).show();
+                            BTNsubmit.setVisibility(View.VISIBLE);
+                            LLupload.setVisibility(View.GONE);
                         }
                     });
+            // Stored on the main thread, where the callback clears it, and only while still pending.
+            runOnUiThread(() -> {
+                if (!future.isDone())
+                    futureIon_json = future;
+            });
 
         });
         thread.start();
