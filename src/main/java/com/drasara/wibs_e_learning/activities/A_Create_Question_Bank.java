@@ -102,6 +102,8 @@ public class A_Create_Question_Bank extends AppCompatActivity {
     private boolean flag_loading = false;
     private int offset = 0;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,6 +113,13 @@ public class A_Create_Question_Bank extends AppCompatActivity {
         dialog = new ProgressDialog(activity);
         init();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     private void getSession() {
@@ -144,7 +153,8 @@ public class A_Create_Question_Bank extends AppCompatActivity {
         //Showing the progress bar
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     new Response.Listener<String>() {
@@ -277,7 +287,8 @@ public class A_Create_Question_Bank extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "http://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     new Response.Listener<String>() {
