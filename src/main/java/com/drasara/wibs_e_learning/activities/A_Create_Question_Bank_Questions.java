@@ -80,6 +80,7 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
     Model_SubInter obj_subject, obj_module, obj_lesson;
     Model_Assignment_N_Exam obj_questionbank;
     Adapter_Question_Bank_Questions adapter_questions;
+    RequestQueue queue;
 
 
     List<Model_SubInter> list_lessons = new ArrayList<>();
@@ -103,9 +104,17 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
 
         getSession();
         dialog = new ProgressDialog(activity);
+        queue = Volley.newRequestQueue(this);
 
         init();
         checkIntent();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 
 
@@ -225,7 +234,6 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
             dialog.show();
 
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
@@ -305,7 +313,6 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
