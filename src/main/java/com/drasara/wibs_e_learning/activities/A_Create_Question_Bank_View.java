@@ -82,6 +82,7 @@ public class A_Create_Question_Bank_View extends AppCompatActivity {
     int lid = 0;
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue queue;
 
 
     @Override
@@ -95,6 +96,14 @@ public class A_Create_Question_Bank_View extends AppCompatActivity {
 
         init();
         checkIntent();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
 
@@ -179,7 +188,8 @@ public class A_Create_Question_Bank_View extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
