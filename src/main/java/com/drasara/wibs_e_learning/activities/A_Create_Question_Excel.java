@@ -49,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -216,6 +217,8 @@ public class A_Create_Question_Excel extends AppCompatActivity {
     private class ReadExcel extends AsyncTask<Void, Void, Void> {
 
         final String filename;
+        final List<Model_Questionaire_Import> imported = new ArrayList<>();
+        String errorMessage;
 
         public ReadExcel(String filename) {
             this.filename = filename;
@@ -234,9 +237,14 @@ public class A_Create_Question_Excel extends AppCompatActivity {
 
             try {
                 InputStream inputStream = new FileInputStream(inputFile);
-                XSSFWorkbook workbook = new XSSFWorkbook(inputStream);
+                XSSFWorkbook workbook;
+                try {
+                    workbook = new XSSFWorkbook(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 XSSFSheet sheet = workbook.getSheetAt(0);
-                int rowsCount = sheet.getPhysicalNumberOfRows();
+                int rowsCount = sheet.getLastRowNum() + 1;
                 FormulaEvaluator formulaEvaluator = workbook.getCreationHelper().createFormulaEvaluator();
                 StringBuilder sb = new StringBuilder();
 
@@ -246,6 +254,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                 for (int r = 0; r < rowsCount; r++) {
                     List<String> tempe = new ArrayList<>();
                     Row row = sheet.getRow(r);
+                    if (row == null) continue;
                     int cellsCount = row.getPhysicalNumberOfCells();
                     Log.d(TAG, "row.getPhysicalNumberOfCells() =" + row.getPhysicalNumberOfCells());
                     // inner loop, loops through columns
@@ -277,8 +286,8 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                             int rans_index = Integer.parseInt(tempe.get(5));
 
                             //--- PREPARE DATA
-                            list_questions.add(new Model_Questionaire_Import
-                                    (list_questions.size() + 1,
+                            imported.add(new Model_Questionaire_Import
+                                    (list_questions.size() + imported.size() + 1,
                                             tempe.get(0).replace("'", ""),
                                             tempe.get(1).replace("'", ""),
                                             tempe.get(2).replace("'", ""),
@@ -307,8 +316,13 @@ public class A_Create_Question_Excel extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "readExcelData: FileNotFoundException. " + e.getMessage());
+                errorMessage = "File not found";
             } catch (IOException e) {
                 Log.e(TAG, "readExcelData: Error reading inputstream. " + e.getMessage());
+                errorMessage = "Unable to read file";
+            } catch (RuntimeException e) {
+                Log.e(TAG, "readExcelData: Unsupported or invalid file. " + e.getMessage());
+                errorMessage = "Unsupported or invalid file";
             }
 
 
@@ -320,6 +334,8 @@ public class A_Create_Question_Excel extends AppCompatActivity {
             super.onPostExecute(aVoid);
 
             PBload.setVisibility(View.GONE);
+            list_questions.addAll(imported);
+            if (errorMessage != null) Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
 
             runOnUiThread(() -> {
                 if (list_questions.size() > 0) {
@@ -351,7 +367,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                                 new SimpleDateFormat("MM/dd/yy");
                         value = formatter.format(HSSFDateUtil.getJavaDate(date));
                     } else {
-                        value = "" + (int) numericValue;
+                        value = numericValue == Math.rint(numericValue) ? "" + (long) numericValue : BigDecimal.valueOf(numericValue).stripTrailingZeros().toPlainString();
                     }
                     break;
                 case Cell.CELL_TYPE_STRING:
@@ -532,12 +548,11 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                 }
             };
 
+            //--- ADD TIME
+            hr.setRetryPolicy(new DefaultRetryPolicy(40000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
             //adding the string request to request queue
             requestQueue.add(hr);
-
-
-            //--- ADD TIME
-            hr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         } catch (Exception e) {
             if (dialog.isShowing()) dialog.dismiss();
