@@ -62,6 +62,12 @@ public class A_Create_Subject extends AppCompatActivity {
     String session_username = "", session_phone = "", session_userid = "", session_admin = "";
     ProgressDialog dialog;
     int lid = 0;
+    RequestQueue requestQueue;
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,6 +80,11 @@ public class A_Create_Subject extends AppCompatActivity {
 
         init();
         checkIntent();
+    }
+
+    @Override protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     private void init() {
@@ -145,7 +156,7 @@ public class A_Create_Subject extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
 
@@ -204,7 +215,7 @@ public class A_Create_Subject extends AppCompatActivity {
     private void getSubjects() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
