@@ -96,6 +96,7 @@ public class A_Create_Training_Document extends AppCompatActivity {
     private int filesize_before, filesize_after;
     private String destination_directory;
     private String temp_filepath;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -171,6 +172,21 @@ public class A_Create_Training_Document extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
+
     private void saveFile() {
         try {
             dialog.setMessage("Please wait.. ");
@@ -178,7 +194,7 @@ public class A_Create_Training_Document extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
@@ -405,7 +421,7 @@ public class A_Create_Training_Document extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
