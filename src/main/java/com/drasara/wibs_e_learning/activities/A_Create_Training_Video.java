@@ -110,6 +110,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
     String p_videopath = null;
     private boolean flag_upload = true;
     private SimpleExoPlayer player;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) player.release();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private void checkIntent() {
@@ -297,7 +299,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
@@ -378,7 +380,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
