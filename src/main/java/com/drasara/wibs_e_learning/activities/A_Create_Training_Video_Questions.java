@@ -122,6 +122,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
     ProgressDialog dialog;
     private SimpleExoPlayer player;
     private CheckBox[] checkBoxes;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +148,12 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) player.release();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
     }
 
     private void checkIntent() {
@@ -316,7 +323,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -360,7 +367,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
     private void getQuestions() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
