@@ -102,6 +102,7 @@ public class A_Create_Training_Watch extends AppCompatActivity {
     private static final int ION_TIMEOUT = 1000 * 60 * 120;
     Future<File> futureIon_file = null;
     String session_userid = "";
+    RequestQueue requestQueue = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +140,9 @@ public class A_Create_Training_Watch extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(A_Create_Training_Watch.this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(A_Create_Training_Watch.this);
+            RequestQueue queue = requestQueue;
             String url = "http://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -273,6 +276,14 @@ public class A_Create_Training_Watch extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void init_all() {
         getSession();
         dialog = new ProgressDialog(context);
@@ -393,7 +404,9 @@ public class A_Create_Training_Watch extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(A_Create_Training_Watch.this);
+            if (requestQueue == null)
+                requestQueue = Volley.newRequestQueue(A_Create_Training_Watch.this);
+            RequestQueue queue = requestQueue;
             String url = "http://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -495,7 +508,7 @@ public class A_Create_Training_Watch extends AppCompatActivity {
 
             String fileName = obj_video.url_original.substring(obj_video.url_original.lastIndexOf("/") + 1);
             String dirLocalPath = storage.getAbsolutePath() + "/" + dirLocal + "/" + fileName;
-            new Thread(() -> futureIon_file = Ion.with(A_Create_Training_Watch.this)
+            futureIon_file = Ion.with(A_Create_Training_Watch.this)
                     .load(obj_video.url)
                     .setTimeout(ION_TIMEOUT)
                     .progressHandler((downloaded, total) -> {
@@ -521,8 +534,7 @@ public class A_Create_Training_Watch extends AppCompatActivity {
                         futureIon_file = null;
                         check_everyTime();
                         Log.d(TAG, "MSG  " + "");
-                    }))
-                    .start();
+                    });
         }
     }
 
