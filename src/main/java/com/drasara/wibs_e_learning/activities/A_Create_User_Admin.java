@@ -63,6 +63,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
 
     String session_username = "", session_phone = "", session_userid = "", session_admin = "";
     SessionManager sessionManager;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -256,7 +257,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
      */
     private void getContacts() {
         if (A__Functions.permitted(this, this)) {
-            PBload.setVisibility(View.GONE);
+            PBload.setVisibility(View.VISIBLE);
             ImportContactsAsync task = new ImportContactsAsync(this, contacts -> {
                 PBload.setVisibility(View.GONE);
                 for (int i = 0; i < contacts.size(); i++) {
@@ -297,7 +298,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
     private void getUsers() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -403,5 +404,21 @@ public class A_Create_User_Admin extends AppCompatActivity {
         session_phone = userDetails.get("phonenumber");
         session_userid = userDetails.get("userid");
         session_admin = userDetails.get("admin");
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
