@@ -222,6 +222,14 @@ public class A_Create_User_Multi extends AppCompatActivity {
     }
 
     int lid = 0;
+    RequestQueue queue;
+
+    private RequestQueue getQueue() {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return queue;
+    }
 
 
     private void searchPhone() {
@@ -235,7 +243,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
             ETremarks.setEnabled(false);
             ETjoindate.setEnabled(false);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -362,7 +370,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try{
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 if(dialog.isShowing()){dialog.dismiss();}
@@ -443,7 +451,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try{
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 if(dialog.isShowing()){dialog.dismiss();}
@@ -502,6 +510,15 @@ public class A_Create_User_Multi extends AppCompatActivity {
         session_phone = user.get("phonenumber");
         session_userid = user.get("userid");
         session_admin = user.get("admin");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
 }
