@@ -66,6 +66,7 @@ public class A_Create_User_Student extends AppCompatActivity {
 
     String session_username = "", session_phone = "", session_userid = "", session_admin = "";
     SessionManager sessionManager;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -148,7 +149,7 @@ public class A_Create_User_Student extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(A_Create_User_Student.this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         // response
@@ -280,7 +281,7 @@ public class A_Create_User_Student extends AppCompatActivity {
         if (!A__Functions.permitted(this, this))
             return;
 
-        PBload.setVisibility(View.GONE);
+        PBload.setVisibility(View.VISIBLE);
 
         ImportContactsAsync async = new ImportContactsAsync(this, contacts -> {
 
@@ -333,7 +334,7 @@ public class A_Create_User_Student extends AppCompatActivity {
         try {
 
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(A_Create_User_Student.this);
+            RequestQueue queue = getQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         // response
@@ -459,6 +460,22 @@ public class A_Create_User_Student extends AppCompatActivity {
         session_phone = user.get("phonenumber");
         session_userid = user.get("userid");
         session_admin = user.get("admin");
+    }
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(A_Create_User_Student.this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
