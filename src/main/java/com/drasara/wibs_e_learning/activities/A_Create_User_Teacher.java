@@ -77,12 +77,27 @@ public class A_Create_User_Teacher extends AppCompatActivity {
         checkIntent();
     }
 
+    private RequestQueue requestQueue;
+
+    private RequestQueue getQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void init() {
         adapter_UserSelection_Teacher = new Adapter_UserSelected_Teacher(this, list_userSelection);
         LVcontacts.setAdapter(adapter_UserSelection_Teacher);
         LVcontacts.setOnItemClickListener((parent, view, position, id) -> {
             if (!list_userSelection.get(position).sort)
-                if (!list_userSelection.get(position).type.equals("2")) {
+                if (!list_userSelection.get(position).type.equals("0")) {
                     if (obj_model.usertype.equals("1")) { //admin
                         list_userSelection.get(position).selected = !list_userSelection.get(position).selected;
                         adapter_UserSelection_Teacher.notifyDataSetChanged();
@@ -140,7 +155,7 @@ public class A_Create_User_Teacher extends AppCompatActivity {
         dialog.show();
 
         try {
-            RequestQueue rQueue = Volley.newRequestQueue(this);
+            RequestQueue rQueue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -239,8 +254,8 @@ public class A_Create_User_Teacher extends AppCompatActivity {
                 }
             };
 
-            rQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            rQueue.add(sr);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -251,7 +266,7 @@ public class A_Create_User_Teacher extends AppCompatActivity {
 
     private void getContacts() {
         if (A__Functions.permitted(this, this)) {
-            PBload.setVisibility(View.GONE);
+            PBload.setVisibility(View.VISIBLE);
 
             new ImportContactsAsync(this, contacts -> {
                 PBload.setVisibility(View.GONE);
@@ -295,7 +310,7 @@ public class A_Create_User_Teacher extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue rQueue = Volley.newRequestQueue(this);
+            RequestQueue rQueue = getQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -378,8 +393,8 @@ public class A_Create_User_Teacher extends AppCompatActivity {
                     return params;
                 }
             };
-            rQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            rQueue.add(sr);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
