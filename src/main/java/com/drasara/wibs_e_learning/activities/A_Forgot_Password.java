@@ -46,6 +46,7 @@ public class A_Forgot_Password extends AppCompatActivity {
     String sv_userid;
 
     ProgressDialog dialog;
+    RequestQueue rQueue;
     final Context context = this;
 
     @Override
@@ -102,7 +103,8 @@ public class A_Forgot_Password extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue rQueue = Volley.newRequestQueue(this);
+            if (rQueue == null)
+                rQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -162,6 +164,13 @@ public class A_Forgot_Password extends AppCompatActivity {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rQueue != null)
+            rQueue.stop();
+        super.onDestroy();
     }
 
 
