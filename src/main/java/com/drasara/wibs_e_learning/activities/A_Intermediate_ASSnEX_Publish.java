@@ -53,6 +53,7 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
     final Context context = this;
     SessionManager sessionManager;
     String session_userid = "";
+    private RequestQueue requestQueue;
 
     private void getSession() {
         sessionManager = new SessionManager(getApplicationContext());
@@ -60,6 +61,22 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
         HashMap<String, String> user = sessionManager.getUserDetails();
         session_userid = user.get("userid");
     }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,7 +157,7 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
     private void getAssignments(){
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest jsonobj = new StringRequest(
                     Request.Method.POST,
                     "http://portal.example/ERP_V_0.1/webservice/quiz.php",
@@ -232,7 +249,7 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest jsonobj = new StringRequest(
                     Request.Method.POST,
                     "http://portal.example/ERP_V_0.1/webservice/quiz.php",
