@@ -52,6 +52,7 @@ public class A_Intermediate_ASSnEX_Report_SubjectList extends AppCompatActivity 
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,15 @@ public class A_Intermediate_ASSnEX_Report_SubjectList extends AppCompatActivity 
         checkIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
     private void checkIntent() {
         if(getIntent() != null && getIntent().getExtras() != null){
             Intent intent = getIntent();
@@ -108,7 +118,9 @@ public class A_Intermediate_ASSnEX_Report_SubjectList extends AppCompatActivity 
             PBload.setVisibility(View.VISIBLE);
 
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
