@@ -52,6 +52,15 @@ public class A_Intermediate_ASSnEX_Student_Report extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue queue;
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +120,9 @@ public class A_Intermediate_ASSnEX_Student_Report extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
 
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
