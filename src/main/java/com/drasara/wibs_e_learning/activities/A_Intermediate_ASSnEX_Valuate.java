@@ -68,6 +68,7 @@ public class A_Intermediate_ASSnEX_Valuate extends AppCompatActivity {
      * Counts pages, not rows: it is sent as "offset" and goes up by one for each extra page.
      */
     private int offset=0;
+    private RequestQueue requestQueue;
     private void getSession() {
         sessionManager=new SessionManager(getApplicationContext());
         sessionManager.checkLogin();
@@ -117,6 +118,14 @@ public class A_Intermediate_ASSnEX_Valuate extends AppCompatActivity {
         getSession();
         checkIntent();
     }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue!=null) {
+            requestQueue.cancelAll(request -> true);
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
     private void checkIntent() {
         if (getIntent()!=null) {
             if (getIntent().getExtras()!=null) {
@@ -141,7 +150,9 @@ public class A_Intermediate_ASSnEX_Valuate extends AppCompatActivity {
 
         try{
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue= Volley.newRequestQueue(A_Intermediate_ASSnEX_Valuate.this);
+            if (requestQueue==null) {
+                requestQueue= Volley.newRequestQueue(A_Intermediate_ASSnEX_Valuate.this);
+            }
             StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response",response);
                 PBload.setVisibility(View.GONE);
