@@ -71,6 +71,8 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
      */
     private int offset = 0;
 
+    private RequestQueue requestQueue;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,6 +181,14 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     private void getAssignments() {
 
         try {
@@ -186,7 +196,9 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
