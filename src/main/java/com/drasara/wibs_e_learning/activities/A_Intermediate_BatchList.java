@@ -66,6 +66,7 @@ public class A_Intermediate_BatchList extends AppCompatActivity {
      */
     Model_Master obj_fee;
     Model_Master obj_class;
+    private RequestQueue requestQueue;
 
 
     /**
@@ -74,11 +75,19 @@ public class A_Intermediate_BatchList extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (flag_form == 3) {
             setResult(RESULT_CANCELED, new Intent());
             finish();
         }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -190,7 +199,9 @@ public class A_Intermediate_BatchList extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
