@@ -81,6 +81,10 @@ public class A_Intermediate_ClassList extends AppCompatActivity {
      * Page counter sent to the server. It grows by one per extra page fetched.
      */
     private int offset = 0;
+    /**
+     * Request queue shared by every page fetch, stopped when the screen is destroyed.
+     */
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -280,8 +284,10 @@ public class A_Intermediate_ClassList extends AppCompatActivity {
     private void getClasses() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            // A new request queue is created for each page.
-            final RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // One request queue is created and reused for every page.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
 
             StringRequest request = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
@@ -392,6 +398,10 @@ public class A_Intermediate_ClassList extends AppCompatActivity {
             }, error -> {
                 // To hide progress spinner
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context,
                         A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
@@ -416,15 +426,25 @@ public class A_Intermediate_ClassList extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(request);
             // 40 second timeout with Volley's default retry count and backoff.
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(request);
         } catch (Exception e) {
             // Setup failures, such as a null obj_model, hide the spinner and show the exception.
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
 
 
     }
