@@ -86,6 +86,8 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
     // broadcast receiver for ui update
     private NotificationBroadcastReceiver mNotificationBroadcastReceiver = null;
     private IntentFilter mIntentFilter = null;
+    // one request queue kept for the app's life, so a send or read mark still goes out after the screen closes
+    private static RequestQueue requestQueue = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -105,7 +107,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
             PBload.setVisibility(View.VISIBLE);
 
             // create Request Queue
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = getRequestQueue();
             StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
@@ -165,6 +167,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener()
@@ -358,7 +361,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
             PBsend.setVisibility(View.VISIBLE);
 
             // create Request Queue
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = getRequestQueue();
             StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
@@ -492,12 +495,19 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
 
     //============================== Custom Methods ======================//
 
+    private RequestQueue getRequestQueue()
+    {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
+
     private void updateRead(String chat_reqid)
     {
         try
         {
             // create Request Queue
-            RequestQueue rq = Volley.newRequestQueue(this);
+            RequestQueue rq = getRequestQueue();
             StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
