@@ -51,6 +51,7 @@ public class A_Intermediate_ExamList extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset=0;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,13 @@ public class A_Intermediate_ExamList extends AppCompatActivity {
         checkIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(queue!=null)
+            queue.stop();
+        super.onDestroy();
+    }
+
     //*********************************  check intent  *********************************
     private void checkIntent()
     {
@@ -143,7 +151,8 @@ public class A_Intermediate_ExamList extends AppCompatActivity {
     {
         try{
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue=Volley.newRequestQueue(this);
+            if(queue==null)
+                queue=Volley.newRequestQueue(this);
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response",response);
