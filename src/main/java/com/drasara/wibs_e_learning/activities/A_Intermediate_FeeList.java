@@ -57,6 +57,7 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
     Model_Master obj_class;
     Model_Student obj_user;
 
+    private RequestQueue queue;
     private boolean flag_loading = false;
     private int offset=0;
 
@@ -162,7 +163,8 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
     {
         try{
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue=Volley.newRequestQueue(this);
+            if(queue==null)
+                queue=Volley.newRequestQueue(this);
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response",response);
@@ -227,8 +229,8 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         }
         catch (Exception e)
         {
@@ -236,5 +238,12 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
             Toast.makeText(context,""+e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(queue!=null)
+            queue.stop();
+        super.onDestroy();
     }
 }
