@@ -56,6 +56,7 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
     private int offset = 0;
     boolean isClickOK = true;
     Handler clickTime = new Handler();
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,9 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
     private void getFeesDetail() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getApplicationContext());
+            }
             String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
@@ -221,5 +224,14 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
             offset = 0;
             getFeesDetail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
