@@ -53,6 +53,7 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
     Model_Student obj_user;
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,9 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
     private void getFeesDetail() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
@@ -209,5 +212,14 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
             offset = 0;
             getFeesDetail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
