@@ -54,6 +54,7 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
     Model_Student obj_user;
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +102,9 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
     private void getFeesDetail() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
@@ -166,6 +169,7 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
                     return params;
                 }
             };
+            jsonObjReq.setTag(this);
             requestQueue.add(jsonObjReq);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -181,6 +185,9 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (obj_model != null) {
+            if (requestQueue != null) {
+                requestQueue.cancelAll(this);
+            }
             list_items.clear();
             if (adapter_history_payment != null) {
                 adapter_history_payment.notifyDataSetChanged();
@@ -189,5 +196,15 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
             offset = 0;
             getFeesDetail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
