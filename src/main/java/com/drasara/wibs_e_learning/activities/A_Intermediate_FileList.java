@@ -70,6 +70,10 @@ public class A_Intermediate_FileList extends AppCompatActivity {
      * Page index sent to the server, not a row count; it grows by one per page.
      */
     private int offset = 0;
+    /**
+     * One request queue shared by every page of this screen; stopped when the screen is destroyed.
+     */
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +173,9 @@ public class A_Intermediate_FileList extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
 
-            // A new request queue is built for every page.
-            RequestQueue queue = Volley.newRequestQueue(this);
+            // The request queue is built on the first page and reused for later pages.
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -273,6 +278,13 @@ public class A_Intermediate_FileList extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
 
     private void getSession() {
         sessionManager = new SessionManager(getApplicationContext());
