@@ -182,6 +182,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                 if(adapter_lessons!=null)
                     adapter_lessons.notifyDataSetChanged();
                 viewCurrentList();
+                if(requestQueue!=null)
+                    requestQueue.cancelAll(TAG_LESSONS);
                 getLessons();
             }
         });
@@ -201,6 +203,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                 // This line and the next run whether or not the adapter exists. Only
                 // notifyDataSetChanged is guarded.
                 viewCurrentList();
+                if(requestQueue!=null)
+                    requestQueue.cancelAll(TAG_VIDEOS_CHILD);
                 getVideosChild();
 
         });
@@ -438,6 +442,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
             adapter_intermediate_training_videos.notifyDataSetChanged();
         LVitems.setVisibility(View.VISIBLE);
 
+        if(requestQueue!=null)
+            requestQueue.cancelAll(TAG_VIDEOS);
         getVideos();
     }
 
@@ -483,6 +489,13 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
      */
     private boolean flag_loading=false;
     private int offset=0;
+    private RequestQueue requestQueue;
+    private static final Object TAG_VIDEOS = new Object(), TAG_LESSONS = new Object(), TAG_VIDEOS_CHILD = new Object();
+    private RequestQueue getRequestQueue() {
+        if(requestQueue==null)
+            requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
+    }
     private void getSession()
     {
         sessionManager = new SessionManager(getApplicationContext());
@@ -496,7 +509,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST,
                     URL_QUIZ_ONLY, response -> {
                 Log.d("Response",response);
@@ -643,6 +656,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                     return params;
                 }
             };
+            sr.setTag(TAG_VIDEOS);
             queue.add(sr);
             // 40 s initial timeout per attempt, with Volley's default retry count and backoff
             // multiplier.
@@ -661,7 +675,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST,
                     URL_QUIZ_ONLY, response -> {
                   Log.d("Response",response);
@@ -749,7 +763,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST,
                     URL_QUIZ_ONLY, response -> {
                  Log.d("Response",response);
@@ -805,6 +819,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                     return params;
                 }
             };
+            sr.setTag(TAG_LESSONS);
             queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -828,7 +843,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST,
                     URL_QUIZ_ONLY, response -> {
                  Log.d("Response",response);
@@ -918,6 +933,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                     return params;
                 }
             };
+            sr.setTag(TAG_VIDEOS_CHILD);
             queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -928,6 +944,13 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue!=null)
+            requestQueue.stop();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
