@@ -66,6 +66,7 @@ public class A_Intermediate_GroupList extends AppCompatActivity {
      * Page index, not a row offset; the server gets 0, 1, 2 and so on.
      */
     private int offset = 0;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -146,11 +147,30 @@ public class A_Intermediate_GroupList extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private void restorePaging() {
+        if (offset > 0) {
+            offset--;
+            flag_loading = true;
+        }
+    }
+
     private void getBatches() {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue queue = requestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -188,6 +208,7 @@ public class A_Intermediate_GroupList extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        restorePaging();
                         // Every network error gets the same fixed text.
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
