@@ -59,6 +59,7 @@ public class A_Intermediate_LessonList extends AppCompatActivity {
     Model_Exam obj_exam;
     Model_Assignment_N_Exam obj_questionbank;
     private boolean flag_loading = false;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,7 +191,9 @@ public class A_Intermediate_LessonList extends AppCompatActivity {
     private void getLessons() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/webservice/quiz.php",
                     (Response.Listener<String>) response -> {
                         Log.d("Response", response);
@@ -265,5 +268,14 @@ public class A_Intermediate_LessonList extends AppCompatActivity {
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
