@@ -54,6 +54,7 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
     Adapter_LiveClass adapter_list;
     Model_Institution obj_model;
     private boolean flag_loading = false;
+    private RequestQueue requestQueue;
 
     SessionManager sessionManager;
     String session_userid;
@@ -161,7 +162,9 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
     private void get_liveClass() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/webservice/quiz.php",
                     (Response.Listener<String>) response -> {
                         Log.d("Response", response);
@@ -266,6 +269,10 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0) {
+                            offset -= 1;
+                            flag_loading = true;
+                        }
                         Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
                     }
@@ -293,6 +300,14 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**
