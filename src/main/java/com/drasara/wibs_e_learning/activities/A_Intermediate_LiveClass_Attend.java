@@ -59,6 +59,7 @@ public class A_Intermediate_LiveClass_Attend extends AppCompatActivity{
     String session_userid="";
     int flag_way;
     final String urlHead="https://";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +170,8 @@ public class A_Intermediate_LiveClass_Attend extends AppCompatActivity{
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue= Volley.newRequestQueue(this);
+            if (requestQueue==null)
+                requestQueue= Volley.newRequestQueue(getApplicationContext());
             String url="http://school-portal.example/ERP_V_0.1/webservice/quiz.php";
             StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
                     response -> {
@@ -260,6 +262,13 @@ public class A_Intermediate_LiveClass_Attend extends AppCompatActivity{
             super.onBackPressed();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy(){
+        if (requestQueue!=null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 
