@@ -58,6 +58,7 @@ public class A_Intermediate_ModuleList extends AppCompatActivity{
 
     private boolean flag_loading=false;
     private int offset=0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +176,8 @@ public class A_Intermediate_ModuleList extends AppCompatActivity{
     private void getModules(){
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue= Volley.newRequestQueue(this);
+            if (requestQueue==null)
+                requestQueue= Volley.newRequestQueue(this);
             String url="http://school-portal.example/ERP_V_0.1/webservice/quiz.php";
             StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
                     response -> {
@@ -238,5 +240,12 @@ public class A_Intermediate_ModuleList extends AppCompatActivity{
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue!=null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 }
