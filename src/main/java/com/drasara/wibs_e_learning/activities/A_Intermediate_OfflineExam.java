@@ -62,6 +62,7 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
      * Page counter sent to the server. It grows by one per page, not by the 50-row page size.
      */
     private int                         offset          =   0;
+    private RequestQueue                queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +189,10 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
         // the submit screen show up.
         if(obj_model!=null && flag_form==2)
         {
+            if(queue!=null)
+            {
+                queue.cancelAll(this);
+            }
             list_items.clear();
             offset  =   0;
             flag_loading    =   false;
@@ -208,7 +213,10 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
             // Every exit path below hides the bar again: the success response, the error callback
             // and the catch.
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if(queue==null)
+            {
+                queue = Volley.newRequestQueue(this);
+            }
             StringRequest postRequest =   new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -322,6 +330,12 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
                         PBload.setVisibility(View.GONE);
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
+                        if(offset>0)
+                        {
+                            // Let the next scroll request the same page again.
+                            offset--;
+                            flag_loading    =   true;
+                        }
                     }
             ) {
                 @Override
@@ -339,6 +353,7 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
                     return params;
                 }
             };
+            postRequest.setTag(this);
             queue.add(postRequest);
             // Initial timeout is 40000 ms, with Volley's default retry count and backoff.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -348,6 +363,16 @@ public class A_Intermediate_OfflineExam extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(queue!=null)
+        {
+            queue.cancelAll(this);
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
 }
