@@ -63,6 +63,7 @@ public class A_Intermediate_QuestionBankList extends AppCompatActivity {
      * Page counter that grows by one per page and is sent alongside load_limit 50.
      */
     private int                         offset          =   0;
+    private RequestQueue                queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,7 +192,9 @@ public class A_Intermediate_QuestionBankList extends AppCompatActivity {
     {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getApplicationContext());
+            }
             StringRequest postRequest =   new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -293,6 +296,7 @@ public class A_Intermediate_QuestionBankList extends AppCompatActivity {
                         }
                     },
                     error -> {
+                        restorePaging();
                         PBload.setVisibility(View.GONE);
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
@@ -321,6 +325,22 @@ public class A_Intermediate_QuestionBankList extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    private void restorePaging()
+    {
+        if (offset > 0) {
+            offset--;
+            flag_loading = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
 }
