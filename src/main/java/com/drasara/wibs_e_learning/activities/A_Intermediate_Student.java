@@ -64,6 +64,8 @@ public class A_Intermediate_Student extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private String current_flag_key = "0";
+    private RequestQueue queue;
 
     private Model_Training_Files obj_video;
     Model_LiveClass obj_liveclass;
@@ -78,9 +80,16 @@ public class A_Intermediate_Student extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_normal__list_search);
         ButterKnife.bind(this);
+        queue = Volley.newRequestQueue(this);
 
         init_all();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     private void init_all() {
@@ -96,7 +105,7 @@ public class A_Intermediate_Student extends AppCompatActivity {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && flag_loading) {
                     flag_loading = false;
                     offset = offset + 1;
-                    loadData("0");
+                    loadData(current_flag_key);
                 }
             }
         });
@@ -175,6 +184,7 @@ public class A_Intermediate_Student extends AppCompatActivity {
     }
 
     private void clearList() {
+        queue.cancelAll(request -> true);
         offset = 0;
         flag_loading = false;
         list_users.clear();
@@ -184,6 +194,7 @@ public class A_Intermediate_Student extends AppCompatActivity {
     }
 
     private void loadData(String flag_key) {
+        current_flag_key = flag_key;
         if(flag_form==2||flag_form==6)
         {
             get_userDMS(flag_key);
@@ -231,7 +242,6 @@ public class A_Intermediate_Student extends AppCompatActivity {
     private void get_userDMS(String flag_key) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -305,7 +315,6 @@ public class A_Intermediate_Student extends AppCompatActivity {
     private void get_user_byBatch(String flag_key) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
             StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
