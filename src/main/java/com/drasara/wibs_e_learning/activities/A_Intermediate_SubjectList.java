@@ -54,6 +54,7 @@ public class A_Intermediate_SubjectList extends AppCompatActivity {
     private boolean flag_loading = false;
     private int offset = 0;
     Model_Institution obj_model;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +175,9 @@ public class A_Intermediate_SubjectList extends AppCompatActivity {
     private void getSubjects() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(this);
+            }
             StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
@@ -233,6 +236,15 @@ public class A_Intermediate_SubjectList extends AppCompatActivity {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
     }
 
 }
