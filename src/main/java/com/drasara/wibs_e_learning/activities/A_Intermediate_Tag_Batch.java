@@ -57,6 +57,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
     Model_Assignment_N_Exam obj_assignment,obj_offlineExam;
     Model_Master obj_class;
     Adapter_Tag_Intermediate_Batch adapter_tag_exambatch;
+    private RequestQueue requestQueue;
     final List<Model_TagExamBatch> list_batchSelected = new ArrayList<>();
 
     @BindView(R.id.LVbatch)
@@ -90,6 +91,19 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         init();
         getSession();
         checkIntent();
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
     private void init() {
@@ -173,7 +187,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
@@ -267,7 +281,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
@@ -363,7 +377,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
@@ -478,7 +492,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
@@ -577,7 +591,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
@@ -671,7 +685,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
     private void getBatches() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
