@@ -72,7 +72,7 @@ public class A_Intermediate_Tag_Batch_Head extends AppCompatActivity {
             bundle.putSerializable("obj_model",obj_model);
             bundle.putInt("flag_form",flag_form);
             // Needs flag_form 1 to 7 with a non-null matching extra; any other value leaves name
-            // empty and substring(0, 1) below throws.
+            // empty and the title empty.
             String name ="";
             if (flag_form==1){
                 obj_exam  = (Model_Exam) intent.getSerializableExtra("obj_exam");
@@ -106,7 +106,7 @@ public class A_Intermediate_Tag_Batch_Head extends AppCompatActivity {
                 name = obj_questionbank.topic.toUpperCase();
             }
             // Example: a topic "ALGEBRA Quiz" gives the title "Algebra quiz".
-            String mName = ""+name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase(); //Concatenating first character to uppercase with rest of the String.
+            String mName = name.isEmpty() ? name : ""+name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase(); //Concatenating first character to uppercase with rest of the String.
             getSupportActionBar().setTitle(mName);
 
             // obj_model must be non-null here. The class extra is read and passed on only when
