@@ -49,6 +49,7 @@ public class A_Login extends AppCompatActivity {
 
     ProgressDialog dialog;
     SessionManager sessionManager;
+    RequestQueue queue;
     final Activity activity = this;
     final Context context   = this;
     Boolean pressedOnce = false;
@@ -97,7 +98,7 @@ public class A_Login extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) {queue = Volley.newRequestQueue(this);}
             StringRequest postRequest = new StringRequest(Request.Method.POST, "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -169,6 +170,12 @@ public class A_Login extends AppCompatActivity {
             Toast.makeText(context, ""+ex.toString(), Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {queue.stop();}
+        super.onDestroy();
     }
 
     @Override
