@@ -84,6 +84,8 @@ public class A_Menu extends AppCompatActivity {
 
     private String TAG = A_Menu.class.getSimpleName();
 
+    private RequestQueue institutionsQueue;
+
     String token = "";
 
 
@@ -207,7 +209,7 @@ public class A_Menu extends AppCompatActivity {
                 SRload.setRefreshing(true);
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu.this);
+            RequestQueue requestQueue = getInstitutionsQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
@@ -288,7 +290,7 @@ public class A_Menu extends AppCompatActivity {
 
     private void get_currentVersion() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu.this);
+            RequestQueue requestQueue = getInstitutionsQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
@@ -381,6 +383,21 @@ public class A_Menu extends AppCompatActivity {
 
     private static final int SUBSCRIBE_REQUEST = 6;
 
+    private RequestQueue getInstitutionsQueue() {
+        if (institutionsQueue == null) {
+            institutionsQueue = Volley.newRequestQueue(A_Menu.this);
+        }
+        return institutionsQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (institutionsQueue != null) {
+            institutionsQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -426,7 +443,7 @@ public class A_Menu extends AppCompatActivity {
 
     private void server_FCM() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu.this);
+            RequestQueue requestQueue = getInstitutionsQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
