@@ -147,6 +147,12 @@ public class A_Menu_Student extends AppCompatActivity {
     boolean adjustableFees = true,isClickOK=true;
     Handler clickTime = new Handler();
     boolean pressedOnce = false;
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        return mRequestQueue;
+    }
 
     private void getSession() {
         sessionManager = new SessionManager(getApplicationContext());
@@ -160,7 +166,7 @@ public class A_Menu_Student extends AppCompatActivity {
 
     private void getAdboards() {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu_Student.this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -393,7 +399,7 @@ public class A_Menu_Student extends AppCompatActivity {
     private void getMulti_exam_doubboxCount() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu_Student.this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -483,7 +489,7 @@ public class A_Menu_Student extends AppCompatActivity {
     private void get_paymentData() {
         SVpayments.setVisibility(View.GONE);
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Menu_Student.this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -601,6 +607,10 @@ public class A_Menu_Student extends AppCompatActivity {
         super.onDestroy();
         if (mNotificationBroadcastReceiver != null) {
             mNotificationBroadcastReceiver = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
     }
 
