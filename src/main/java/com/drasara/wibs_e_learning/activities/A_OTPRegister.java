@@ -66,6 +66,7 @@ public class A_OTPRegister extends AppCompatActivity
     private String verificationid;
 
     CountDownTimer countDownTimer;
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -104,6 +105,14 @@ public class A_OTPRegister extends AppCompatActivity
                 checkSignedOrNot();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     private void setOTP(String code)
@@ -214,7 +223,8 @@ public class A_OTPRegister extends AppCompatActivity
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
             StringRequest sr = new StringRequest(Request.Method.POST,"http://api.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
