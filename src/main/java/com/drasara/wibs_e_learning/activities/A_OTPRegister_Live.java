@@ -58,6 +58,7 @@ public class A_OTPRegister_Live extends AppCompatActivity
     String sv_mobile = "";
     private String sent_to  = "";
     String verificationCode  = "";
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -107,6 +108,14 @@ public class A_OTPRegister_Live extends AppCompatActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
+    }
+
     private void send_verficationCode()
     {
         try
@@ -116,7 +125,8 @@ public class A_OTPRegister_Live extends AppCompatActivity
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(getApplicationContext());
             StringRequest sr = new StringRequest(Request.Method.POST,"http://api.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 // the response carries the OTP, so its body is not logged
