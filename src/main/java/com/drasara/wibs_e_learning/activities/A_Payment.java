@@ -64,6 +64,13 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
     static String KEY_ID_RAZORPAY;
     SessionManager sessionManager;
     ProgressDialog dialog;
+    private static RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        return requestQueue;
+    }
 
     @BindView(R.id.SVmain)
     ScrollView SVmain;
@@ -185,7 +192,7 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
         SVmain.setVisibility(View.GONE);
         LLdetailed.setVisibility(View.GONE);
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://erp.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
@@ -285,7 +292,7 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://erp.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 if (dialog.isShowing())
@@ -345,9 +352,9 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
             checkout.setImage(R.mipmap.ic_launcher);
 
             // Amount is sent in paise
-            BigDecimal pay_amount = stringtoBigDecimal(ETamount.getText().toString().trim()).multiply(new BigDecimal(100)).setScale(2, RoundingMode.UNNECESSARY);
             try {
                 BTNpay.setEnabled(false);
+                BigDecimal pay_amount = stringtoBigDecimal(ETamount.getText().toString().trim()).multiply(new BigDecimal(100)).setScale(0, RoundingMode.UNNECESSARY);
                 JSONObject post_obj = new JSONObject();
                 post_obj.put("name", obj_model.name);
                 post_obj.put("description", "Payment against " + obj_payment.name_fee);
@@ -383,7 +390,7 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://erp.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
