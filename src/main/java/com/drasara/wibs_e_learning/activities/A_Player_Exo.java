@@ -63,8 +63,8 @@ public class A_Player_Exo extends AppCompatActivity implements ExoPlayerListener
         try {
             Log.d("Video CACHEPROXY", "" + videoUrl);
 
-            // If any builder step throws, only a toast is shown and mExoPlayerHelper stays null,
-            // although every lifecycle callback below dereferences it.
+            // If any builder step throws, a toast is shown and, while mExoPlayerHelper is null,
+            // the screen is closed, since the lifecycle callbacks below dereference it.
             mExoPlayerHelper = new ExoPlayerHelper.Builder(this, SEplayer)
                     .addMuteButton(false, false)
                     .setUiControllersVisibility(true)
@@ -85,6 +85,9 @@ public class A_Player_Exo extends AppCompatActivity implements ExoPlayerListener
         } catch (Exception e) {
             // An exception without a message shows the text "null".
             Toast.makeText(A_Player_Exo.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            if (mExoPlayerHelper == null) {
+                finish();
+            }
         }
     }
 
@@ -118,7 +121,9 @@ public class A_Player_Exo extends AppCompatActivity implements ExoPlayerListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mExoPlayerHelper.onActivityDestroy();
+        if (mExoPlayerHelper != null) {
+            mExoPlayerHelper.onActivityDestroy();
+        }
     }
 
 
