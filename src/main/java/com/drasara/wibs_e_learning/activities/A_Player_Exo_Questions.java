@@ -82,6 +82,7 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
     Model_Questionaire obj_questions;
     Context context = this;
     Boolean isshowingQuestions = false;
+    private static RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,7 +452,10 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
     private void save_answerSheet() {
         try {
             // Instantiate the RequestQueue.
-            RequestQueue queue = Volley.newRequestQueue(A_Player_Exo_Questions.this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(getApplicationContext());
+            List<Model_Questionaire> list_sent = new ArrayList<>();
+            List<Integer> list_sent_ans = new ArrayList<>();
             String url = "http://elearn.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -480,9 +484,15 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
                     },
                     error -> {
                         Log.d("Error.Response", error.toString());
+                        for (int i = 0; i < list_sent.size(); i++)
+                            list_sent.get(i).sel_ans_id = list_sent_ans.get(i);
                     }) {
+                private Map<String, String> sent_params;
+
                 @Override
                 protected Map<String, String> getParams() {
+                    if (sent_params != null)
+                        return sent_params;
                     Map<String, String> params = new HashMap<>();
                     StringBuilder data = new StringBuilder();
                     data.append("");
@@ -503,6 +513,8 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
                             data.append(",");
                             data.append("NOW()");
                             data.append(")");
+                            list_sent.add(list_questions.get(i));
+                            list_sent_ans.add(list_questions.get(i).sel_ans_id);
                             list_questions.get(i).sel_ans_id = -1;
                             count++;
                         }
@@ -515,6 +527,7 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
                     params.put("transid", "2");
                     params.put("totalmarks", "0");
                     params.put("keyy", "YOUR_API_KEY");
+                    sent_params = params;
                     return params;
                 }
             };
