@@ -33,6 +33,7 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -63,6 +64,7 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
     List<Model_Questionaire> list_questions = new ArrayList<>();
     Boolean isshowingQuestions = false;
     private YouTubePlayer player;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +190,12 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
         if (player != null) player.pause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     private final Runnable updateProgressAction = new Runnable() {
         @Override
         public void run() {
@@ -220,7 +228,20 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
 
     private void save_answerSheet() {
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);
+            final Map<Model_Questionaire, Integer> sent = new IdentityHashMap<>();
+            StringBuilder data = new StringBuilder();
+            for (Model_Questionaire question : list_questions) {
+                if (question.sel_ans_id > 0) {
+                    if (data.length() != 0)
+                        data.append(",");
+                    data.append("(").append(obj_video.id).append(",").append(question.id).append(",")
+                            .append(question.sel_ans_id).append(",").append(session_userid).append(",2,NOW())");
+                    sent.put(question, question.sel_ans_id);
+                    question.sel_ans_id = -1;
+                }
+            }
+            final String dataStr = data.toString();
+            if (queue == null) queue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -236,25 +257,19 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
                             Log.d("Exception Response", e.toString());
                         }
                     },
-                    error -> Log.d("Error.Response", error.toString())) {
+                    error -> {
+                        Log.d("Error.Response", error.toString());
+                        for (Map.Entry<Model_Questionaire, Integer> entry : sent.entrySet())
+                            if (entry.getKey().sel_ans_id == -1) entry.getKey().sel_ans_id = entry.getValue();
+                    }) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
-                    StringBuilder data = new StringBuilder();
-                    for (Model_Questionaire question : list_questions) {
-                        if (question.sel_ans_id > 0) {
-                            if (data.length() != 0)
-                                data.append(",");
-                            data.append("(").append(obj_video.id).append(",").append(question.id).append(",")
-                                    .append(question.sel_ans_id).append(",").append(session_userid).append(",2,NOW())");
-                            question.sel_ans_id = -1;
-                        }
-                    }
                     params.put("formid", "25");
                     params.put("instid", obj_model.id);
                     params.put("examid", obj_video.id);
                     params.put("userid", session_userid);
-                    params.put("data", data.toString());
+                    params.put("data", dataStr);
                     params.put("transid", "2");
                     params.put("totalmarks", "0");
                     params.put("keyy", "YOUR_API_KEY");
