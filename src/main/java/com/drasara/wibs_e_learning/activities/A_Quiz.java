@@ -82,6 +82,8 @@ public class A_Quiz extends AppCompatActivity {
 
     SessionManager sessionManager;
 
+    RequestQueue queue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -168,7 +170,8 @@ public class A_Quiz extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             LVquestions.setVisibility(View.GONE);
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     "https://learning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
@@ -224,7 +227,7 @@ public class A_Quiz extends AppCompatActivity {
                         TVattendedOverall.setText(quiz_attended);
                         TVscoredOverall.setText(text);
                         TVscoredCurrent.setText(A__Functions.decimal_format(markScored_current));
-                        headerID = String.valueOf(list_questions.get(list_questions.size() - 1).id);
+                        headerID = list_questions.isEmpty() ? "0" : String.valueOf(list_questions.get(list_questions.size() - 1).id);
                     } else {
                         headerID = "0";
                         String message = obj_status.getString("message");
@@ -263,10 +266,10 @@ public class A_Quiz extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(strReq);
             int socketTimeout = 40000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             strReq.setRetryPolicy(policy);
+            queue.add(strReq);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -299,6 +302,9 @@ public class A_Quiz extends AppCompatActivity {
                 startService(intentService);
             }
         }
+
+        if (queue != null)
+            queue.stop();
 
         super.onDestroy();
     }
