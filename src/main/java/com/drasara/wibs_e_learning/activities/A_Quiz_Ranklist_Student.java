@@ -76,6 +76,7 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
     boolean flag_reloadOK = true;
 
     private int offset_daily = 0, offset_rank = 0;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,13 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
         init_all();
         getSession();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null)
+            queue.stop();
+        super.onDestroy();
     }
 
     private void getSession() {
@@ -212,7 +220,8 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
     private void get_rankList(final String flag) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null)
+                queue = Volley.newRequestQueue(this);
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     "https://learning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
@@ -267,6 +276,7 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
