@@ -66,6 +66,8 @@ public class A_Report_ByExam extends AppCompatActivity {
 
     private int offset = 0;
 
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,7 +132,9 @@ public class A_Report_ByExam extends AppCompatActivity {
     private void getExams(){
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Report_ByExam.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(A_Report_ByExam.this);
+            }
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -216,6 +220,14 @@ public class A_Report_ByExam extends AppCompatActivity {
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
