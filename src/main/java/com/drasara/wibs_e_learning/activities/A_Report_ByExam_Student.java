@@ -84,6 +84,8 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
 
     int offset = 0;
 
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,6 +165,9 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
                     A__Functions.hideKeyboard(this);
                     // Resets paging and empties the list before the search request, so results
                     // start again from offset 0 and the old rows never mix in.
+                    if (requestQueue != null) {
+                        requestQueue.cancelAll(request -> true);
+                    }
                     offset = 0;
                     flag_loading = false;
                     list_students.clear();
@@ -202,7 +207,9 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
     final void getUsers(String flag_search) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(A_Report_ByExam_Student.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(A_Report_ByExam_Student.this);
+            }
             final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -295,6 +302,12 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
         }
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
 
 }
