@@ -78,6 +78,7 @@ public class A_Report_ByStudent_Detail extends AppCompatActivity {
     Model_Report_ByStudent_exam obj_exam;
     BigDecimal markScored = new BigDecimal(0.00);
     int attended_count = 0;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,7 @@ public class A_Report_ByStudent_Detail extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
 
             //Creating a Request
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-host.example/ERP_V_0.1/webservice/wibsquiz.php",
@@ -249,5 +250,13 @@ public class A_Report_ByStudent_Detail extends AppCompatActivity {
                 TVscored.setText(String.valueOf(px_score));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
