@@ -63,6 +63,7 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
     Model_Student obj_user;
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,9 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
 
             //Creating a Request Queue
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
 
             //Creating a Request
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-host.example/ERP_V_0.1/webservice/wibsquiz.php",
@@ -213,5 +216,14 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
