@@ -71,6 +71,7 @@ public class A_Report_Quiz_Ranklist extends AppCompatActivity {
    * "0" is sent as batchid until a batch comes back from A_Intermediate_BatchList.
    */
   String sv_batchid = "0";
+  RequestQueue requestQueue;
 
   private static final int REQUEST_CODE_BATCH = 1;
 
@@ -178,7 +179,7 @@ public class A_Report_Quiz_Ranklist extends AppCompatActivity {
     try {
       PBload.setVisibility(View.VISIBLE);
 
-      RequestQueue requestQueue = Volley.newRequestQueue(this);
+      if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
       StringRequest request = new StringRequest(Request.Method.POST, "https://quiz-service.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
         Log.d("Response", response);
         PBload.setVisibility(View.GONE);
@@ -243,6 +244,7 @@ public class A_Report_Quiz_Ranklist extends AppCompatActivity {
           return parameters;
         }
       };
+      request.setTag(context);
       requestQueue.add(request);
       request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
@@ -273,7 +275,17 @@ public class A_Report_Quiz_Ranklist extends AppCompatActivity {
     // new filter.
     flag_loading = false;
     offset = 0;
+    if (requestQueue != null) requestQueue.cancelAll(context);
     list_ranks.clear();
     if (adapter_top10 != null) adapter_top10.notifyDataSetChanged();
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (requestQueue != null) {
+      requestQueue.cancelAll(context);
+      requestQueue.stop();
+    }
+    super.onDestroy();
   }
 }
