@@ -76,6 +76,7 @@ public class A_Report_Video extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,15 @@ public class A_Report_Video extends AppCompatActivity {
         getSession();
         init_all();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void init_all() {
@@ -165,6 +175,7 @@ public class A_Report_Video extends AppCompatActivity {
                     checkedRadioButton.setTextColor(getResources().getColor(R.color.white));
 
                     // Switching the filter restarts from page 0 with an empty list.
+                    if (requestQueue != null) requestQueue.cancelAll(this);
                     offset = 0;
                     list_videos.clear();
                     if (adapter_report_video != null) adapter_report_video.notifyDataSetChanged();
@@ -207,7 +218,7 @@ public class A_Report_Video extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
             StringRequest request = new StringRequest(Request.Method.POST, "https://quiz-service.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
                 Log.d("Response", response);
 
@@ -334,6 +345,7 @@ public class A_Report_Video extends AppCompatActivity {
                     return parameters;
                 }
             };
+            request.setTag(this);
             requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
