@@ -162,7 +162,6 @@ public class A_SignUp extends AppCompatActivity {
             if (A__Functions.isPermissionGranted(context, android.Manifest.permission.CAMERA) && A__Functions.isPermissionGranted(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 try {
                     startActivityForResult(cameraPhoto1.takePhotoIntent(), CAMERA_REQUEST);
-                    cameraPhoto1.addToGallery();
                 }
                 catch (IOException e) {
                     Log.d("Photo taking call", "" + e);
@@ -239,6 +238,7 @@ public class A_SignUp extends AppCompatActivity {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
+                        requestQueue.stop();
                         if (dialog.isShowing()) dialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -266,6 +266,7 @@ public class A_SignUp extends AppCompatActivity {
                         }
                     },
                     error -> {
+                        requestQueue.stop();
                         if (dialog.isShowing()) dialog.dismiss();
                         Toast.makeText(activity, "" + error.toString(), Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
@@ -310,6 +311,7 @@ public class A_SignUp extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
+                cameraPhoto1.addToGallery();
                 addToGrid(cameraPhoto1.getPhotoPath());
             }
         } else if (requestCode == GALLERY_REQUEST) {
