@@ -75,6 +75,7 @@ public class A_Subscription_History extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
     //  endregion
 
     //  region main
@@ -124,7 +125,7 @@ public class A_Subscription_History extends AppCompatActivity {
     private void getHistory() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
@@ -219,7 +220,7 @@ public class A_Subscription_History extends AppCompatActivity {
     private void get_PayData() {
         try {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
@@ -331,6 +332,22 @@ public class A_Subscription_History extends AppCompatActivity {
         sessionManager.checkLogin();
         HashMap<String, String> user = sessionManager.getUserDetails();
         session_userid = user.get("userid");
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
     //  endregion
 }
