@@ -54,6 +54,7 @@ public class A_TagQuestion_ExamList extends AppCompatActivity {
 
     private boolean flag_loading = false;
     private int offset = 0;
+    private RequestQueue requestQueue;
     //  endregion
 
     //  region main
@@ -105,10 +106,21 @@ public class A_TagQuestion_ExamList extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     private void getExams() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                     "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
