@@ -72,6 +72,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
     String session_username="", session_phone="", session_userid="", session_admin="";
     Model_Exam obj_exam, obj_examSelected;
     boolean selectedQuestion = true;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +83,22 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
         init_all();
         getSession();
         checkIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(queue != null){
+            queue.stop();
+            queue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getRequestQueue(){
+        if(queue == null){
+            queue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return queue;
     }
 
     private void init_all(){
@@ -207,7 +224,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(A_TagQuestion_Multiple.this);
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
@@ -374,8 +391,8 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -405,7 +422,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(A_TagQuestion_Multiple.this);
+            RequestQueue requestQueue = getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
