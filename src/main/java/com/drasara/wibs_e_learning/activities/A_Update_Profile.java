@@ -92,6 +92,7 @@ public class A_Update_Profile extends AppCompatActivity {
     GalleryPhoto galleryPhoto;
     Bitmap svbitmap = null;
     String p_Photopath="";
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -102,6 +103,14 @@ public class A_Update_Profile extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setTitle("Update Profile");
         init_all();
         getSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void getSession() {
@@ -127,6 +136,7 @@ public class A_Update_Profile extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         cameraPhoto1 = new CameraPhoto(getApplicationContext());
         galleryPhoto = new GalleryPhoto(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 
         IVcamera.setOnClickListener((View v) -> {
@@ -134,7 +144,6 @@ public class A_Update_Profile extends AppCompatActivity {
             {
                 try {
                     startActivityForResult(cameraPhoto1.takePhotoIntent(),CAMERA_REQUEST);
-                    cameraPhoto1.addToGallery();
                 }
                 catch (IOException e)
                 {
@@ -281,7 +290,6 @@ public class A_Update_Profile extends AppCompatActivity {
             LLcontainer2.setVisibility(View.GONE);
             if (SRload.isRefreshing()==false)
             {SRload.setRefreshing(true);}
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginURL, response -> {
                 Log.d("Response", response);
                 if(SRload.isRefreshing()==true){SRload.setRefreshing(false);}
@@ -348,7 +356,6 @@ public class A_Update_Profile extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, LoginURL, response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) {
@@ -422,6 +429,7 @@ public class A_Update_Profile extends AppCompatActivity {
 
         if (requestCode == CAMERA_REQUEST) {
             if (resultCode == RESULT_OK) {
+                cameraPhoto1.addToGallery();
                 addToGrid(cameraPhoto1.getPhotoPath());
             }
         }
