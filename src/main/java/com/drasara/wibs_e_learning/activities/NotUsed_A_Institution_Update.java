@@ -56,6 +56,7 @@ public class NotUsed_A_Institution_Update extends AppCompatActivity {
 
 	private boolean flag_loading = false;
 	private int offset = 0;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,15 @@ public class NotUsed_A_Institution_Update extends AppCompatActivity {
 		runOnUiThread(this::getInstitutions);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+			requestQueue = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getSession() {
 		sessionManager = new SessionManager(getApplicationContext());
 		sessionManager.checkLogin();
@@ -130,7 +140,7 @@ public class NotUsed_A_Institution_Update extends AppCompatActivity {
 	private void getInstitutions(){
 		try {
 			PBload.setVisibility(View.VISIBLE);
-			RequestQueue requestQueue = Volley.newRequestQueue(this);
+			if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
 					"http://learning-portal.example/ERP_V_0.1/webservice/quiz_service.php",
 					response -> {
