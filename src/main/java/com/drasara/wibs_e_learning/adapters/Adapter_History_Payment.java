@@ -85,10 +85,11 @@ public class Adapter_History_Payment extends ArrayAdapter<String> {
             view_holder.LLdiscount.setVisibility(View.GONE);
 
         // Percentage of the fee covered by payments and discount; stays 0 for subscriptions
+        // and when the fee truncates to zero
         int progress = 0;
         // Each amount is truncated by intValue before the arithmetic, and the division rounds
         // down. E.g. paid 3000.75, discount 500, fee 5000 gives (3500 * 100) / 5000 = 70.
-        if (list_items.get(position).flag_subscribe != 1)
+        if (list_items.get(position).flag_subscribe != 1 && list_items.get(position).feeAmount.intValue() != 0)
             progress = ((list_items.get(position).paidAmount.intValue() + list_items.get(position).discount.intValue()) * 100) / list_items.get(position).feeAmount.intValue();
 
         Log.d("Progress", "" + progress);
