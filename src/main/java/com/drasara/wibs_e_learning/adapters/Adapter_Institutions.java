@@ -99,6 +99,7 @@ public class Adapter_Institutions extends ArrayAdapter<String> {
             }
         }
         else {
+            Glide.with(mContext).clear(holder.IVinsti);
             holder.IVinsti.setImageResource(list_items.get(position).menu_image);
             holder.IVlevel.setVisibility(View.GONE);
 
