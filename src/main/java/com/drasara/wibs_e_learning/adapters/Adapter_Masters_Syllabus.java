@@ -17,10 +17,9 @@ public class Adapter_Masters_Syllabus extends ArrayAdapter<String> {
     private final Context mContext;
     private final List<Model_SubInter> list_items;
     /**
-     * Static, so every instance shares it. The layout from the most recently constructed adapter
-     * is the one all instances inflate for new rows.
+     * Per instance, so each adapter inflates the layout it was constructed with for new rows.
      */
-    private static int mylayout;
+    private final int mylayout;
 
     public static class ViewHolder {
         TextView TVdesc;
