@@ -142,6 +142,9 @@ public class F_BatchTagg_Assigned extends Fragment {
         getSession();
     }
 
+    public F_BatchTagg_Assigned() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -186,6 +189,9 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         v = inflater.inflate(R.layout.fragment_batchtag, container, false);
         ButterKnife.bind(this, v);
+
+        list_batch.clear();
+        list_batch_additional.clear();
 
         init_all();
 
@@ -403,7 +409,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
     /**
      * Loads the tagged batches with formid 26 and flag_tab "1" and appends them to list_batch. The
-     * list is not cleared first.
+     * list is cleared in onCreateView before this runs.
      */
     private void getBatches() {
 
@@ -411,7 +417,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
@@ -569,6 +575,28 @@ public class F_BatchTagg_Assigned extends Fragment {
         if (context instanceof Activity) {
             listener = (FragmentActivity) context;
         }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
+        }
+    }
+
+    private RequestQueue volleyQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(context);
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+            volleyQueue = null;
+        }
     }
 
     private void save_TAG_EXAM() {
@@ -583,7 +611,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         try{
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
@@ -695,7 +723,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         try{
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
@@ -806,7 +834,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         try{
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
@@ -937,7 +965,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         try{
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
@@ -1063,7 +1091,7 @@ public class F_BatchTagg_Assigned extends Fragment {
 
         try{
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
