@@ -203,12 +203,14 @@ public class ExamTest extends AppTest {
         f.getParentFile().mkdirs();
         try (XSSFWorkbook w = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(f)) {
             XSSFSheet s = w.createSheet();
+            // row 2 is left out of the sheet (a gap), and numbers are numeric cells
             String[][] rows = {{"Capital of France?", "Rome", "Paris", "Oslo", "Bern", "2"}, {"Blank row", "", "", "", "", ""},
-                    {"5 x 5 = ?", "25", "10", "55", "20", "1"}};
+                    null, {"5 / 2 = ?", "2.5", "10", "55", "20", "1"}};
             for (int r = 0; r < rows.length; r++) {
+                if (rows[r] == null) continue;
                 org.apache.poi.ss.usermodel.Row row = s.createRow(r);
                 for (int c = 0; c < 6; c++) if (!rows[r][c].isEmpty())
-                    if (c == 5) row.createCell(c).setCellValue(Integer.parseInt(rows[r][c])); else row.createCell(c).setCellValue(rows[r][c]);
+                    if (rows[r][c].matches("[0-9.]+")) row.createCell(c).setCellValue(Double.parseDouble(rows[r][c])); else row.createCell(c).setCellValue(rows[r][c]);
             }
             w.write(out);
         }
@@ -226,7 +228,7 @@ public class ExamTest extends AppTest {
         click(a, R.id.FABsave);
         saved("Saved");
         next(a, A_Create_Exam_Question.class);
-        assertEquals("Paris|25", server.row("SELECT LISTAGG(c.choice,'|') WITHIN GROUP (ORDER BY q.id) n FROM exam_questions q JOIN"
+        assertEquals("Paris|2.5", server.row("SELECT LISTAGG(c.choice,'|') WITHIN GROUP (ORDER BY q.id) n FROM exam_questions q JOIN"
                 + " exam_choices c ON c.qid=q.id AND c.flag=1 WHERE q.examid=? AND q.marks=3", ex).getString("n"));
     }
 
@@ -314,6 +316,20 @@ public class ExamTest extends AppTest {
         confirm();
         saved("Submitted");
         assertEquals("2.00", server.row("SELECT scored FROM exam_results WHERE examid=?", ex).getString("scored"));
+    }
+
+    @Test
+    public void submittedSheetAsksNoTimeUp() throws Exception {
+        String ex = published(1, -5, 30);
+        question(ex, "Q1", 2, 4);
+        A_Create_Exam_QuestionPaperScrollable s = sheet(ex);
+        answer(list(s, R.id.LVquestions, 1), 0, 4);
+        click(s, R.id.TVsubmit);
+        confirm();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomSaved);
+        idleFor(61000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomSaved);
+        saved("Submitted");
     }
 
     @Test

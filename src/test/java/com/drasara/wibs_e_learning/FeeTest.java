@@ -232,6 +232,17 @@ public class FeeTest extends AppTest {
         assertEquals("June", ((TextView) cl.getAdapter().getView(0, null, cl).findViewById(R.id.TVnarration)).getText().toString());
     }
 
+    @Test
+    public void aFeeUnderOneRupeeDrawsInTheHistory() throws Exception {
+        school();
+        alloc(fee("0.50"), st, "0");
+        A_Intermediate_FeeList_History h = start(A_Intermediate_FeeList_History.class, with(A_Intermediate_FeeList_History.class,
+                "flag_form", 2, "obj_user", new Model_Student(st, "", "", "", "")));
+        ListView lv = list(h.getWindow().getDecorView());
+        rows(lv, 1);
+        assertEquals(0, ((android.widget.ProgressBar) lv.getAdapter().getView(0, null, lv).findViewById(R.id.PBprogress)).getProgress());
+    }
+
     /** A_Payment from the student's due list; returns it once the figures and the checkout key are in */
     A_Payment payScreen(String f) {
         login(st, "Ravi", "9713100001", "0");
@@ -280,6 +291,22 @@ public class FeeTest extends AppTest {
         click(r, R.id.TVcopy);
         ClipboardManager cm = (ClipboardManager) r.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("pay_T1" + n, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aFractionOfAPaiseOpensNoCheckout() throws Exception {
+        school();
+        String f = fee("1000");
+        alloc(f, st, "300");
+        A_Payment p = payScreen(f);
+        TestPay.set("pay_F1" + n);
+        setText(p, R.id.ETamount, "299.995");
+        click(p, R.id.BTNpay);
+        idleFor(100);
+        // the checkout can charge only whole paise: it must not take 299.99 and then fail to record 299.995
+        assertEquals("Currenlty facing some issues to start payments", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.findViewById(R.id.BTNpay).isEnabled());
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 
     @Test

@@ -314,6 +314,15 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void pushesWithFourDigitIdsShowAndKeepTheirOwnItem() throws Exception {
+        login(student, "Sam", "0", "0");
+        for (String id : new String[]{"1234", "1235"})
+            push(data("flag_notification", "4", "assignmentID", id, "assignName", "Lens " + id, "subDate", "20-12-2026"));
+        assertEquals(2, shown().size());
+        assertEquals("1234", tapped(String.valueOf((int) Long.parseLong("3004001234"))).getStringExtra("assignmentID"));
+    }
+
+    @Test
     public void chatPushGoesIntoOpenChat() throws Exception {
         login(student, "Sam", "0", "0");
         chat(teacher, student, "Hello");

@@ -187,6 +187,23 @@ public class StructureTest extends AppTest {
     }
 
     @Test
+    public void searchedTeachersPagePast50() throws Exception {
+        Model_Institution m = inst("0");
+        for (int i = 0; i < 51; i++) addMember(m.id, "0", newUser(String.format("Ravi %02d", i), "77100070" + String.format("%02d", i), "pw"), "2");
+        for (int i = 0; i < 3; i++) addMember(m.id, "0", newUser("Zed " + i, "77100071" + String.format("%02d", i), "pw"), "2");
+        Activity teachers = open(A_Intermediate_Student.class, m, "flag_form", 7);
+        ListView lv = list(teachers, R.id.LVitems);
+        idleUntil(() -> lv.getAdapter().getCount() == 50);
+        setText(teachers, R.id.ETname, "Ravi");
+        click(teachers, R.id.IVsearch);
+        idleUntil(() -> lv.getAdapter().getCount() == 50 && row(lv, "Ravi 49") >= 0);
+        lv.setSelection(49);
+        idleUntil(() -> lv.getAdapter().getCount() > 50);
+        assertEquals(51, lv.getAdapter().getCount());
+        assertTrue(row(lv, "Zed 0") < 0);
+    }
+
+    @Test
     public void divisionRules() throws Exception {
         Model_Institution m = inst("0");
         newMaster(m.id, "3", "G9", "0");
@@ -287,6 +304,11 @@ public class StructureTest extends AppTest {
             String kk = "" + k;
             idleUntil(() -> count("SELECT id FROM members WHERE instid=? AND userid=? AND usertype=?", m.id, id, kk) == 1);
             idleUntil(() -> row(list(a, R.id.LVcontacts), new String[]{"Admins", "Teachers", "Students"}[Integer.parseInt(kk) - 1]) >= 0);
+            if (k == 2) { // an admin can take the teacher role back from the same list
+                tap(list(a, R.id.LVcontacts), name);
+                click(a, R.id.BTNsave);
+                idleUntil(() -> count("SELECT id FROM members WHERE instid=? AND userid=? AND usertype='2'", m.id, id) == 0);
+            }
         }
         assertEquals(b.id, server.row("SELECT batchid FROM members WHERE instid=? AND usertype='3'", m.id).getString("batchid"));
     }
