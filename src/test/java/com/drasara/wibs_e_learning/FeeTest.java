@@ -23,7 +23,9 @@ import com.razorpay.TestPay;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,6 +243,24 @@ public class FeeTest extends AppTest {
         ListView lv = list(h.getWindow().getDecorView());
         rows(lv, 1);
         assertEquals(0, ((android.widget.ProgressBar) lv.getAdapter().getView(0, null, lv).findViewById(R.id.PBprogress)).getProgress());
+    }
+
+    @Test
+    public void aPaymentHistoryResumedWhileLoadingListsEachPaymentOnce() throws Exception {
+        school();
+        String f = fee("1000"), a = alloc(f, st, "300");
+        server.exec("INSERT INTO fee_payments(allocid,amount,narration,paydate,paytrans,paymode,feetype) VALUES(?,200,'June',CURRENT_DATE,0,'1','0')", a);
+        login(st, "Ravi", "9713100001", "0");
+        // the screen is paused and resumed (e.g. turned off and on) before its first page has come in
+        ActivityController<A_Intermediate_FeeList_History_Child> c = Robolectric.buildActivity(A_Intermediate_FeeList_History_Child.class,
+                with(A_Intermediate_FeeList_History_Child.class, "flag_form", 2, "obj_user", new Model_Student(st, "", "", "", ""), "obj_fee", due(f)))
+                .create().start().postCreate(null).resume();
+        c.pause().resume().visible();
+        ListView cl = list(c.get().getWindow().getDecorView());
+        idleUntil(() -> cl.getAdapter().getCount() > 0);
+        long until = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > until);
+        assertEquals(1, cl.getAdapter().getCount());
     }
 
     /** A_Payment from the student's due list; returns it once the figures and the checkout key are in */
