@@ -195,8 +195,8 @@ public class A_Intermediate_Chat_User extends AppCompatActivity {
                 }
             };
             request.setTag(TAG);
-            requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(request);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

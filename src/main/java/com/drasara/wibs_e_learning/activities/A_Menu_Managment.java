@@ -264,8 +264,8 @@ public class A_Menu_Managment extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload1.setVisibility(View.GONE);
             SVmain.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public class A_Menu_Managment extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

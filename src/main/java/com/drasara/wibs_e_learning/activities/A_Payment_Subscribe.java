@@ -279,11 +279,11 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 				}
 			};
 			
-			queue.add(jsonObjReq);
 			
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			queue.add(jsonObjReq);
 			
 		} catch (Exception e) {
 			if(dialog.isShowing()) dialog.dismiss();
@@ -336,11 +336,11 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 				}
 			};
 			
-			queue.add(jsonObjReq);
 			
 			jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
 					DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			queue.add(jsonObjReq);
 			
 		} catch (Exception e) {
 			if(dialog.isShowing()) dialog.dismiss();

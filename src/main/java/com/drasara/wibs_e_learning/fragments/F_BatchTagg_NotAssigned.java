@@ -372,8 +372,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         }catch (Exception e){
             PBload.setVisibility(View.GONE);
@@ -469,8 +469,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                 }
             };
 
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())
@@ -560,8 +560,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())
@@ -666,8 +666,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())
@@ -768,8 +768,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())
@@ -852,8 +852,8 @@ public class F_BatchTagg_NotAssigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(putRequest);
             putRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(putRequest);
 
         } catch (Exception e) {
             if(dialog.isShowing())

@@ -209,11 +209,11 @@ public class F_Fee_Alloc extends Fragment {
                 }
             };
 
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -447,11 +447,11 @@ public class F_Fee_Alloc_Pending extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             // 40 s timeout per attempt with the default retry count. Backoff multiplier 1 keeps
             // the timeout from growing between retries.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+            requestQueue.add(postRequest);
         }
         catch (Exception ex){
             PBload.setVisibility(View.GONE);
@@ -583,9 +583,9 @@ public class F_Fee_Alloc_Pending extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+            requestQueue.add(postRequest);
         }
         catch (Exception ex){
             if(dialog.isShowing())

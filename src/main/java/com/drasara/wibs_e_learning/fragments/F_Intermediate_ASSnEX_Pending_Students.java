@@ -333,9 +333,9 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
             };
 
             // Adding request to request queue
-            queue.add(postReq);
             // Each attempt has 40 s, using Volley's default retry count and backoff.
             postReq.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postReq);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -331,9 +331,9 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
                 }
             };
 
-            queue.add(stringRequest);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1f));
+            queue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

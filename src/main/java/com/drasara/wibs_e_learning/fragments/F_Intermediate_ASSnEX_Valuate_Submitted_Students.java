@@ -437,10 +437,10 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
                 }
             };
 
-            rq.add(sr);
             // The first attempt gets 40 s. Backoff multiplier 1.0 doubles the timeout, so the one
             // retry gets 80 s, up to about 120 s in all.
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            rq.add(sr);
         }
         catch (Exception e)
         {
@@ -534,8 +534,8 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
                 }
             };
 
-            rq.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            rq.add(sr);
         }
         catch (Exception e)
         {
