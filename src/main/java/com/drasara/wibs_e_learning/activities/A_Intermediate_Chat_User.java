@@ -131,6 +131,12 @@ public class A_Intermediate_Chat_User extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationBroadcastReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     // Counts and last messages change while away (chat opened, messages received), so the list is
     // loaded again from the first page.
     private void reload() {

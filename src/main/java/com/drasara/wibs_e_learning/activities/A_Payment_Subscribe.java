@@ -229,7 +229,7 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
 					"http://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
 					response -> {
@@ -299,7 +299,7 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		try {
-			RequestQueue queue = Volley.newRequestQueue(this);
+			RequestQueue queue = getRequestQueue();
 			StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
 					"http://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
 					response -> {
@@ -351,4 +351,17 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 	
 	
 	//endregion
+
+	private RequestQueue requestQueue;
+
+	private RequestQueue getRequestQueue() {
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+		return requestQueue;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) requestQueue.stop();
+		super.onDestroy();
+	}
 }

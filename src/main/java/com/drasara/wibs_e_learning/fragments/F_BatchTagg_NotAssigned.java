@@ -285,7 +285,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
     private void getBatches() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -407,7 +407,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -492,7 +492,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -582,7 +582,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -689,7 +689,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -790,7 +790,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -865,6 +865,16 @@ public class F_BatchTagg_NotAssigned extends Fragment {
 
     }
 
+    private RequestQueue requestQueue;
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
 
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
+    }
 }

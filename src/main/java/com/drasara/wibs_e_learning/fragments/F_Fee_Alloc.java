@@ -144,7 +144,7 @@ public class F_Fee_Alloc extends Fragment {
     private void getUsers() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
@@ -236,5 +236,18 @@ public class F_Fee_Alloc extends Fragment {
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

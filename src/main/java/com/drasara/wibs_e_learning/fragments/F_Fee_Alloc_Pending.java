@@ -368,7 +368,7 @@ public class F_Fee_Alloc_Pending extends Fragment {
     private void getUsers() {
         try {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "https://learning.example/ERP_V_0.1/webservice/quiz.php",
                     new com.android.volley.Response.Listener<String>() {
@@ -501,7 +501,7 @@ public class F_Fee_Alloc_Pending extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST,
                     "https://learning.example/ERP_V_0.1/webservice/quiz.php",
                     new com.android.volley.Response.Listener<String>() {
@@ -593,5 +593,18 @@ public class F_Fee_Alloc_Pending extends Fragment {
             Toast.makeText(context,""+ex.toString(),Toast.LENGTH_SHORT).show();
             ex.printStackTrace();
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -196,7 +196,7 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue();
             StringRequest postReq = new StringRequest(Request.Method.POST, "https://lms-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -363,5 +363,18 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

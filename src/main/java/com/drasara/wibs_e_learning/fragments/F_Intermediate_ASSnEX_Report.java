@@ -147,7 +147,7 @@ public class F_Intermediate_ASSnEX_Report extends Fragment {
         try {
             PBload.setVisibility(View.VISIBLE);
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = getRequestQueue();
             StringRequest postReq = new StringRequest(Request.Method.POST, "https://lms-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
@@ -263,5 +263,18 @@ public class F_Intermediate_ASSnEX_Report extends Fragment {
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getContext());
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

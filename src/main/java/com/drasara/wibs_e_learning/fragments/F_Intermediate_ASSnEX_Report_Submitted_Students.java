@@ -210,7 +210,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
         try {
 
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "http://quiz-service.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
@@ -360,5 +360,18 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
         if (context instanceof Activity) {
             listener = (FragmentActivity) context;
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }

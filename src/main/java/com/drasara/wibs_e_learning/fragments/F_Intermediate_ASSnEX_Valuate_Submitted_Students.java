@@ -276,7 +276,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
         try
         {
             PBload.setVisibility(View.VISIBLE);
-            RequestQueue rq = Volley.newRequestQueue(context);
+            RequestQueue rq = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://app-server.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
@@ -463,7 +463,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
 
-            RequestQueue rq = Volley.newRequestQueue(context);
+            RequestQueue rq = getRequestQueue();
             StringRequest sr = new StringRequest(Request.Method.POST, "https://app-server.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
@@ -568,5 +568,18 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
         {
             listener = (FragmentActivity) context;
         }
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 }
