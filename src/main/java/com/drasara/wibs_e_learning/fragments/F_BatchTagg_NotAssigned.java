@@ -109,6 +109,9 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         getSession();
     }
 
+    public F_BatchTagg_NotAssigned() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -395,6 +398,10 @@ public class F_BatchTagg_NotAssigned extends Fragment {
   super.onAttach(context);
   if (context instanceof Activity){
    listener =(FragmentActivity) context;
+  }
+  if (this.context == null) {
+   this.context = context;
+   getSession();
   }
  }
     /***************************************************

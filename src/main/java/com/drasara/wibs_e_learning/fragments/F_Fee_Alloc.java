@@ -84,6 +84,9 @@ public class F_Fee_Alloc extends Fragment {
         getSession();
     }
 
+    public F_Fee_Alloc() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -235,6 +238,10 @@ public class F_Fee_Alloc extends Fragment {
         super.onAttach(context);
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
+        }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
         }
     }
 

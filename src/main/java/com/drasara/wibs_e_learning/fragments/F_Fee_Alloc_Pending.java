@@ -120,6 +120,9 @@ public class F_Fee_Alloc_Pending extends Fragment {
         getSession();
     }
 
+    public F_Fee_Alloc_Pending() {
+    }
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -480,6 +483,10 @@ public class F_Fee_Alloc_Pending extends Fragment {
         // The cast assumes the host Activity is a FragmentActivity.
         if (context instanceof Activity){
             this.listener=(FragmentActivity) context;
+        }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
         }
     }
     ProgressDialog dialog;

@@ -96,6 +96,9 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
         getSession();
     }
 
+    public F_Intermediate_ASSnEX_Pending_Students() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -362,6 +365,10 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
         // An Activity host must be a FragmentActivity, or this cast throws.
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
+        }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
         }
     }
 

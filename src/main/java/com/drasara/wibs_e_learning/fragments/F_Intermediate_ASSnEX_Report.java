@@ -86,6 +86,9 @@ public class F_Intermediate_ASSnEX_Report extends Fragment {
         getSession();
     }
 
+    public F_Intermediate_ASSnEX_Report() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -262,6 +265,10 @@ public class F_Intermediate_ASSnEX_Report extends Fragment {
         // An Activity host must be a FragmentActivity, or this cast throws.
         if (context instanceof Activity) {
             this.listener = (FragmentActivity) context;
+        }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
         }
     }
 

@@ -85,6 +85,9 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
         getSession();
     }
 
+    public F_Intermediate_ASSnEX_Report_Submitted_Students() {
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -359,6 +362,10 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
 
         if (context instanceof Activity) {
             listener = (FragmentActivity) context;
+        }
+        if (this.context == null) {
+            this.context = context;
+            getSession();
         }
     }
 

@@ -101,6 +101,10 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
         getSession();
     }
 
+    public F_Intermediate_ASSnEX_Valuate_Submitted_Students()
+    {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -567,6 +571,11 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
         if (context instanceof Activity)
         {
             listener = (FragmentActivity) context;
+        }
+        if (this.context == null)
+        {
+            this.context = context;
+            getSession();
         }
     }
 
