@@ -1,6 +1,7 @@
 package com.drasara.wibs_e_learning;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import com.drasara.wibs_e_learning.models.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -444,9 +446,16 @@ public class StructureTest extends AppTest {
         Activity cl = open(A_Intermediate_ClassList.class, m, "flag_form", 2, "obj_exam",
                 new Model_Exam("811", "Exam", "10", "5", "0", "0", "1", "", "", "", "", "0", 0));
         tap(list(cl, R.id.LVitems), "Sixth");
-        View tab = tab((FragmentActivity) next(cl, A_Intermediate_Tag_Batch_Head.class), F_BatchTagg_NotAssigned.class);
+        ActivityController<A_Intermediate_Tag_Batch_Head> head =
+                Robolectric.buildActivity(A_Intermediate_Tag_Batch_Head.class, shadowOf(cl).getNextStartedActivity()).setup();
+        View tab = tab(head.get(), F_BatchTagg_NotAssigned.class);
         ListView lv = tab.findViewById(R.id.LVitems);
         idleUntil(() -> row(lv, "Sixth a") >= 0);
         assertEquals(1, lv.getAdapter().getCount());
+        // the device turns: both tabs are made again from their saved state
+        head.recreate();
+        ListView again = tab(head.get(), F_BatchTagg_NotAssigned.class).findViewById(R.id.LVitems);
+        idleUntil(() -> row(again, "Sixth a") >= 0);
+        assertEquals(1, again.getAdapter().getCount());
     }
 }
