@@ -159,11 +159,11 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     return params;
                 }
             };
-            queue.add(jsonObjectRequest);
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(jsonObjectRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,12 +142,12 @@ public class Service_Training extends Service {
                 }
 
             };
-            requestQueue.add(stringRequest);
-            pending++;
             // Allows each attempt up to 40000 ms before Volley's default retries.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
+            pending++;
         }
         catch(Exception e){
             Log.d("Try",e.toString());

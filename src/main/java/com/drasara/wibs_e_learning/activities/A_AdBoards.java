@@ -167,8 +167,8 @@ public class A_AdBoards extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(A_AdBoards.this, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -381,8 +381,8 @@ public class A_AdBoards extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

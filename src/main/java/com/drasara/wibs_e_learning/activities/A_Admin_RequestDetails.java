@@ -287,12 +287,12 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(stringRequest);
             // The timeout is 40000 ms with one retry. Volley grows the timeout by the 1.0
             // multiplier, so the first try waits 40 s and the retry waits 80 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1,
                     1.0f));
+            requestQueue.add(stringRequest);
 
         }catch (Exception E){
             E.printStackTrace();
@@ -381,11 +381,11 @@ public class A_Admin_RequestDetails extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(stringRequest);
             // Same policy as the details fetch: 40 s on the first try, 80 s on the one retry.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1,
                     1.0f));
+            requestQueue.add(stringRequest);
 
         }catch (Exception E){
             Toast.makeText(context, ""+E.toString(), Toast.LENGTH_SHORT).show();

@@ -385,12 +385,12 @@ public class A_Admin_Requests extends AppCompatActivity {
             };
 
             stringRequest.setTag(this);
-            requestQueue.add(stringRequest);
             // The timeout is 40 s on the first try and 80 s on the one retry, because of the 1.0
             // backoff multiplier.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1,
                     1.0f));
+            requestQueue.add(stringRequest);
 
         }catch (Exception E){
             PBload.setVisibility(View.GONE);

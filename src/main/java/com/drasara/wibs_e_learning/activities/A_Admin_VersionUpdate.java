@@ -105,10 +105,10 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
                     return map;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         }
         catch (Exception e) {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -192,10 +192,10 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
                     return map;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         }
         catch (Exception e) {
             if(dialog.isShowing()) {dialog.dismiss();}

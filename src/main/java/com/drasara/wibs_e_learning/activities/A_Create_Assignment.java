@@ -258,8 +258,8 @@ public class A_Create_Assignment extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         }
         catch (Exception e)
         {
@@ -547,8 +547,8 @@ public class A_Create_Assignment extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -647,8 +647,8 @@ public class A_Create_Assignment extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();

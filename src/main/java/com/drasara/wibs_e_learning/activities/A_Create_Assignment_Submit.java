@@ -510,10 +510,10 @@ public class A_Create_Assignment_Submit extends AppCompatActivity {
                 }
             };
 
-            queue.add(jsonObjReq);
             // A 40 s timeout and one retry. With a backoff multiplier of 1, Volley doubles the
             // timeout to 80 s for the retry.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1f));
+            queue.add(jsonObjReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             LLmain.setVisibility(View.VISIBLE);

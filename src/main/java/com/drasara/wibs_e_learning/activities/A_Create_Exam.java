@@ -441,12 +441,12 @@ public class A_Create_Exam extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -613,12 +613,12 @@ public class A_Create_Exam extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

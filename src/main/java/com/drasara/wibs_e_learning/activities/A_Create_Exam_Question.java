@@ -378,8 +378,8 @@ public class A_Create_Exam_Question extends AppCompatActivity {
                 }
             };
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -455,8 +455,8 @@ public class A_Create_Exam_Question extends AppCompatActivity {
                 }
             };
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -556,8 +556,8 @@ public class A_Create_Exam_Question extends AppCompatActivity {
                 }
             };
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();

@@ -304,8 +304,8 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception e) {
             if (SRload.isRefreshing()) {
                 SRload.setRefreshing(false);
@@ -450,8 +450,8 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -553,8 +553,8 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

@@ -191,11 +191,11 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
                     return params;
                 }
             };
-            rQueue.add(request);
             int socketTimeout = 40000;//40 seconds
             request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rQueue.add(request);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             LLstart.setVisibility(View.VISIBLE);

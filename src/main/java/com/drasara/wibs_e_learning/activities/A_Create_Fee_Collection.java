@@ -341,9 +341,9 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
                     return params;
                 }
             };
-            rq.add(request);
             // Each attempt waits up to 40 seconds.
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rq.add(request);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -429,8 +429,8 @@ public class A_Create_Fee_Collection extends AppCompatActivity {
                     return params;
                 }
             };
-            rq.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rq.add(request);
         } catch (Exception e) {
             // Covers failures while building or queueing the request, which never reach the Volley
             // callbacks.

@@ -304,11 +304,11 @@ public class A_Create_Institution extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(request);
             // Each attempt waits up to 40 seconds, with Volley's default retry count and backoff.
             request.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(request);
         } catch (Exception ee) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -652,10 +652,10 @@ public class A_Create_Institution extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(request);
         } catch (Exception ee) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + ee.toString(), Toast.LENGTH_SHORT).show();

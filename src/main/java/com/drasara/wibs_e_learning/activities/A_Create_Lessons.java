@@ -238,10 +238,10 @@ public class A_Create_Lessons extends AppCompatActivity {
 					return map;
 				}
 			};
-			queue.add(sr);
 			// 40000 ms per attempt, with Volley's default retry count and backoff.
 			sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			queue.add(sr);
 		} catch (Exception e) {
 			if (dialog.isShowing()) dialog.dismiss();
 			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -316,9 +316,9 @@ public class A_Create_Lessons extends AppCompatActivity {
 					return map;
 				}
 			};
-			queue.add(sr);
 			sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+			queue.add(sr);
 		} catch (Exception e) {
 			PBload.setVisibility(View.GONE);
 			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -345,8 +345,8 @@ public class A_Create_LiveClass extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 0, 1));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -418,8 +418,8 @@ public class A_Create_LiveClass extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -298,8 +298,8 @@ public class A_Create_Master extends AppCompatActivity {
                 }
             };
 
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
 
         } catch (final Exception e) {
             if (dialog.isShowing()) {
@@ -395,9 +395,9 @@ public class A_Create_Master extends AppCompatActivity {
                 }
             };
 
-            queue.add(sr);
             // 40 s timeout and one retry. The retry's timeout grows to 80 s.
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(sr);
 
         } catch (final Exception e) {
             PBload.setVisibility(View.GONE);

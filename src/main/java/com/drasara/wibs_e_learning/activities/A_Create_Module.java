@@ -249,8 +249,8 @@ public class A_Create_Module extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1));
+            requestQueue.add(request);
 
         } catch (Exception e) {
             if (dialog.isShowing()) {
@@ -332,8 +332,8 @@ public class A_Create_Module extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1));
+            requestQueue.add(request);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -280,8 +280,8 @@ public class A_Create_OfflineExam extends AppCompatActivity {
 
 
             };
-            requestQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(sr);
 
         } catch (Exception e) {
 
@@ -563,8 +563,8 @@ public class A_Create_OfflineExam extends AppCompatActivity {
                     return hashMap;
                 }
             };
-            requestQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(sr);
 
         } catch (Exception e) {
 
@@ -661,8 +661,8 @@ public class A_Create_OfflineExam extends AppCompatActivity {
                     return hashMap;
                 }
             };
-            requestQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(sr);
 
         } catch (Exception e) {
 

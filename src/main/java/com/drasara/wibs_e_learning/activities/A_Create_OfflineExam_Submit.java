@@ -452,8 +452,8 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             LLmain.setVisibility(View.VISIBLE);

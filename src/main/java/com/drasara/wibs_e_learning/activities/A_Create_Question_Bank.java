@@ -226,9 +226,9 @@ public class A_Create_Question_Bank extends AppCompatActivity {
             };
 
             //Adding request to the queue
-            requestQueue.add(stringRequest);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         }catch(Exception e){
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, ""+e.toString(),Toast.LENGTH_SHORT).show();
@@ -367,9 +367,9 @@ public class A_Create_Question_Bank extends AppCompatActivity {
             };
 
             //Adding request to the queue
-            requestQueue.add(stringRequest);
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();

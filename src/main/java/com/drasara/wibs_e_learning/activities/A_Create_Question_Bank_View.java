@@ -273,8 +273,8 @@ public class A_Create_Question_Bank_View extends AppCompatActivity {
                 }
             };
 
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

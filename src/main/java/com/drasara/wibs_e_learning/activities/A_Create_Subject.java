@@ -201,8 +201,8 @@ public class A_Create_Subject extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -264,8 +264,8 @@ public class A_Create_Subject extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();

@@ -258,8 +258,8 @@ public class A_Create_Training_Document extends AppCompatActivity {
                     return map;
                 }
             };
-            requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(request);
         } catch (Exception ex) {
             if(dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
@@ -460,8 +460,8 @@ public class A_Create_Training_Document extends AppCompatActivity {
                     return map;
                 }
             };
-            requestQueue.add(request);
             request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(request);
         } catch (Exception ex) {
             if(dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();

@@ -355,8 +355,8 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             if (dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();
@@ -435,8 +435,8 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + ex.toString(), Toast.LENGTH_SHORT).show();

@@ -234,11 +234,11 @@ public class A_Create_Training_Watch extends AppCompatActivity {
                 }
             };
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -441,11 +441,11 @@ public class A_Create_Training_Watch extends AppCompatActivity {
                 }
             };
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             if (dialog.isShowing())
                 dialog.dismiss();

@@ -239,10 +239,10 @@ public class A_Create_User_Admin extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
@@ -382,10 +382,10 @@ public class A_Create_User_Admin extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -351,12 +351,12 @@ public class A_Create_User_Multi extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(
                     new DefaultRetryPolicy(40000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             );
+            requestQueue.add(stringRequest);
         }catch (Exception e){
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();
@@ -432,12 +432,12 @@ public class A_Create_User_Multi extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(
                     new DefaultRetryPolicy(40000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             );
+            requestQueue.add(stringRequest);
         }catch (Exception e){
             if(dialog.isShowing()){dialog.dismiss();}
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();
@@ -489,12 +489,12 @@ public class A_Create_User_Multi extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(
                     new DefaultRetryPolicy(40000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             );
+            requestQueue.add(stringRequest);
         }catch (Exception e){
             if(dialog.isShowing()){dialog.dismiss();}
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();

@@ -263,10 +263,10 @@ public class A_Create_User_Student extends AppCompatActivity {
                 }
 
             };
-            queue.add(postRequest);
             int socketTimeout = 40000;// 40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             postRequest.setRetryPolicy(policy);
+            queue.add(postRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -440,10 +440,10 @@ public class A_Create_User_Student extends AppCompatActivity {
                 }
 
             };
-            queue.add(postRequest);
             int socketTimeout = 40000;// 40 seconds
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             postRequest.setRetryPolicy(policy);
+            queue.add(postRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -156,8 +156,8 @@ public class A_Forgot_Password extends AppCompatActivity {
                     return params;
                 }
             };
-            rQueue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            rQueue.add(sr);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();

@@ -230,8 +230,8 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
                 }
             };
 
-            queue.add(jsonobj);
             jsonobj.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(jsonobj);
 
         }
         catch (Exception e) {
@@ -297,8 +297,8 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
                 }
             };
 
-            queue.add(jsonobj);
             jsonobj.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            queue.add(jsonobj);
 
         }
         catch (Exception e) {

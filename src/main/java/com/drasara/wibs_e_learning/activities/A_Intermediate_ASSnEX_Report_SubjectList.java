@@ -185,12 +185,12 @@ public class A_Intermediate_ASSnEX_Report_SubjectList extends AppCompatActivity 
             };
 
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             40000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
             );
+            queue.add(stringRequest);
         }catch (Exception e){
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();

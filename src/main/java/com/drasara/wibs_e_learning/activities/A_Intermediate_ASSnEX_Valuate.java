@@ -248,9 +248,9 @@ public class A_Intermediate_ASSnEX_Valuate extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // Each attempt waits up to 40000 ms, with Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         }
         catch (Exception e){
             PBload.setVisibility(View.GONE);

@@ -330,10 +330,10 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(request);
             // 40000 ms timeout with one retry. A backoff multiplier of 1.0 keeps the retry's
             // timeout at 40 s too.
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(request);
 
         } catch (Exception e) {
             // Catches only failures while building and queueing the request. Response and network

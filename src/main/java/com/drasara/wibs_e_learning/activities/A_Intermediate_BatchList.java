@@ -282,9 +282,9 @@ public class A_Intermediate_BatchList extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(request);
             // 40000 ms timeout, one retry, multiplier 1.0, so the retry waits 40 s as well.
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(request);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -196,8 +196,8 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
                     return params;
                 }
             };
-            rq.add(eventRequest);
             eventRequest.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rq.add(eventRequest);
         } catch (Exception e)
         {
             PBload.setVisibility(View.GONE);
@@ -436,8 +436,8 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
                     return params;
                 }
             };
-            rq.add(eventRequest);
             eventRequest.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rq.add(eventRequest);
         } catch (Exception e)
         {
             IVsend.setVisibility(View.VISIBLE);
@@ -553,8 +553,8 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
                     return params;
                 }
             };
-            rq.add(eventRequest);
             eventRequest.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            rq.add(eventRequest);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -224,8 +224,8 @@ public class A_Intermediate_ExamList extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         }
         catch (Exception e)
         {

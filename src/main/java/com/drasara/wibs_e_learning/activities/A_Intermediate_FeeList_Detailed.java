@@ -201,9 +201,9 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(jsonObjReq);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context,

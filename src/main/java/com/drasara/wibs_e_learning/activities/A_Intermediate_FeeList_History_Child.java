@@ -170,9 +170,9 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
                 }
             };
             jsonObjReq.setTag(this);
-            requestQueue.add(jsonObjReq);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context,

@@ -263,12 +263,12 @@ public class A_Intermediate_FileList extends AppCompatActivity {
                 }
             };
 
-            queue.add(stringRequest);
             // 40-second timeout per attempt, with Volley's default retry count and backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception e) {
             // Hides the spinner if building or queueing the request throws.
             PBload.setVisibility(View.GONE);

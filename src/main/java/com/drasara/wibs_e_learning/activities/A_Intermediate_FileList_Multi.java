@@ -657,10 +657,10 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                 }
             };
             sr.setTag(TAG_VIDEOS);
-            queue.add(sr);
             // 40 s initial timeout per attempt, with Volley's default retry count and backoff
             // multiplier.
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -746,8 +746,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -820,8 +820,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                 }
             };
             sr.setTag(TAG_LESSONS);
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -934,8 +934,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                 }
             };
             sr.setTag(TAG_VIDEOS_CHILD);
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

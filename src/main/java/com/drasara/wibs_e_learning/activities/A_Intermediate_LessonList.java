@@ -258,10 +258,10 @@ public class A_Intermediate_LessonList extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // 40 s per attempt with one retry. The 1.0 multiplier keeps the retry at 40 s too, so
             // it can take about 80 s before the error listener runs.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
 
         } catch (Exception ex) {
             PBload.setVisibility(View.GONE);

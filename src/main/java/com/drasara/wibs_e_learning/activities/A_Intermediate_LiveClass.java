@@ -290,10 +290,10 @@ public class A_Intermediate_LiveClass extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // 40 s per attempt with one retry at the same 40 s, so it can take about 80 s before
             // the error listener runs.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
 
         } catch (Exception ex) {
             PBload.setVisibility(View.GONE);

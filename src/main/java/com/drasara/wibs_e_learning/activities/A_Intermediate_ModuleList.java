@@ -232,8 +232,8 @@ public class A_Intermediate_ModuleList extends AppCompatActivity{
                     return map;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -316,9 +316,9 @@ public class A_Intermediate_QuestionBankList extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             // Initial timeout is 40000 ms, with Volley's default retries and backoff multiplier.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, ""+e.toString(), Toast.LENGTH_SHORT).show();

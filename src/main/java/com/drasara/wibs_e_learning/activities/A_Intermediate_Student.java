@@ -301,8 +301,8 @@ public class A_Intermediate_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
@@ -370,8 +370,8 @@ public class A_Intermediate_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

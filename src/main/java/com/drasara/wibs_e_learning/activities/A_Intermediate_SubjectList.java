@@ -228,8 +228,8 @@ public class A_Intermediate_SubjectList extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

@@ -265,8 +265,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -361,8 +361,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -476,8 +476,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -575,8 +575,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -672,8 +672,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -765,8 +765,8 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
                     return prms;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -161,10 +161,10 @@ public class A_Login extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(postRequest);
             // Timeout is 40000 ms, i.e. 40 s per attempt, with Volley's default retry count and
             // backoff.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(postRequest);
         }catch (Exception ex){
             if(dialog.isShowing()) {dialog.dismiss();}
             Toast.makeText(context, ""+ex.toString(), Toast.LENGTH_SHORT).show();

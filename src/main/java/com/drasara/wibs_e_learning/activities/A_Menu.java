@@ -266,11 +266,11 @@ public class A_Menu extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         } catch (Exception e) {
             if (SRload.isRefreshing()) {
                 SRload.setRefreshing(false);
@@ -331,11 +331,11 @@ public class A_Menu extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         } catch (Exception e) {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -484,11 +484,11 @@ public class A_Menu extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

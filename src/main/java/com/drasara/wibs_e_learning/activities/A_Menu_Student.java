@@ -206,8 +206,8 @@ public class A_Menu_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload1.setVisibility(View.GONE);
             SVmain.setVisibility(View.VISIBLE);
@@ -457,8 +457,8 @@ public class A_Menu_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -557,8 +557,8 @@ public class A_Menu_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -282,10 +282,10 @@ public class A_OTPRegister extends AppCompatActivity
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1,
                     1.0f));
+            queue.add(sr);
         }
         catch (Exception e)
         {

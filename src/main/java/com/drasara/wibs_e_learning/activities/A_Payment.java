@@ -228,10 +228,10 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -333,10 +333,10 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();
@@ -454,10 +454,10 @@ public class A_Payment extends AppCompatActivity implements PaymentResultListene
                     return params;
                 }
             };
-            queue.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(sr);
         } catch (Exception e) {
             if (dialog.isShowing())
                 dialog.dismiss();

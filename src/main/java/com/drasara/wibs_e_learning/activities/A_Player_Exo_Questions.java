@@ -533,8 +533,8 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
             };
 
             // Add the request to the RequestQueue.
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));    //1 for one retry otherwise 0.
+            queue.add(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

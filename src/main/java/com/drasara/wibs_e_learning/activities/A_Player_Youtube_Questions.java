@@ -276,8 +276,8 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
                     return params;
                 }
             };
-            queue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -302,10 +302,10 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            queue.add(strReq);
             int socketTimeout = 40000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
             strReq.setRetryPolicy(policy);
+            queue.add(strReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             flag_reloadOK = true;

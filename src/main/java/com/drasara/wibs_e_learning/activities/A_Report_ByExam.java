@@ -209,10 +209,10 @@ public class A_Report_ByExam extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // 40 s timeout, one retry, backoff 1.0. Volley grows the timeout by itself times the
             // multiplier, so the retry waits 80 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,1,1.0f));
+            requestQueue.add(stringRequest);
 
 
         } catch (Exception e) {

@@ -289,10 +289,10 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // 40 s timeout with one retry. A backoff of 1.0 doubles the timeout, so the retry
             // allows 80 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,1,1.0f));
+            requestQueue.add(stringRequest);
 
 
         } catch (Exception e) {

@@ -207,8 +207,8 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000,1,1.0f));
+            requestQueue.add(stringRequest);
 
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);

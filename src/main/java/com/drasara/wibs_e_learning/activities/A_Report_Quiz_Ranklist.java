@@ -245,8 +245,8 @@ public class A_Report_Quiz_Ranklist extends AppCompatActivity {
         }
       };
       request.setTag(context);
-      requestQueue.add(request);
       request.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+      requestQueue.add(request);
 
     } catch (Exception e) {
       PBload.setVisibility(View.GONE);

@@ -288,8 +288,8 @@ public class A_SignUp extends AppCompatActivity {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
         } catch (Exception e) {
             if (dialog.isShowing()) dialog.dismiss();
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

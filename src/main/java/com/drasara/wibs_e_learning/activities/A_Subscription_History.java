@@ -190,12 +190,12 @@ public class A_Subscription_History extends AppCompatActivity {
                 }
 
             };
-            requestQueue.add(jsonObjReq);
             int socketTimeout = 40000;
             RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy1);
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -309,12 +309,12 @@ public class A_Subscription_History extends AppCompatActivity {
 
             };
 
-            requestQueue.add(jsonObjReq);
             int socketTimeout = 40000;
             RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy1);
+            requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             PBload.setVisibility(View.GONE);
             Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

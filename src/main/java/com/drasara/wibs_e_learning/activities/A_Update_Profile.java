@@ -336,8 +336,8 @@ public class A_Update_Profile extends AppCompatActivity {
                     return param;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1f));
+            requestQueue.add(stringRequest);
         }
         catch (Exception e)
         {
@@ -410,8 +410,8 @@ public class A_Update_Profile extends AppCompatActivity {
                     return param;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1f));
+            requestQueue.add(stringRequest);
         }
         catch (Exception e)
         {

@@ -199,10 +199,10 @@ public class NotUsed_A_Institution_Update extends AppCompatActivity {
 					return params;
 				}
 			};
-			requestQueue.add(stringRequest);
 			int socketTimeout = 40000;// 40 seconds
 			RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 			stringRequest.setRetryPolicy(policy);
+			requestQueue.add(stringRequest);
 		} catch (Exception e) {
 			PBload.setVisibility(View.GONE);
 			Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -540,13 +540,13 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             // The timeout is 40 seconds per attempt, with Volley's default retry count and
             // backoff.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             PBload.setVisibility(View.GONE);
@@ -699,11 +699,11 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             if (dialog.isShowing()){
@@ -805,11 +805,11 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             if (dialog.isShowing()){
@@ -940,11 +940,11 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             if (dialog.isShowing()){
@@ -1066,11 +1066,11 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             if (dialog.isShowing()){
@@ -1176,11 +1176,11 @@ public class F_BatchTagg_Assigned extends Fragment {
                     return params;
                 }
             };
-            requestQueue.add(stringRequest);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     40000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.add(stringRequest);
 
         }catch (Exception e){
             if (dialog.isShowing()){
