@@ -120,6 +120,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onResponse(String response) {
                             Log.d("Response", response);
+                            queue.stop();
                             try {
                                 JSONObject root = new JSONObject(response);
                                 // get result status block
@@ -144,6 +145,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error.Response", error.toString());
+                            queue.stop();
                         }
                     }
             ) {

@@ -431,6 +431,7 @@ public class A_Create_Assignment_Submit extends AppCompatActivity {
                     "https://elearning.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response", response);
+                        queue.stop();
                         try {
 
                             // Shown before parsing, so even a malformed response replaces the
@@ -485,7 +486,7 @@ public class A_Create_Assignment_Submit extends AppCompatActivity {
                         }
                     },
                     error -> {
-
+                        queue.stop();
                         PBload.setVisibility(View.GONE);
                         LLmain.setVisibility(View.VISIBLE);
                         //displaying the error in toast if occurs

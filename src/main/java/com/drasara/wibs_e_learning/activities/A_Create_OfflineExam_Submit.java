@@ -395,6 +395,7 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
+                requestQueue.stop();
                 try {
                     LLmain.setVisibility(View.VISIBLE);
                     PBload.setVisibility(View.GONE);
@@ -437,6 +438,7 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
                     Toast.makeText(context, "" + e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
+                requestQueue.stop();
                 PBload.setVisibility(View.GONE);
                 LLmain.setVisibility(View.VISIBLE);
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();

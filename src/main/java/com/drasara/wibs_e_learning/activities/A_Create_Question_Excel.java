@@ -455,6 +455,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                     response -> {
                         String result = response;
                         Log.d("Response", result);
+                        requestQueue.stop();
                         if (dialog.isShowing()) dialog.dismiss();
                         try {
                             JSONObject j = new JSONObject(result);
@@ -487,6 +488,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                         }
                     },
                     error -> {
+                        requestQueue.stop();
                         if (dialog.isShowing()) dialog.dismiss();
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
