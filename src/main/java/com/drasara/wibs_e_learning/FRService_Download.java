@@ -116,9 +116,9 @@ public class FRService_Download extends Service {
 
 
         // The string is built left to right, e.g. flag "1" and headerID "5" give "200" + 100 + "5"
-        // = "2001005". Both extras must be numeric, and the joined digits must fit in an int, or
-        // parseInt throws.
-        CHANNEL_ID_FOREGROUND = Integer.parseInt("200" + Integer.parseInt(flag_service_download) * 100 + headerID);
+        // = "2001005". Both extras must be numeric; the joined digits are parsed as a long and cut
+        // to int, so longer headerIDs still give an id.
+        CHANNEL_ID_FOREGROUND = (int) Long.parseLong("200" + Integer.parseInt(flag_service_download) * 100 + headerID);
 
         if(flag_service_download.equals("1")){
             A__Functions.expand_notificationBar(FRService_Download.this);

@@ -257,7 +257,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
             {
                 // Cancel the notification of this chat user
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(Integer.parseInt("300100" + obj_chat.id));
+                notificationManager.cancel((int) Long.parseLong("300100" + obj_chat.id));
             } catch (Exception e)
             {
                 System.out.println(e.getMessage());
