@@ -423,6 +423,10 @@ public class A_Create_Exam extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0) {
+                            offset = offset - 1;
+                            flag_loading = true;
+                        }
 
                         Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());

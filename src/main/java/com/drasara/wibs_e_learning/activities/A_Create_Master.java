@@ -369,6 +369,10 @@ public class A_Create_Master extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0) {
+                            offset = offset - 1;
+                            flag_loading = true;
+                        }
 
                         String message = A__Functions.getError_volley(error);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

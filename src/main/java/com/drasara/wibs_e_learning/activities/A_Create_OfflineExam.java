@@ -255,6 +255,10 @@ public class A_Create_OfflineExam extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     PBload.setVisibility(View.GONE);
+                    if (offset > 0) {
+                        offset--;
+                        flag_loading = true;
+                    }
 
                     Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
 

@@ -200,6 +200,10 @@ public class A_Create_Question_Bank extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             PBload.setVisibility(View.GONE);
+                            if (offset > 0) {
+                                offset--;
+                                flag_loading = true;
+                            }
                             //Showing toast
                             Toast.makeText(context, A__Functions.getError_volley(volleyError), Toast.LENGTH_SHORT).show();
                             Log.d("Error.Response", volleyError.toString());

@@ -163,6 +163,11 @@ public class A_Intermediate_ASSnEX_Report_SubjectList extends AppCompatActivity 
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0)
+                        {
+                            offset = offset - 1;
+                            flag_loading = true;
+                        }
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
                     }

@@ -224,6 +224,10 @@ public class A_Intermediate_ASSnEX_Valuate extends AppCompatActivity {
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset>0) {
+                    offset-=1;
+                    flag_loading=true;
+                }
                 Toast.makeText(context,"Connection Lost. Try Later..",Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response",error.toString());
             }) {

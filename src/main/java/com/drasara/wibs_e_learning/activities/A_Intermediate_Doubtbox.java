@@ -176,6 +176,11 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
                 public void onErrorResponse(VolleyError error)
                 {
                     PBload.setVisibility(View.GONE);
+                    if (offset > 0)
+                    {
+                        offset--;
+                        flag_loading = true;
+                    }
                     Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                     Log.d("Error.Response", error.toString());
                 }

@@ -211,6 +211,10 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
                         }
                     }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {

@@ -179,6 +179,10 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
                         }
                     }, volleyError -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, A__Functions.getError_volley(volleyError),
                         Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", volleyError.toString());

@@ -171,6 +171,10 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
                         }
                     }, volleyError -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..",
                         Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", volleyError.toString());

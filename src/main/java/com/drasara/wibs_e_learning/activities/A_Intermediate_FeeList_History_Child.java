@@ -152,6 +152,10 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
                         }
                     }, volleyError -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..",
                         Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", volleyError.toString());

@@ -613,8 +613,8 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                             list.clear();
                         }
 
-                        // Only a full page of 50 rows re-arms paging. A shorter page, an error
-                        // code or a failed request leaves flag_loading false, so the scroll
+                        // Only a full page of 50 rows re-arms paging. A shorter page or an error
+                        // code leaves flag_loading false, so the scroll
                         // listener stops fetching. This 50 must stay equal to load_limit in
                         // getParams.
                         flag_loading=arraySize == 50;
@@ -632,6 +632,10 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if(offset>0){
+                    offset--;
+                    flag_loading=true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }
@@ -906,6 +910,10 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
 
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if(offset_child>0){
+                    offset_child--;
+                    flag_loading_child=true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }

@@ -275,6 +275,10 @@ public class A_Intermediate_Student extends AppCompatActivity {
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset = offset - 1;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             } ) {
@@ -349,6 +353,10 @@ public class A_Intermediate_Student extends AppCompatActivity {
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset = offset - 1;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             } ) {

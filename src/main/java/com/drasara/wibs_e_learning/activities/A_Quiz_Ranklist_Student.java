@@ -280,6 +280,15 @@ public class A_Quiz_Ranklist_Student extends AppCompatActivity {
                 }
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (flag.equals("0")) {
+                    if (offset_daily > 0) {
+                        offset_daily -= 1;
+                        flag_loading_daily = true;
+                    }
+                } else if (offset_rank > 0) {
+                    offset_rank -= 1;
+                    flag_loading_rank = true;
+                }
                 flag_reloadOK = true;
                 Log.d("Error.Response", error.toString());
             }) {

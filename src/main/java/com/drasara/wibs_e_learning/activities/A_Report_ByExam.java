@@ -189,6 +189,11 @@ public class A_Report_ByExam extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0)
+                        {
+                            offset = offset - 1;
+                            flag_loading = true;
+                        }
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());
                     })

@@ -263,6 +263,11 @@ public class A_Report_ByExam_Student extends AppCompatActivity {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0)
+                        {
+                            offset = offset - 1;
+                            flag_loading = true;
+                        }
                         // The failure is turned into a message by the app's helper; rows already
                         // loaded stay.
                         String error_message = A__Functions.getError_volley(error);

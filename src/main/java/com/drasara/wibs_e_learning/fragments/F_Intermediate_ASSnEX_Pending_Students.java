@@ -307,6 +307,10 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0) {
+                            offset -= 1;
+                            flag_loading = true;
+                        }
 
                         Toast.makeText(context, A__Functions.getError_volley(error), Toast.LENGTH_SHORT).show();
                         Log.d("Error.Response", error.toString());

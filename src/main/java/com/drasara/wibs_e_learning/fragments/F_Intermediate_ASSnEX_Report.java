@@ -205,6 +205,10 @@ public class F_Intermediate_ASSnEX_Report extends Fragment {
                     },
                     error -> {
                         PBload.setVisibility(View.GONE);
+                        if (offset > 0) {
+                            offset -= 1;
+                            flag_loading = true;
+                        }
 
                         // Network failures show a fixed message, not the Volley error.
                         Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();

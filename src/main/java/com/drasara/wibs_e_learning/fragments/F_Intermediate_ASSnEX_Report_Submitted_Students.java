@@ -308,6 +308,10 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
                         }
                     }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {

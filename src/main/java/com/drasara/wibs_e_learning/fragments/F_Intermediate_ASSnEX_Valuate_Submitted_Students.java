@@ -407,6 +407,11 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
 
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0)
+                {
+                    offset = offset - 1;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             })
