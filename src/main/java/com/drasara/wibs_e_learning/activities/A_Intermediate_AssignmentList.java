@@ -169,6 +169,9 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
         // In submission mode the whole list is reloaded from offset 0 each time the screen
         // resumes, e.g. on return from the submission screen.
         if (obj_model != null && flag_form == 2) {
+            if (requestQueue != null) {
+                requestQueue.cancelAll(this);
+            }
             list_items.clear();
             offset = 0;
             flag_loading = false;
@@ -334,6 +337,7 @@ public class A_Intermediate_AssignmentList extends AppCompatActivity {
                 }
             };
 
+            request.setTag(this);
             // 40000 ms timeout with one retry. A backoff multiplier of 1.0 keeps the retry's
             // timeout at 40 s too.
             request.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));

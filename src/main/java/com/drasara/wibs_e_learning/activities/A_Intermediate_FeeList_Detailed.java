@@ -205,6 +205,7 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
                     return params;
                 }
             };
+            jsonObjReq.setTag(this);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjReq);
@@ -220,6 +221,9 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (obj_model != null) {
+            if (requestQueue != null) {
+                requestQueue.cancelAll(this);
+            }
             list_items.clear();
             if (adapter_master_fee != null) {
                 adapter_master_fee.notifyDataSetChanged();

@@ -193,6 +193,7 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
                     return params;
                 }
             };
+            jsonObjReq.setTag(this);
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(40000,
                     1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(jsonObjReq);
@@ -208,6 +209,9 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (obj_model != null) {
+            if (requestQueue != null) {
+                requestQueue.cancelAll(this);
+            }
             list_items.clear();
             if (adapter_history_payment != null) {
                 adapter_history_payment.notifyDataSetChanged();

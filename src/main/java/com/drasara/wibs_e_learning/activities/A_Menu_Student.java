@@ -457,6 +457,7 @@ public class A_Menu_Student extends AppCompatActivity {
                     return params;
                 }
             };
+            stringRequest.setTag(list_exams);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -472,10 +473,12 @@ public class A_Menu_Student extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(
                 mNotificationBroadcastReceiver, mIntentFilter);
         if (obj_model != null) {
+            getRequestQueue().cancelAll(list_exams);
             list_exams.clear();
             if (adapter_examStudent != null) adapter_examStudent.notifyDataSetChanged();
             getMulti_exam_doubboxCount();
             if (isPayClicked) {
+                getRequestQueue().cancelAll(list_payments);
                 list_payments.clear();
                 if (adapter_payment_due != null) adapter_payment_due.notifyDataSetChanged();
                 get_paymentData();
@@ -557,6 +560,7 @@ public class A_Menu_Student extends AppCompatActivity {
                     return params;
                 }
             };
+            stringRequest.setTag(list_payments);
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
             requestQueue.add(stringRequest);
         } catch (Exception e) {

@@ -159,6 +159,7 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
                 ETname.setText("");
                 //reset offset
                 offset = 0;
+                if (requestQueue != null) requestQueue.cancelAll(request -> true);
                 //clear list
                 list_items.clear();
                 //refresh list
@@ -179,6 +180,7 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
                 offset = 0;
                 //reset flag_loading
                 flag_loading = false;
+                if (requestQueue != null) requestQueue.cancelAll(request -> true);
                 //clear list
                 list_items.clear();
                 //refresh list

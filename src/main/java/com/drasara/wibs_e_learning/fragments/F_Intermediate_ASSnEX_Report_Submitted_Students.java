@@ -183,6 +183,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
                 ETname.setText("");
 
                 offset=0;
+                if (requestQueue != null) requestQueue.cancelAll(request -> true);
                 list_items.clear();
                 if (adapter_assignment_students != null) {
                     adapter_assignment_students.notifyDataSetChanged();
@@ -200,6 +201,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
 
                 offset = 0;
                 flag_loading = false;
+                if (requestQueue != null) requestQueue.cancelAll(request -> true);
                 list_items.clear();
                 if (adapter_assignment_students != null) {
                     adapter_assignment_students.notifyDataSetChanged();

@@ -240,6 +240,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
             {
                 ETname.setText("");
                 offset = 0;
+                if (requestQueue != null) requestQueue.cancelAll(this);
                 list_items.clear();
                 if (adapter_assignment_students != null)
                 {
@@ -261,6 +262,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
                 // Blocks scroll paging until the first search page arrives and sets the flag
                 // again.
                 flag_loading = false;
+                if (requestQueue != null) requestQueue.cancelAll(this);
                 list_items.clear();
                 if (adapter_assignment_students != null)
                 {
@@ -449,6 +451,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
             // The first attempt gets 40 s. Backoff multiplier 1.0 doubles the timeout, so the one
             // retry gets 80 s, up to about 120 s in all.
             sr.setRetryPolicy(new DefaultRetryPolicy(40000, 1, 1.0f));
+            sr.setTag(this);
             rq.add(sr);
         }
         catch (Exception e)
