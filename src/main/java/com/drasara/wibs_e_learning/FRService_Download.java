@@ -34,7 +34,6 @@ public class FRService_Download extends Service {
 
     String appDirectory_video;
     String directory;
-    Future<File> futureIon_file;
     final List<Future<File>> futures = new CopyOnWriteArrayList<>();
     int running;
     /**
@@ -187,9 +186,9 @@ public class FRService_Download extends Service {
         final NotificationCompat.Builder nBuilder = notificationC;
         final int notifId = CHANNEL_ID_FOREGROUND;
 
-        // futureIon_file is assigned on this worker thread, so it can still be null when onDestroy
+        // The future is added on this worker thread, so it can still be missing when onDestroy
         // runs.
-        new Thread(() -> futures.add(futureIon_file = Ion.with(this)
+        new Thread(() -> futures.add(Ion.with(this)
                 .load(url)
                 .setTimeout(ION_TIMEOUT)
                 .progressHandler((downloaded, total) -> {
@@ -349,9 +348,7 @@ public class FRService_Download extends Service {
         // Cancels the pending timeout so it cannot fire after the service is gone.
         stopDisconnectTimer();
         try {
-            // The exception catch covers a future that was never assigned.
             for (Future<File> f : futures) f.cancel(true);
-            futureIon_file.cancel(true);
         }
         catch (Exception e){
 

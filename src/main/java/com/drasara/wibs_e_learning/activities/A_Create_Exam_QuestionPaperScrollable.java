@@ -399,10 +399,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     intent.putExtra("obj_model", obj_model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (statusobject.getString("code").equals("1")) {
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                            countDownTimer = null;
-                        }
+                        stopTimer();
                         JSONObject request_object = jobject.getJSONObject("request_details");
                         String request_id = request_object.getString("request_id");
                         if (request_id.equals("SUBMITTED")) {
@@ -461,13 +458,17 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    private void stopTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
         if (requestQueue != null) {
             requestQueue.stop();
             requestQueue = null;
@@ -523,10 +524,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                     intent.putExtra("obj_model", obj_model);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (statusobject.getString("code").equals("1")) {
-                        if (countDownTimer != null) {
-                            countDownTimer.cancel();
-                            countDownTimer = null;
-                        }
+                        stopTimer();
                         A__Functions.alertNreload_withFlag(this, 1, intent, "Submitted");
                     } else {
                         A__Functions.alertNreload_withDoubleFlag(this, 2, intent, statusobject.getString("message"));

@@ -367,7 +367,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
                                 new SimpleDateFormat("MM/dd/yy");
                         value = formatter.format(HSSFDateUtil.getJavaDate(date));
                     } else {
-                        value = numericValue == Math.rint(numericValue) ? "" + (long) numericValue : BigDecimal.valueOf(numericValue).stripTrailingZeros().toPlainString();
+                        value = BigDecimal.valueOf(numericValue).stripTrailingZeros().toPlainString();
                     }
                     break;
                 case Cell.CELL_TYPE_STRING:

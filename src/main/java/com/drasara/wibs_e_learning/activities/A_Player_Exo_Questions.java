@@ -45,6 +45,7 @@ import com.drasara.wibs_e_learning.models.Model_Training_Files;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -454,8 +455,7 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
             // Instantiate the RequestQueue.
             if (queue == null)
                 queue = Volley.newRequestQueue(getApplicationContext());
-            List<Model_Questionaire> list_sent = new ArrayList<>();
-            List<Integer> list_sent_ans = new ArrayList<>();
+            Map<Model_Questionaire, Integer> sent = new IdentityHashMap<>();
             String url = "http://elearn.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -484,8 +484,8 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
                     },
                     error -> {
                         Log.d("Error.Response", error.toString());
-                        for (int i = 0; i < list_sent.size(); i++)
-                            list_sent.get(i).sel_ans_id = list_sent_ans.get(i);
+                        for (Map.Entry<Model_Questionaire, Integer> entry : sent.entrySet())
+                            entry.getKey().sel_ans_id = entry.getValue();
                     }) {
                 private Map<String, String> sent_params;
 
@@ -513,8 +513,7 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
                             data.append(",");
                             data.append("NOW()");
                             data.append(")");
-                            list_sent.add(list_questions.get(i));
-                            list_sent_ans.add(list_questions.get(i).sel_ans_id);
+                            sent.put(list_questions.get(i), list_questions.get(i).sel_ans_id);
                             list_questions.get(i).sel_ans_id = -1;
                             count++;
                         }
