@@ -304,6 +304,32 @@ public class AssignmentTest extends AppTest {
     }
 
     @Test
+    public void searchedSubmissionsPagePast50() throws Exception {
+        String id = item("0", "Waves");
+        submission(id, student, "0", 0);
+        for (int i = 0; i < 51; i++) {
+            String u = newUser(String.format("Sam %02d", i), String.format("9612%02d%03d", seq, i), "pw");
+            addMember(inst, batch, u, "3");
+            submission(id, u, "0", 0);
+        }
+        login(teacher, "teacher", "", "0");
+        Activity v = start(A_Intermediate_ASSnEX_Valuate.class, with(A_Intermediate_ASSnEX_Valuate.class, "flag_form", 0));
+        ListView lv = v.findViewById(R.id.LVitems);
+        idleUntil(() -> rows(lv) == 2);
+        shadowOf(lv).performItemClick(1);
+        Fragment t = tab(next(v, A_Intermediate_ASSnEX_Valuate_Fhead.class), 0, "Submitted (52)");
+        ListView done = list(t);
+        idleUntil(() -> rows(done) == 51);
+        ((TextView) t.getView().findViewById(R.id.ETname)).setText("Sam");
+        t.getView().findViewById(R.id.IVsearch).performClick();
+        idleUntil(() -> rows(done) == 51 && rowText(done, 50, R.id.TVname).equals("Sam 49"));
+        done.setSelection(50);
+        idleUntil(() -> rows(done) > 51);
+        assertEquals(52, rows(done));
+        assertEquals("Sam 50", rowText(done, 51, R.id.TVname));
+    }
+
+    @Test
     public void teacherPublishesValuatedMarksAndStudentSeesResult() throws Exception {
         String id = item("0", "Waves");
         submission(id, student, "0", 1);

@@ -85,6 +85,7 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
      * clear.
      */
     private int offset = 0;
+    private String current_flag_search = "0";
     Adapter_Assignment_Value_Pending adapter_assignment_students;
 
 
@@ -143,9 +144,8 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
                         // same page again.
                         flag_loading = false;
                         offset += 1;
-                        // Next pages are requested with flag_search "0", while the current ETname
-                        // text is still sent as name.
-                        get_pendingUsers("0");
+                        // Next pages keep the flag_search of the page before.
+                        get_pendingUsers(current_flag_search);
                     }
                 }
             }
@@ -198,6 +198,7 @@ public class F_Intermediate_ASSnEX_Pending_Students extends Fragment {
      * marks a name search.
      */
     private void get_pendingUsers(final String flag_search) {
+        current_flag_search = flag_search;
         try {
             PBload.setVisibility(View.VISIBLE);
 

@@ -72,6 +72,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
 
     private int offset = 0;
     private boolean flag_loading = false;
+    private String current_flag_search = "0";
 
     //---SESSION
     SessionManager sessionManager;
@@ -170,7 +171,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
                         flag_loading = false;
 
                         offset++;
-                        get_submittedUsers("0");
+                        get_submittedUsers(current_flag_search);
                     }
                 }
             }
@@ -212,6 +213,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
     }
 
     private void get_submittedUsers(String flag_search) { //0: normal, 1:search
+        current_flag_search = flag_search;
         try {
 
             PBload.setVisibility(View.VISIBLE);

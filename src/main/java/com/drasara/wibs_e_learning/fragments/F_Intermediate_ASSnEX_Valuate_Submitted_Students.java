@@ -89,6 +89,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
      * new search or clear.
      */
     private int offset = 0;
+    private String current_flag_search = "0";
     int flag_form;
 
     /**
@@ -224,9 +225,8 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
                     {
                         flag_loading = false;
                         offset = offset + 1;
-                        // Always asks for the unfiltered list ("0"), whatever the last request
-                        // used.
-                        get_submittedUsers("0");
+                        // Asks with the flag_search of the last request.
+                        get_submittedUsers(current_flag_search);
                     }
                 }
             }
@@ -277,6 +277,7 @@ public class F_Intermediate_ASSnEX_Valuate_Submitted_Students extends Fragment
     //GET_USERS FROM SERVER
     private void get_submittedUsers(final String flag_search)
     {
+        current_flag_search = flag_search;
         // Shows the progress bar, then posts the list query. The response handler hides it again,
         // whether the call succeeds, fails or the JSON cannot be parsed.
         try
