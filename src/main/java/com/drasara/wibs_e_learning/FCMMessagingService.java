@@ -175,8 +175,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
         public void onMessageReceived(RemoteMessage remoteMessage) {
 
             try {
-                flag_notification = (String) remoteMessage.getData().get("flag_notification");
-                userid_server = (String) remoteMessage.getData().get("userid_server");
+                flag_notification = remoteMessage.getData().get("flag_notification");
+                userid_server = remoteMessage.getData().get("userid_server");
 
                 System.out.println(remoteMessage.getData());
                 switch (flag_notification){
@@ -264,7 +264,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                                         sendtoChat(remoteMessage, componentInfo.getClassName());
                                     }
 
-                                    String chat_usertype = (String) remoteMessage.getData().get("chat_usertype");
+                                    String chat_usertype = remoteMessage.getData().get("chat_usertype");
 
                                     if (chat_usertype.equals("2")) {
                                         if (componentInfo.getClassName().equals(Global.BROADCAST_CHAT_DOBTBOX_MANAGEMENT)) {
@@ -349,9 +349,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         try {
             // get all data from data in remoteMessage
-            String userName = (String) remoteMessage.getData().get("userName");
-            String instiName = (String) remoteMessage.getData().get("instiName");
-            String batchName = (String) remoteMessage.getData().get("batchName");
+            String userName = remoteMessage.getData().get("userName");
+            String instiName = remoteMessage.getData().get("instiName");
+            String batchName = remoteMessage.getData().get("batchName");
 
 
 
@@ -425,10 +425,10 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         try {
             // get all data from data in remoteMessage
-            String examID = (String) remoteMessage.getData().get("examID");
-            String examName = (String) remoteMessage.getData().get("examName");
-            String exam_startTime = (String) remoteMessage.getData().get("exam_startTime");
-            String exam_endTime = (String) remoteMessage.getData().get("exam_endTime");
+            String examID = remoteMessage.getData().get("examID");
+            String examName = remoteMessage.getData().get("examName");
+            String exam_startTime = remoteMessage.getData().get("exam_startTime");
+            String exam_endTime = remoteMessage.getData().get("exam_endTime");
 
 
 
@@ -474,19 +474,19 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_LOW)
                     .setAutoCancel(true);
 
-            String userType = (String) remoteMessage.getData().get("user_type");
-            String instiID = (String) remoteMessage.getData().get("insti_id");
-            String instiCODE = (String) remoteMessage.getData().get("insti_code");
-            String instiNAME = (String) remoteMessage.getData().get("insti_name");
-            String instiTYPE = (String) remoteMessage.getData().get("insti_type");
+            String userType = remoteMessage.getData().get("user_type");
+            String instiID = remoteMessage.getData().get("insti_id");
+            String instiCODE = remoteMessage.getData().get("insti_code");
+            String instiNAME = remoteMessage.getData().get("insti_name");
+            String instiTYPE = remoteMessage.getData().get("insti_type");
 
             // get url_insti and update url
-            String instiURL = (String) remoteMessage.getData().get("url_insti");
+            String instiURL = remoteMessage.getData().get("url_insti");
             if (!instiURL.equals("-1")) {
                 instiURL = A__Functions.get_urlImage(instiURL);
             }
 
-            String fileTimeInsti = (String) remoteMessage.getData().get("file_time_insti");
+            String fileTimeInsti = remoteMessage.getData().get("file_time_insti");
 
             Intent resultIntent = new Intent(context, A_Menu_Student.class);
 
@@ -529,9 +529,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         try {
             // get all data from data in remoteMessage
-            String assignmentID = (String) remoteMessage.getData().get("assignmentID");
-            String assignName = (String) remoteMessage.getData().get("assignName");
-            String subDate = (String) remoteMessage.getData().get("subDate");
+            String assignmentID = remoteMessage.getData().get("assignmentID");
+            String assignName = remoteMessage.getData().get("assignName");
+            String subDate = remoteMessage.getData().get("subDate");
 
 
 
@@ -577,31 +577,31 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_LOW)
                     .setAutoCancel(true);
 
-            String assignDesc = (String) remoteMessage.getData().get("assignDesc");
-            String assignInstruct = (String) remoteMessage.getData().get("assignInstruct");
-            String assignDate = (String) remoteMessage.getData().get("assignDate");
-            String assignActive = (String) remoteMessage.getData().get("assignActive");
-            String assignMark = (String) remoteMessage.getData().get("assignMark");
-            String assignSubjectID = (String) remoteMessage.getData().get("assignSubjectID");
+            String assignDesc = remoteMessage.getData().get("assignDesc");
+            String assignInstruct = remoteMessage.getData().get("assignInstruct");
+            String assignDate = remoteMessage.getData().get("assignDate");
+            String assignActive = remoteMessage.getData().get("assignActive");
+            String assignMark = remoteMessage.getData().get("assignMark");
+            String assignSubjectID = remoteMessage.getData().get("assignSubjectID");
 
-            String assignSubjectName = (String) remoteMessage.getData().get("assignSubjectName");
-            String assignUrl = (String) remoteMessage.getData().get("assignUrl");
-            String assignFilename = (String) remoteMessage.getData().get("assignFilename");
-            String size = (String) remoteMessage.getData().get("size");
+            String assignSubjectName = remoteMessage.getData().get("assignSubjectName");
+            String assignUrl = remoteMessage.getData().get("assignUrl");
+            String assignFilename = remoteMessage.getData().get("assignFilename");
+            String size = remoteMessage.getData().get("size");
 
-            String userType = (String) remoteMessage.getData().get("user_type");
-            String instiID = (String) remoteMessage.getData().get("insti_id");
-            String instiCODE = (String) remoteMessage.getData().get("insti_code");
-            String instiNAME = (String) remoteMessage.getData().get("insti_name");
-            String instiTYPE = (String) remoteMessage.getData().get("insti_type");
+            String userType = remoteMessage.getData().get("user_type");
+            String instiID = remoteMessage.getData().get("insti_id");
+            String instiCODE = remoteMessage.getData().get("insti_code");
+            String instiNAME = remoteMessage.getData().get("insti_name");
+            String instiTYPE = remoteMessage.getData().get("insti_type");
 
             // get url_insti and update url
-            String instiURL = (String) remoteMessage.getData().get("url_insti");
+            String instiURL = remoteMessage.getData().get("url_insti");
             if (!instiURL.equals("-1")) {
                 instiURL = A__Functions.get_urlImage(instiURL);
             }
 
-            String fileTimeInsti = (String) remoteMessage.getData().get("file_time_insti");
+            String fileTimeInsti = remoteMessage.getData().get("file_time_insti");
 
             Intent resultIntent = new Intent(context, A_Create_Assignment_Submit.class);
 
@@ -657,9 +657,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         try {
             // get all data from data in remoteMessage
-            String assignmentID = (String) remoteMessage.getData().get("assignmentID");
-            String assignName = (String) remoteMessage.getData().get("assignName");
-            String subDate = (String) remoteMessage.getData().get("subDate");
+            String assignmentID = remoteMessage.getData().get("assignmentID");
+            String assignName = remoteMessage.getData().get("assignName");
+            String subDate = remoteMessage.getData().get("subDate");
 
 
 
@@ -705,31 +705,31 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_LOW)
                     .setAutoCancel(true);
 
-            String assignDesc = (String) remoteMessage.getData().get("assignDesc");
-            String assignInstruct = (String) remoteMessage.getData().get("assignInstruct");
-            String assignDate = (String) remoteMessage.getData().get("assignDate");
-            String assignActive = (String) remoteMessage.getData().get("assignActive");
-            String assignMark = (String) remoteMessage.getData().get("assignMark");
-            String assignSubjectID = (String) remoteMessage.getData().get("assignSubjectID");
+            String assignDesc = remoteMessage.getData().get("assignDesc");
+            String assignInstruct = remoteMessage.getData().get("assignInstruct");
+            String assignDate = remoteMessage.getData().get("assignDate");
+            String assignActive = remoteMessage.getData().get("assignActive");
+            String assignMark = remoteMessage.getData().get("assignMark");
+            String assignSubjectID = remoteMessage.getData().get("assignSubjectID");
 
-            String assignSubjectName = (String) remoteMessage.getData().get("assignSubjectName");
-            String assignUrl = (String) remoteMessage.getData().get("assignUrl");
-            String assignFilename = (String) remoteMessage.getData().get("assignFilename");
-            String size = (String) remoteMessage.getData().get("size");
+            String assignSubjectName = remoteMessage.getData().get("assignSubjectName");
+            String assignUrl = remoteMessage.getData().get("assignUrl");
+            String assignFilename = remoteMessage.getData().get("assignFilename");
+            String size = remoteMessage.getData().get("size");
 
-            String userType = (String) remoteMessage.getData().get("user_type");
-            String instiID = (String) remoteMessage.getData().get("insti_id");
-            String instiCODE = (String) remoteMessage.getData().get("insti_code");
-            String instiNAME = (String) remoteMessage.getData().get("insti_name");
-            String instiTYPE = (String) remoteMessage.getData().get("insti_type");
+            String userType = remoteMessage.getData().get("user_type");
+            String instiID = remoteMessage.getData().get("insti_id");
+            String instiCODE = remoteMessage.getData().get("insti_code");
+            String instiNAME = remoteMessage.getData().get("insti_name");
+            String instiTYPE = remoteMessage.getData().get("insti_type");
 
             // get url_insti and update url
-            String instiURL = (String) remoteMessage.getData().get("url_insti");
+            String instiURL = remoteMessage.getData().get("url_insti");
             if (!instiURL.equals("-1")) {
                 instiURL = A__Functions.get_urlImage(instiURL);
             }
 
-            String fileTimeInsti = (String) remoteMessage.getData().get("file_time_insti");
+            String fileTimeInsti = remoteMessage.getData().get("file_time_insti");
 
             Intent resultIntent = new Intent(context, A_Create_OfflineExam_Submit.class);
 
@@ -784,12 +784,12 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         try {
             // get all data from data in remoteMessage
-            String classID = (String) remoteMessage.getData().get("classID");
-            String className_live = (String) remoteMessage.getData().get("className");
-            String class_startDate_show = (String) remoteMessage.getData().get("class_startDate_show");
-            String class_endDate_show = (String) remoteMessage.getData().get("class_endDate_show");
-            String date_start = (String) remoteMessage.getData().get("date_start");
-            String date_end = (String) remoteMessage.getData().get("date_end");
+            String classID = remoteMessage.getData().get("classID");
+            String className_live = remoteMessage.getData().get("className");
+            String class_startDate_show = remoteMessage.getData().get("class_startDate_show");
+            String class_endDate_show = remoteMessage.getData().get("class_endDate_show");
+            String date_start = remoteMessage.getData().get("date_start");
+            String date_end = remoteMessage.getData().get("date_end");
 
 
 
@@ -836,42 +836,42 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     .setPriority(Notification.PRIORITY_LOW)
                     .setAutoCancel(true);
 
-            String userType = (String) remoteMessage.getData().get("user_type");
-            String instiID = (String) remoteMessage.getData().get("insti_id");
-            String instiCODE = (String) remoteMessage.getData().get("insti_code");
-            String instiNAME = (String) remoteMessage.getData().get("insti_name");
-            String instiTYPE = (String) remoteMessage.getData().get("insti_type");
+            String userType = remoteMessage.getData().get("user_type");
+            String instiID = remoteMessage.getData().get("insti_id");
+            String instiCODE = remoteMessage.getData().get("insti_code");
+            String instiNAME = remoteMessage.getData().get("insti_name");
+            String instiTYPE = remoteMessage.getData().get("insti_type");
 
             // get url_insti and update url
-            String instiURL = (String) remoteMessage.getData().get("url_insti");
+            String instiURL = remoteMessage.getData().get("url_insti");
             if (!instiURL.equals("-1")) {
                 instiURL = A__Functions.get_urlImage(instiURL);
             }
 
-            String fileTimeInsti = (String) remoteMessage.getData().get("file_time_insti");
+            String fileTimeInsti = remoteMessage.getData().get("file_time_insti");
 
             // live update
-            String classURL = (String) remoteMessage.getData().get("classURL");
-            String classDesc = (String) remoteMessage.getData().get("classDesc");
-            String classActive = (String) remoteMessage.getData().get("classActive");
-            String class_startDate = (String) remoteMessage.getData().get("class_startDate");
-            String class_endDate = (String) remoteMessage.getData().get("class_endDate");
+            String classURL = remoteMessage.getData().get("classURL");
+            String classDesc = remoteMessage.getData().get("classDesc");
+            String classActive = remoteMessage.getData().get("classActive");
+            String class_startDate = remoteMessage.getData().get("class_startDate");
+            String class_endDate = remoteMessage.getData().get("class_endDate");
 
             // get subjectID, subjectName
-            String subjectID = (String) remoteMessage.getData().get("subjectID");
-            String subjectName = (String) remoteMessage.getData().get("subjectName");
+            String subjectID = remoteMessage.getData().get("subjectID");
+            String subjectName = remoteMessage.getData().get("subjectName");
 
             // get lessonID, lessonName
-            String lessonID = (String) remoteMessage.getData().get("lessonID");
-            String lessonName = (String) remoteMessage.getData().get("lessonName");
+            String lessonID = remoteMessage.getData().get("lessonID");
+            String lessonName = remoteMessage.getData().get("lessonName");
 
             // get moduleID, moduleName
-            String moduleID = (String) remoteMessage.getData().get("moduleID");
-            String moduleName = (String) remoteMessage.getData().get("moduleName");
+            String moduleID = remoteMessage.getData().get("moduleID");
+            String moduleName = remoteMessage.getData().get("moduleName");
 
             // get teacherID, teacherName
-            String teacherID = (String) remoteMessage.getData().get("teacherID");
-            String teacherName = (String) remoteMessage.getData().get("teacherName");
+            String teacherID = remoteMessage.getData().get("teacherID");
+            String teacherName = remoteMessage.getData().get("teacherName");
 
 
 

@@ -64,7 +64,7 @@ public class FRService_Download extends Service {
     /**
      * 120 * 60 * 1000 = 7,200,000 ms, which is two hours.
      */
-    private static final int ION_TIMEOUT = (int) (120 * 60 * 1000);
+    private static final int ION_TIMEOUT = 120 * 60 * 1000;
     public static final long DISCONNECT_TIMEOUT = 20000; // 20 sec
     /**
      * Fires when no progress has arrived for DISCONNECT_TIMEOUT. It posts "Download Failed" and

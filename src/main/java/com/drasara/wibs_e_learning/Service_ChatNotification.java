@@ -51,23 +51,23 @@ public class Service_ChatNotification extends Service {
             // and no notification is posted.
             RemoteMessage remoteMessage = (RemoteMessage) extras.get("remoteMessage");
             try {
-                String chat_userid = (String) remoteMessage.getData().get("chat_userid");
-                String chat_user = (String) remoteMessage.getData().get("chat_user");
-                String chat_msg = (String) remoteMessage.getData().get("chat_msg");
-                String chat_time = (String) remoteMessage.getData().get("chat_time");
-                String chat_usertype = (String) remoteMessage.getData().get("chat_usertype");
-                String chat_instid = (String) remoteMessage.getData().get("chat_instid");
-                String insti_code = (String) remoteMessage.getData().get("insti_code");
-                String insti_name = (String) remoteMessage.getData().get("insti_name");
-                String insti_type = (String) remoteMessage.getData().get("insti_type");
-                String url_insti = (String) remoteMessage.getData().get("url_insti");
-                String file_time_insti = (String) remoteMessage.getData().get("file_time_insti");
+                String chat_userid = remoteMessage.getData().get("chat_userid");
+                String chat_user = remoteMessage.getData().get("chat_user");
+                String chat_msg = remoteMessage.getData().get("chat_msg");
+                String chat_time = remoteMessage.getData().get("chat_time");
+                String chat_usertype = remoteMessage.getData().get("chat_usertype");
+                String chat_instid = remoteMessage.getData().get("chat_instid");
+                String insti_code = remoteMessage.getData().get("insti_code");
+                String insti_name = remoteMessage.getData().get("insti_name");
+                String insti_type = remoteMessage.getData().get("insti_type");
+                String url_insti = remoteMessage.getData().get("url_insti");
+                String file_time_insti = remoteMessage.getData().get("file_time_insti");
 
-                String url = (String) remoteMessage.getData().get("url");
-                String file_time = (String) remoteMessage.getData().get("file_time");
-                String sender_phoneNumber = (String) remoteMessage.getData().get("sender_phoneNumber");
-                String flag_notification = (String) remoteMessage.getData().get("flag_notification");
-                String userid_server = (String) remoteMessage.getData().get("userid_server");
+                String url = remoteMessage.getData().get("url");
+                String file_time = remoteMessage.getData().get("file_time");
+                String sender_phoneNumber = remoteMessage.getData().get("sender_phoneNumber");
+                String flag_notification = remoteMessage.getData().get("flag_notification");
+                String userid_server = remoteMessage.getData().get("userid_server");
 
 
                 System.out.println(url);

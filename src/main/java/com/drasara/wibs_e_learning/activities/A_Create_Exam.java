@@ -312,7 +312,7 @@ public class A_Create_Exam extends AppCompatActivity {
                                 txt = "Set valid time";
                             else if(mainCounter > totalminutes){
 
-                                int hours = (int) totalminutes / 60;
+                                int hours = totalminutes / 60;
                                 int minutes = totalminutes % 60;
                                 String h = "";
                                 String m = "";
@@ -637,7 +637,7 @@ public class A_Create_Exam extends AppCompatActivity {
 
         timePicker.setIs24HourView(true);
 
-        int hours = (int) mainCounter / 60;
+        int hours = mainCounter / 60;
         int minutes = mainCounter % 60;
         timePicker.setCurrentHour(hours);
         timePicker.setCurrentMinute(minutes);
@@ -652,7 +652,7 @@ public class A_Create_Exam extends AppCompatActivity {
         alert.show();
     }
     private void set_timerText(){
-        int hours = (int) mainCounter / 60;
+        int hours = mainCounter / 60;
         int minutes = mainCounter % 60;
         String h = "";
         String m = "";

@@ -151,7 +151,7 @@ public class A_Create_OfflineExam_Submit extends AppCompatActivity {
 
         sessionManager.checkLogin();
         // get user data from session
-        session_userid = (String) sessionManager.getUserDetails().get("userid");
+        session_userid = sessionManager.getUserDetails().get("userid");
     }
 
     @Override

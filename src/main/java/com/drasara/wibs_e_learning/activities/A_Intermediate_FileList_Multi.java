@@ -429,7 +429,7 @@ public class A_Intermediate_FileList_Multi extends AppCompatActivity
                else    tvs[i].setVisibility(View.GONE);
            }
 
-           lvs[(int) currentList].setVisibility(View.VISIBLE);
+           lvs[currentList].setVisibility(View.VISIBLE);
            tvs[currentList].setVisibility(View.VISIBLE);
            return;
        }

@@ -545,6 +545,6 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
         sessionManager = new SessionManager(getApplicationContext());
         sessionManager.checkLogin();
         // get user data from session
-        session_userid = (String) sessionManager.getUserDetails().get("userid");
+        session_userid = sessionManager.getUserDetails().get("userid");
     }
 }

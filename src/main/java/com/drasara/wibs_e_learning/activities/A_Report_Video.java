@@ -211,7 +211,7 @@ public class A_Report_Video extends AppCompatActivity {
     private void getSession() {
         sessionManager = new SessionManager(getApplicationContext());
         // The cast assumes the stored userid is a String.
-        session_userid = (String) sessionManager.getUserDetails().get("userid");
+        session_userid = sessionManager.getUserDetails().get("userid");
     }
 
     private void getVideos() {

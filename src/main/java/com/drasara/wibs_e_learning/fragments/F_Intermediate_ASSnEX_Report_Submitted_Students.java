@@ -361,7 +361,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
         sessionManager.checkLogin();
 
         // get user data from session
-        session_userid = (String) sessionManager.getUserDetails().get("userid");
+        session_userid = sessionManager.getUserDetails().get("userid");
     }
 
     @Override
