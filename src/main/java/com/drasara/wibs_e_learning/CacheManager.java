@@ -83,8 +83,7 @@ public class CacheManager {
     public int get_versionCode (){
 
 
-        int check = pref.getInt(VERSIONCODE, -1);
-        return check;
+        return pref.getInt(VERSIONCODE, -1);
 
     }
 }

@@ -54,8 +54,7 @@ public class ReferenceManager {
 
 	public String currentReference(){
 		// "0" means no reference has been stored since the last clear.
-		String qrCode = pref.getString(LAST_REFERENCED, "0");
-		return qrCode;
+		return pref.getString(LAST_REFERENCED, "0");
 	}
 
 	public boolean get_doubtboxLOADED(){

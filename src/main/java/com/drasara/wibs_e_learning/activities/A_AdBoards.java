@@ -420,13 +420,13 @@ public class A_AdBoards extends AppCompatActivity {
     private class NotificationBroadcastReceiver extends BroadcastReceiver {
         WeakReference<A_AdBoards> mMainActivity;
 
-        public NotificationBroadcastReceiver(A_AdBoards eLearn__folder_) {
-            mMainActivity = new WeakReference<>(eLearn__folder_);
+        public NotificationBroadcastReceiver(A_AdBoards activity) {
+            mMainActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (((A_AdBoards) mMainActivity.get()) != null) {
+            if (mMainActivity.get() != null) {
                 Bundle bundle = intent.getExtras();
                 if (getIntent() != null && bundle != null) {
                     finish();
