@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 11: assignments and offline exams, created, assigned, submitted, valuated, published and reported. */
+/** Assignments and offline exams, created, assigned, submitted, valuated, published and reported. */
 public class AssignmentTest extends AppTest {
     static int seq;
     String inst, subj, batch, teacher, student, other;

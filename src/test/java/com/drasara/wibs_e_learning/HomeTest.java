@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 15: the student's home, live classes, the doubt box and pushes. */
+/** The student's home, live classes, the doubt box and pushes. */
 public class HomeTest extends AppTest {
     static int n;
     final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Issue 10: divisions, syllabus, users of an institution, batch tagging. */
+/** Divisions, syllabus, users of an institution, batch tagging. */
 public class StructureTest extends AppTest {
     static int n;
 
