@@ -37,6 +37,8 @@ public class BackendServer {
     static final AtomicInteger N = new AtomicInteger();
     final Map<String, List<Handler>> forms = new HashMap<>();
     final Map<String, byte[]> store = new ConcurrentHashMap<>();
+    /** paths asked for over plain http (port 80), not TLS */
+    public final List<String> plain = Collections.synchronizedList(new ArrayList<>());
     public final Connection db;
     HttpServer http, https;
 
@@ -100,6 +102,7 @@ public class BackendServer {
 
     void serve(HttpExchange x) throws IOException {
         String path = x.getRequestURI().getPath(), type = "application/json; charset=UTF-8";
+        if (!(x instanceof HttpsExchange)) plain.add(path);
         int code = 200;
         byte[] out;
         try {

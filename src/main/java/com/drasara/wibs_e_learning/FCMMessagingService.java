@@ -112,7 +112,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
     private void server_FCM(final String token) {
         try {
             RequestQueue queue = Volley.newRequestQueue(this);
-            String url_student = "http://school-portal.example/ERP_V_0.1/webservice/service.php";
+            String url_student = "https://school-portal.example/ERP_V_0.1/webservice/service.php";
 
             StringRequest jsonObjectRequest = new StringRequest(
                     Request.Method.POST, url_student,

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 public class Global {
 
-    public static final String SERVER_ROOT = "http://learning-portal.example/ERP_V_0.1/";
+    public static final String SERVER_ROOT = "https://learning-portal.example/ERP_V_0.1/";
 
     // The YouTube Android Player API's developer key
     public static final String YOUTUBE_KEY = "";

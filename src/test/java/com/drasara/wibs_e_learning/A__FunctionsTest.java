@@ -52,7 +52,7 @@ public class A__FunctionsTest {
         assertEquals(Global.SERVER_ROOT + "uploads/x.jpg", A__Functions.get_urlImage("uploads/x.jpg"));
         assertEquals("https://cdn.example/a.png", A__Functions.get_urlImage("https://cdn.example/a.png"));
         String video = A__Functions.get_convertedURL_TrainingFiles("uploads/" + A__Functions.get_convertedVideoName("3", "17"));
-        assertEquals("http://learning-portal.example/ERP_V_0.1/uploads/3_17.mp4", video);
+        assertEquals("https://learning-portal.example/ERP_V_0.1/uploads/3_17.mp4", video);
     }
 
     @Test

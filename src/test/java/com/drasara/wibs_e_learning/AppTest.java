@@ -1,5 +1,6 @@
 package com.drasara.wibs_e_learning;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -28,6 +32,14 @@ public abstract class AppTest {
         if (server == null) {
             server = BackendServer.start(80, 443);
         }
+    }
+
+    /** the app reaches its backend over TLS alone */
+    @After
+    public void noPlainHttp() {
+        List<String> plain = new ArrayList<>(server.plain);
+        server.plain.clear();
+        assertEquals("asked for over plain http", List.of(), plain);
     }
 
     /** Fixtures put straight into the replacement's tables (users, institutions, members, masters). */

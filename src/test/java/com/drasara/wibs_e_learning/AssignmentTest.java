@@ -120,7 +120,7 @@ public class AssignmentTest extends AppTest {
 
     /** the teacher's attachment of item id, sent as the upload service sends it (formid 90) */
     static void attach(String id, String transid, String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/ERP_V_0.1/webservice/quiz.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://upload-server.example/ERP_V_0.1/webservice/quiz.php").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
         StringBuilder b = new StringBuilder();

@@ -127,7 +127,7 @@ public class A_AdBoards extends AppCompatActivity {
         try {
             if (mAdboardsQueue == null) mAdboardsQueue = Volley.newRequestQueue(A_AdBoards.this);
             RequestQueue queue = mAdboardsQueue;
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class A_AdBoards extends AppCompatActivity {
 
             if (mAdboardsQueue == null) mAdboardsQueue = Volley.newRequestQueue(A_AdBoards.this);
             RequestQueue queue = mAdboardsQueue;
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if (dialog.isShowing()) {

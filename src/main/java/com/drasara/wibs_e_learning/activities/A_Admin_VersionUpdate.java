@@ -65,7 +65,7 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
     private void get_currentVersion() {
         try {
             RequestQueue queue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response1 -> {
                         Log.d("Response", response1);
                         TVversion.setHint("");
@@ -149,7 +149,7 @@ public class A_Admin_VersionUpdate extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             RequestQueue queue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing()) {dialog.dismiss();}

@@ -191,7 +191,7 @@ public class A_Create_Assignment extends AppCompatActivity {
             RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 
@@ -446,7 +446,7 @@ public class A_Create_Assignment extends AppCompatActivity {
             RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 
@@ -580,7 +580,7 @@ public class A_Create_Assignment extends AppCompatActivity {
             RequestQueue requestQueue = getVolleyQueue();
 
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 

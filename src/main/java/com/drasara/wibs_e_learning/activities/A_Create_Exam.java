@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class A_Create_Exam extends AppCompatActivity {
 
-    private static final String WIBS_API_QUIZ = "http://api.example/ERP_V_0.1/webservice/quiz.php";
+    private static final String WIBS_API_QUIZ = "https://api.example/ERP_V_0.1/webservice/quiz.php";
     private static final String FORMS_KEY = "YOUR_FORMS_KEY";
     private static final int LOAD_LIMIT = 50;
 

@@ -300,7 +300,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
             dialog.show();
             // Instantiate the RequestQueue.
             RequestQueue queue = getQueue();
-            String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
+            String uri = "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
                     response -> {
@@ -397,7 +397,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
             dialog.show();
             // Instantiate the RequestQueue.
             RequestQueue queue = getQueue();
-            String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
+            String uri = "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
                     response -> {
@@ -471,7 +471,7 @@ public class A_Create_Exam_Question extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             // Instantiate the RequestQueue.
             RequestQueue queue = getQueue();
-            String uri = "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
+            String uri = "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, uri,
                     response -> {

@@ -224,7 +224,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
                 SRload.setRefreshing(true);
             }
             RequestQueue queue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (SRload.isRefreshing()) {
                     SRload.setRefreshing(false);
@@ -387,7 +387,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue queue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -512,7 +512,7 @@ public class A_Create_Exam_QuestionPaperScrollable extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue queue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();

@@ -129,7 +129,7 @@ public class A_Create_Exam_QuestionPaper_Start extends AppCompatActivity {
             if (rQueue == null) {
                 rQueue = Volley.newRequestQueue(this);
             }
-            StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
 

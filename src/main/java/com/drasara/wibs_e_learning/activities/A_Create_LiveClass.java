@@ -288,7 +288,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 System.out.println("Response - " + response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -360,7 +360,7 @@ public class A_Create_LiveClass extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://api.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {

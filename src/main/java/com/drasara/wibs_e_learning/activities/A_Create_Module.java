@@ -187,7 +187,7 @@ public class A_Create_Module extends AppCompatActivity {
             dialog.show();
 
             RequestQueue requestQueue = getQueue();
-            StringRequest request = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest request = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 
@@ -270,7 +270,7 @@ public class A_Create_Module extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getQueue();
-            StringRequest request = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest request = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);

@@ -199,7 +199,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
 
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Response", response);
@@ -468,7 +468,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
             dialog.show();
             RequestQueue requestQueue = getRequestQueue();
 
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Response", response);
@@ -595,7 +595,7 @@ public class A_Create_OfflineExam extends AppCompatActivity {
             dialog.show();
             RequestQueue requestQueue = getRequestQueue();
 
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("Response", response);

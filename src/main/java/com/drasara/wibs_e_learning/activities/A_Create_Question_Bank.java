@@ -156,7 +156,7 @@ public class A_Create_Question_Bank extends AppCompatActivity {
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(this);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -294,7 +294,7 @@ public class A_Create_Question_Bank extends AppCompatActivity {
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(this);
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://elearning.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://elearning.example/ERP_V_0.1/webservice/quiz.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

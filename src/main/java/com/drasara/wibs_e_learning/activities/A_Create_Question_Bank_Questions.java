@@ -234,7 +234,7 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
             dialog.show();
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
 
@@ -313,7 +313,7 @@ public class A_Create_Question_Bank_Questions extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
 

@@ -190,7 +190,7 @@ public class A_Create_Question_Bank_View extends AppCompatActivity {
 
             if (queue == null)
                 queue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/wibsquiz.php", response -> {
 
                 Log.d("Response", response);
 

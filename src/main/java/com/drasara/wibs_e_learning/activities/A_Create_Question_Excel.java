@@ -446,7 +446,7 @@ public class A_Create_Question_Excel extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             //this is the url where you want to send the request
-            String url_add = "http://elearn.example/ERP_V_0.1/webservice/quiz.php";
+            String url_add = "https://elearn.example/ERP_V_0.1/webservice/quiz.php";
 
 
             //creating a string request to send request to the url

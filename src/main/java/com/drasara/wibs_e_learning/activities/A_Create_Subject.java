@@ -157,7 +157,7 @@ public class A_Create_Subject extends AppCompatActivity {
             dialog.show();
 
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
 
                 if (dialog.isShowing()) dialog.dismiss();
@@ -216,7 +216,7 @@ public class A_Create_Subject extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://lms.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {

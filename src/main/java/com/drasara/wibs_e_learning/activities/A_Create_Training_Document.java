@@ -195,7 +195,7 @@ public class A_Create_Training_Document extends AppCompatActivity {
             dialog.show();
 
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
                 try {
@@ -422,7 +422,7 @@ public class A_Create_Training_Document extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
                 try {

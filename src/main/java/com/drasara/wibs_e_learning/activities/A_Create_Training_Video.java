@@ -300,7 +300,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
             dialog.show();
 
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
                 try {
@@ -381,7 +381,7 @@ public class A_Create_Training_Video extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest request = new StringRequest(Request.Method.POST, "http://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://elearning.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 if (dialog.isShowing()) dialog.dismiss();
                 try {

@@ -324,7 +324,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
             RequestQueue queue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if (dialog.isShowing()) dialog.dismiss();
@@ -368,7 +368,7 @@ public class A_Create_Training_Video_Questions extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue queue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);

@@ -143,7 +143,7 @@ public class A_Create_Training_Watch extends AppCompatActivity {
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(A_Create_Training_Watch.this);
             RequestQueue queue = requestQueue;
-            String url = "http://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
+            String url = "https://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -407,7 +407,7 @@ public class A_Create_Training_Watch extends AppCompatActivity {
             if (requestQueue == null)
                 requestQueue = Volley.newRequestQueue(A_Create_Training_Watch.this);
             RequestQueue queue = requestQueue;
-            String url = "http://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
+            String url = "https://quiz-portal.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override

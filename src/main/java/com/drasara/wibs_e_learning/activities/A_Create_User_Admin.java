@@ -140,7 +140,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
                         if (dialog.isShowing()) {
@@ -299,7 +299,7 @@ public class A_Create_User_Admin extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://elearn-backend.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);

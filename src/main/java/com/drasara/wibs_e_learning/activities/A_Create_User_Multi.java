@@ -244,7 +244,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
             ETjoindate.setEnabled(false);
 
             RequestQueue requestQueue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {
@@ -371,7 +371,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
         dialog.show();
         try{
             RequestQueue requestQueue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 if(dialog.isShowing()){dialog.dismiss();}
                 try {
@@ -452,7 +452,7 @@ public class A_Create_User_Multi extends AppCompatActivity {
         dialog.show();
         try{
             RequestQueue requestQueue = getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://elearn.example/ERP_V_0.1/webservice/wibsquiz.php" , response -> {
                 Log.d("Response", response);
                 if(dialog.isShowing()){dialog.dismiss();}
                 try {

@@ -150,7 +150,7 @@ public class A_Create_User_Student extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/service.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         // response
                         Log.d("Response", response);
@@ -335,7 +335,7 @@ public class A_Create_User_Student extends AppCompatActivity {
 
             PBload.setVisibility(View.VISIBLE);
             RequestQueue queue = getQueue();
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/ERP_V_0.1/webservice/service.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         // response
                         Log.d("Response", response);

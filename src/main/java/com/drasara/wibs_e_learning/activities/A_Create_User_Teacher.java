@@ -156,7 +156,7 @@ public class A_Create_User_Teacher extends AppCompatActivity {
 
         try {
             RequestQueue rQueue = getQueue();
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if (dialog.isShowing())
@@ -311,7 +311,7 @@ public class A_Create_User_Teacher extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
 
             RequestQueue rQueue = getQueue();
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);

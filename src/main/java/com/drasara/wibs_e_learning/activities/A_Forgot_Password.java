@@ -105,7 +105,7 @@ public class A_Forgot_Password extends AppCompatActivity {
 
             if (rQueue == null)
                 rQueue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://school-app.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://school-app.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if (dialog.isShowing())

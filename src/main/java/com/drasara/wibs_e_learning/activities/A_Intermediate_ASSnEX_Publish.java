@@ -160,7 +160,7 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
             RequestQueue queue = getRequestQueue();
             StringRequest jsonobj = new StringRequest(
                     Request.Method.POST,
-                    "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class A_Intermediate_ASSnEX_Publish extends AppCompatActivity {
             RequestQueue queue = getRequestQueue();
             StringRequest jsonobj = new StringRequest(
                     Request.Method.POST,
-                    "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 

@@ -124,7 +124,7 @@ public class A_Intermediate_ASSnEX_Student_Report extends AppCompatActivity {
                 queue = Volley.newRequestQueue(this);
             }
             // Request a string response from the provided URL.
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         // Log the response string.
                         Log.d("Response", response);

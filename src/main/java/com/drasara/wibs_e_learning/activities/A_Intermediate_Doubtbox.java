@@ -108,7 +108,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
 
             // create Request Queue
             RequestQueue rq = getRequestQueue();
-            StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
+            StringRequest eventRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
@@ -367,7 +367,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
 
             // create Request Queue
             RequestQueue rq = getRequestQueue();
-            StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
+            StringRequest eventRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
@@ -513,7 +513,7 @@ public class A_Intermediate_Doubtbox extends AppCompatActivity
         {
             // create Request Queue
             RequestQueue rq = getRequestQueue();
-            StringRequest eventRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
+            StringRequest eventRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php", new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)

@@ -165,7 +165,7 @@ public class A_Intermediate_FeeList extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             if(queue==null)
                 queue=Volley.newRequestQueue(this);
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/service.php",
                     response -> {
                         Log.d("Response",response);
                         PBload.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class A_Intermediate_FeeList_Detailed extends AppCompatActivity {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(getApplicationContext());
             }
-            String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
+            String URL = "https://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
                     jsonObject -> {

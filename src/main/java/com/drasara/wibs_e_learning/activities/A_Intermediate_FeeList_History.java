@@ -123,7 +123,7 @@ public class A_Intermediate_FeeList_History extends AppCompatActivity {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
+            String URL = "https://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
                     jsonObject -> {

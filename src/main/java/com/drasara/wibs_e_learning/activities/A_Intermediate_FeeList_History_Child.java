@@ -105,7 +105,7 @@ public class A_Intermediate_FeeList_History_Child extends AppCompatActivity {
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(this);
             }
-            String URL = "http://school-erp.example/ERP_V_0.1/webservice/quiz.php";
+            String URL = "https://school-erp.example/ERP_V_0.1/webservice/quiz.php";
 
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, URL,
                     jsonObject -> {

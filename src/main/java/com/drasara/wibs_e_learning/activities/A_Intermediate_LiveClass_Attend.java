@@ -172,7 +172,7 @@ public class A_Intermediate_LiveClass_Attend extends AppCompatActivity{
             dialog.show();
             if (requestQueue==null)
                 requestQueue= Volley.newRequestQueue(getApplicationContext());
-            String url="http://school-portal.example/ERP_V_0.1/webservice/quiz.php";
+            String url="https://school-portal.example/ERP_V_0.1/webservice/quiz.php";
             StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
                     response -> {
                         Log.d("Response",response);

@@ -178,7 +178,7 @@ public class A_Intermediate_ModuleList extends AppCompatActivity{
             PBload.setVisibility(View.VISIBLE);
             if (requestQueue==null)
                 requestQueue= Volley.newRequestQueue(this);
-            String url="http://school-portal.example/ERP_V_0.1/webservice/quiz.php";
+            String url="https://school-portal.example/ERP_V_0.1/webservice/quiz.php";
             StringRequest stringRequest=new StringRequest(Request.Method.POST, url,
                     response -> {
                         Log.d("Response",response);

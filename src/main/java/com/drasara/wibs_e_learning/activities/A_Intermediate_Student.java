@@ -242,7 +242,7 @@ public class A_Intermediate_Student extends AppCompatActivity {
     private void get_userDMS(String flag_key) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {
@@ -319,7 +319,7 @@ public class A_Intermediate_Student extends AppCompatActivity {
     private void get_user_byBatch(String flag_key) {
         try {
             PBload.setVisibility(View.VISIBLE);
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {

@@ -178,7 +178,7 @@ public class A_Intermediate_SubjectList extends AppCompatActivity {
             if (queue == null) {
                 queue = Volley.newRequestQueue(this);
             }
-            StringRequest sr = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/service.php", response -> {
+            StringRequest sr = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/service.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 try {

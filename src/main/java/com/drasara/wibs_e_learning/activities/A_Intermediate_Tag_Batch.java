@@ -188,7 +188,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {
@@ -282,7 +282,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {
@@ -378,7 +378,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {
@@ -493,7 +493,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {
@@ -592,7 +592,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {
@@ -686,7 +686,7 @@ public class A_Intermediate_Tag_Batch extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://learning-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response ->
 
                     {

@@ -211,7 +211,7 @@ public class A_Menu extends AppCompatActivity {
 
             RequestQueue requestQueue = getInstitutionsQueue();
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         // response
                         Log.d("Response", response);
@@ -292,7 +292,7 @@ public class A_Menu extends AppCompatActivity {
         try {
             RequestQueue requestQueue = getInstitutionsQueue();
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         // response
                         Log.d("Response", response);
@@ -445,7 +445,7 @@ public class A_Menu extends AppCompatActivity {
         try {
             RequestQueue requestQueue = getInstitutionsQueue();
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         // response
                         Log.d("Response", response);

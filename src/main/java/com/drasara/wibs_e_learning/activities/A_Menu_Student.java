@@ -167,7 +167,7 @@ public class A_Menu_Student extends AppCompatActivity {
     private void getAdboards() {
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload1.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class A_Menu_Student extends AppCompatActivity {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);
@@ -493,7 +493,7 @@ public class A_Menu_Student extends AppCompatActivity {
         SVpayments.setVisibility(View.GONE);
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         isPayClicked = false;

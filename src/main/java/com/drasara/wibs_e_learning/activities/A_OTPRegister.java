@@ -225,7 +225,7 @@ public class A_OTPRegister extends AppCompatActivity
 
             if (queue == null)
                 queue = Volley.newRequestQueue(this);
-            StringRequest sr = new StringRequest(Request.Method.POST,"http://api.example/ERP_V_0.1/webservice/quiz.php", response ->
+            StringRequest sr = new StringRequest(Request.Method.POST,"https://api.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 Log.d("Response", response);
 

@@ -127,7 +127,7 @@ public class A_OTPRegister_Live extends AppCompatActivity
 
             if (queue == null)
                 queue = Volley.newRequestQueue(getApplicationContext());
-            StringRequest sr = new StringRequest(Request.Method.POST,"http://api.example/ERP_V_0.1/webservice/quiz.php", response ->
+            StringRequest sr = new StringRequest(Request.Method.POST,"https://api.example/ERP_V_0.1/webservice/quiz.php", response ->
             {
                 // the response carries the OTP, so its body is not logged
                 Log.d("Response", "Verification response received");

@@ -231,7 +231,7 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 			dialog.show();
 			RequestQueue queue = getRequestQueue();
 			StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-					"http://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
+					"https://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
 					response -> {
 						Log.d("Response", response);
 						if (dialog.isShowing()) dialog.dismiss();
@@ -301,7 +301,7 @@ public class A_Payment_Subscribe extends AppCompatActivity implements PaymentRes
 		try {
 			RequestQueue queue = getRequestQueue();
 			StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-					"http://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
+					"https://elearning-server.example/ERP_V_0.1/webservice/quiz.php",
 					response -> {
 						if(dialog.isShowing()) dialog.dismiss();
 						Log.d("Response", response);

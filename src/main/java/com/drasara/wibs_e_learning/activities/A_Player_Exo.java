@@ -56,7 +56,7 @@ public class A_Player_Exo extends AppCompatActivity implements ExoPlayerListener
         Log.d(TAG, "URL " + videoUrl);
 
         // Videos from the app's own server are played through the local caching proxy
-        if (videoUrl.contains("http://learning-portal.example/ERP_V_0.1/")) {
+        if (videoUrl.contains("https://learning-portal.example/ERP_V_0.1/")) {
             videoUrl = proxy.getProxyUrl(videoUrl);
         }
 

@@ -456,7 +456,7 @@ public class A_Player_Exo_Questions extends AppCompatActivity implements ExoPlay
             if (queue == null)
                 queue = Volley.newRequestQueue(getApplicationContext());
             Map<Model_Questionaire, Integer> sent = new IdentityHashMap<>();
-            String url = "http://elearn.example/ERP_V_0.1/webservice/quiz.php";
+            String url = "https://elearn.example/ERP_V_0.1/webservice/quiz.php";
             // Request a string response from the provided URL.
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     response -> {

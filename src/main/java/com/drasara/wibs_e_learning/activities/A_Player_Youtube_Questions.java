@@ -242,7 +242,7 @@ public class A_Player_Youtube_Questions extends AppCompatActivity implements You
             }
             final String dataStr = data.toString();
             if (queue == null) queue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://elearn.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://elearn.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         try {

@@ -150,7 +150,7 @@ public class A_Report_ByStudent_Exam extends AppCompatActivity {
             }
 
             //Creating a Request
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-host.example/ERP_V_0.1/webservice/wibsquiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-host.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         //Handling our response
                         Log.d("Response", response);

@@ -127,7 +127,7 @@ public class A_Subscription_History extends AppCompatActivity {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                    "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
+                    "https://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 JSONObject jsonObject;
@@ -222,7 +222,7 @@ public class A_Subscription_History extends AppCompatActivity {
 
             RequestQueue requestQueue = getRequestQueue();
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                    "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
+                    "https://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 JSONObject jsonObject;
                 try {

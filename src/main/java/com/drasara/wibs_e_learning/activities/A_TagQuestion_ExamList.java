@@ -122,7 +122,7 @@ public class A_TagQuestion_ExamList extends AppCompatActivity {
                 requestQueue = Volley.newRequestQueue(this);
             }
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                    "http://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
+                    "https://portal.example/ERP_V_0.1/webservice/quiz.php", response -> {
                 Log.d("Response", response);
                 PBload.setVisibility(View.GONE);
                 JSONObject jsonObject;

@@ -226,7 +226,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
 
             RequestQueue requestQueue = getRequestQueue();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
 
@@ -424,7 +424,7 @@ public class A_TagQuestion_Multiple extends AppCompatActivity {
 
             RequestQueue requestQueue = getRequestQueue();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quiz-server.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         // log the response in chunks of 1000 characters
                         for (int i = 0; i <= response.length() / 1000; i++) {

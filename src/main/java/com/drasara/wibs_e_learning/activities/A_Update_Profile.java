@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class A_Update_Profile extends AppCompatActivity {
 
     private static final String TAG = "UPDATE PROFILE";
-    private static final String LoginURL = "http://learn-portal.example/ERP_V_0.1/webservice/wibsquiz.php";
+    private static final String LoginURL = "https://learn-portal.example/ERP_V_0.1/webservice/wibsquiz.php";
     @BindView(R.id.LLcontainer) LinearLayout LLcontainer;
     @BindView(R.id.LLcontainer2) LinearLayout LLcontainer2;
     @BindView(R.id.IVimage) ImageView IVimage;

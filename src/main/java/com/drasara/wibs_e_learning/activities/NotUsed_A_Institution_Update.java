@@ -142,7 +142,7 @@ public class NotUsed_A_Institution_Update extends AppCompatActivity {
 			PBload.setVisibility(View.VISIBLE);
 			if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,
-					"http://learning-portal.example/ERP_V_0.1/webservice/quiz_service.php",
+					"https://learning-portal.example/ERP_V_0.1/webservice/quiz_service.php",
 					response -> {
 						Log.d("Response", response);
 						PBload.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         try {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing())
@@ -500,7 +500,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing())
@@ -590,7 +590,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing())
@@ -697,7 +697,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing())
@@ -798,7 +798,7 @@ public class F_BatchTagg_NotAssigned extends Fragment {
         dialog.show();
         try {
             RequestQueue requestQueue = getRequestQueue();
-            StringRequest putRequest = new StringRequest(Request.Method.POST, "http://portal.example/ERP_V_0.1/webservice/quiz.php",
+            StringRequest putRequest = new StringRequest(Request.Method.POST, "https://portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
                         Log.d("Response", response);
                         if(dialog.isShowing())

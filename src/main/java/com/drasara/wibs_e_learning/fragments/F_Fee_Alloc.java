@@ -149,7 +149,7 @@ public class F_Fee_Alloc extends Fragment {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue requestQueue = getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.POST,
-                    "http://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
+                    "https://elearn-portal.example/ERP_V_0.1/webservice/quiz.php",
                     response -> {
 
                         Log.d("Response", response);

@@ -219,7 +219,7 @@ public class F_Intermediate_ASSnEX_Report_Submitted_Students extends Fragment {
             PBload.setVisibility(View.VISIBLE);
             RequestQueue queue = getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://quiz-service.example/ERP_V_0.1/webservice/wibsquiz.php",
+                    "https://quiz-service.example/ERP_V_0.1/webservice/wibsquiz.php",
                     response -> {
                         Log.d("Response", response);
                         PBload.setVisibility(View.GONE);
