@@ -368,6 +368,28 @@ public class FeeTest extends AppTest {
     }
 
     @Test
+    public void aHistoryPageThatFailsToLoadIsAskedAgain() throws Exception {
+        school();
+        for (int i = 0; i < 51; i++)
+            server.exec("INSERT INTO subscriptions(userid,planid,months,amount,paymentid,enddate) VALUES(?,'1',3,300,?,CURRENT_DATE)", admin, "pay_H" + n + "_" + i);
+        A_Subscription_History s = start(A_Subscription_History.class, null);
+        ListView lv = list(s.getWindow().getDecorView());
+        rows(lv, 50);
+        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("https");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer https = (com.sun.net.httpserver.HttpServer) f.get(server);
+        https.createContext("/ERP_V_0.1/webservice/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+        try {
+            lv.setSelection(49);
+            idleUntil(() -> "Connection Lost. Try Later..".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            https.removeContext("/ERP_V_0.1/webservice/");
+        }
+        lv.setSelection(49);
+        rows(lv, 51);
+    }
+
+    @Test
     public void aRunningTrialShowsTheInstitutions() throws Exception {
         school();
         A_Menu m = start(A_Menu.class, null);

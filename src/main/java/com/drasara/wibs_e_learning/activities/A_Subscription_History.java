@@ -174,6 +174,10 @@ public class A_Subscription_History extends AppCompatActivity {
 
             }, error -> {
                 PBload.setVisibility(View.GONE);
+                if (offset > 0) {
+                    offset--;
+                    flag_loading = true;
+                }
                 Toast.makeText(context, "Connection Lost. Try Later..", Toast.LENGTH_SHORT).show();
                 Log.d("Error.Response", error.toString());
             }) {
