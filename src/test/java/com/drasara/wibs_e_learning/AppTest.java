@@ -42,6 +42,15 @@ public abstract class AppTest {
         assertEquals("asked for over plain http", List.of(), plain);
     }
 
+    /** while on, the backend answers every webservice request with 503, as a lost connection does */
+    public static void webserviceFails(boolean on) throws Exception {
+        java.lang.reflect.Field f = BackendServer.class.getDeclaredField("https");
+        f.setAccessible(true);
+        com.sun.net.httpserver.HttpServer https = (com.sun.net.httpserver.HttpServer) f.get(server);
+        if (on) https.createContext("/ERP_V_0.1/webservice/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+        else https.removeContext("/ERP_V_0.1/webservice/");
+    }
+
     /** Fixtures put straight into the replacement's tables (users, institutions, members, masters). */
     public static String newUser(String name, String phone, String password) throws Exception {
         return server.insert("INSERT INTO users(name,phone,pass) VALUES(?,?,?)", name, phone, BackendServer.hash(password));

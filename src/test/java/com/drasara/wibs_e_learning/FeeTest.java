@@ -375,15 +375,12 @@ public class FeeTest extends AppTest {
         A_Subscription_History s = start(A_Subscription_History.class, null);
         ListView lv = list(s.getWindow().getDecorView());
         rows(lv, 50);
-        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("https");
-        f.setAccessible(true);
-        com.sun.net.httpserver.HttpServer https = (com.sun.net.httpserver.HttpServer) f.get(server);
-        https.createContext("/ERP_V_0.1/webservice/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+        webserviceFails(true);
         try {
             lv.setSelection(49);
             idleUntil(() -> "Connection Lost. Try Later..".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
-            https.removeContext("/ERP_V_0.1/webservice/");
+            webserviceFails(false);
         }
         lv.setSelection(49);
         rows(lv, 51);

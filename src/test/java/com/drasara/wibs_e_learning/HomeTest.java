@@ -408,10 +408,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeMenuShowsWhenAdBoardFails() throws Exception {
-        java.lang.reflect.Field f = backend.BackendServer.class.getDeclaredField("https");
-        f.setAccessible(true);
-        com.sun.net.httpserver.HttpServer https = (com.sun.net.httpserver.HttpServer) f.get(server);
-        https.createContext("/ERP_V_0.1/webservice/", x -> { x.sendResponseHeaders(503, -1); x.close(); });
+        webserviceFails(true);
         try {
             login(student, "Sam", "0", "0");
             A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));
@@ -420,7 +417,7 @@ public class HomeTest extends AppTest {
             assertEquals(4, ((ListView) home.findViewById(R.id.LVnormals)).getAdapter().getCount());
             assertEquals(android.view.View.GONE, home.findViewById(R.id.RV_adboard).getVisibility());
         } finally {
-            https.removeContext("/ERP_V_0.1/webservice/");
+            webserviceFails(false);
         }
     }
 }
