@@ -40,6 +40,10 @@ public class FRService_Compression extends Service {
     String headerID;
     String p_Photopath;
     String date;
+    /**
+     * Starts whose upload has not been handed on yet.
+     */
+    int running;
 
     @Override
     public void onCreate() {
@@ -73,6 +77,7 @@ public class FRService_Compression extends Service {
         // known.
         startForeground(1, notification);
 
+        running++;
         new locSearch().execute();
         // Not restarted after being killed, so onStartCommand never sees a redelivered or null
         // intent from a restart.
@@ -80,7 +85,7 @@ public class FRService_Compression extends Service {
 
     }
 
-    private void startService() {
+    private void startService(String title, String p_Photopath, String instid, String headerID, String date) {
         Intent intent = new Intent(FRService_Compression.this, FRService_Upload.class);
         intent.putExtra("Title", title);
         intent.putExtra("url_file", p_Photopath);
@@ -90,9 +95,11 @@ public class FRService_Compression extends Service {
         intent.putExtra("date", date);
         ContextCompat.startForegroundService(this, intent);
         // Removes this service's notification before stopping, so only the upload's notification
-        // remains.
-        stopForeground(true);
-        stopSelf();
+        // remains. The service stops only when no other start is still being read.
+        if (--running == 0) {
+            stopForeground(true);
+            stopSelf();
+        }
     }
 
 
@@ -124,6 +131,9 @@ public class FRService_Compression extends Service {
     }
 
     class locSearch extends AsyncTask<String, String, String> {
+        // A later start overwrites the service's fields, so each task hands on its own video.
+        final String name = title, path = p_Photopath, inst = instid, id = headerID, day = date;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -164,7 +174,7 @@ public class FRService_Compression extends Service {
          */
         protected void onPostExecute(String result) {
 
-            startService();
+            startService(name, path, inst, id, day);
 
         }
     }

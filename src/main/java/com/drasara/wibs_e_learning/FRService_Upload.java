@@ -27,13 +27,15 @@ import com.drasara.wibs_e_learning.activities.A_Create_Training_Video;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
 /**
  * Foreground service that uploads one file per start as a multipart POST through Ion and shows
  * progress in its notification. flag_service_upload picks the form fields. On any outcome but
- * responsestatus 1 it posts a separate failure notice, and it always stops itself when the request
- * ends or stalls.
+ * responsestatus 1 it posts a separate failure notice, and it stops itself when its last running
+ * request ends or when one stalls.
  */
 public class FRService_Upload extends Service {
 
@@ -64,9 +66,10 @@ public class FRService_Upload extends Service {
     String NOTIFICATION_CHANNEL_ID = "666";
     String title, url_file,headerID,flag_service_upload,instid,date,extension,userid;
     /**
-     * Latest request, kept so onDestroy can cancel it. Each start overwrites it.
+     * Every request, kept so onDestroy can cancel them. running counts the uploads not yet ended.
      */
-    Future<JsonResponse> futureIon_json;
+    final List<Future<JsonResponse>> futures = new CopyOnWriteArrayList<>();
+    int running;
     PendingIntent pi_cancel;
     RemoteViews remoteView;
     /**
@@ -112,9 +115,9 @@ public class FRService_Upload extends Service {
         Log.d("Destroyed","onDestroy");
         stopDisconnectTimer();
         try {
-            // futureIon_json stays null until the worker thread has built the request. The catch
-            // covers that case as well as a failing cancel.
-            futureIon_json.cancel(true);
+            // A worker thread adds its request once built, so the newest may still be missing. The
+            // catch covers a failing cancel.
+            for (Future<JsonResponse> f : futures) f.cancel(true);
         }catch (Exception e){}
         super.onDestroy();
     }
@@ -162,6 +165,7 @@ public class FRService_Upload extends Service {
         // notification instead of adding one.
         startForeground(CHANNEL_ID_FOREGROUND, notificationC.build());
 
+        running++;
         startThread(intent);
         // A killed service is not restarted, so an interrupted upload is not resumed.
         return Service.START_NOT_STICKY;
@@ -187,6 +191,13 @@ public class FRService_Upload extends Service {
      * disconnect timer fails it after 20 s.
      */
     private void startThread(Intent intent) {
+            // A later start overwrites the fields, so each upload's request and callbacks keep their
+            // own copies, and the extras that the worker thread sends are read from this start's intent.
+            final String flag_service_upload = this.flag_service_upload, headerID = this.headerID, name = title;
+            final NotificationCompat.Builder notificationC = this.notificationC;
+            final int CHANNEL_ID_FOREGROUND = this.CHANNEL_ID_FOREGROUND;
+            final String file = intent.getStringExtra("url_file"), inst = intent.getStringExtra("instid"), day = intent.getStringExtra("date"),
+                    ext = intent.getStringExtra("extension"), user = intent.getStringExtra("userid");
             switch (flag_service_upload){
                 case "4":
                 case "1":
@@ -201,7 +212,7 @@ public class FRService_Upload extends Service {
                         // The thread only builds the request and stores the future. Ion runs the
                         // upload and the callbacks asynchronously.
                         Thread createVideoThread = new Thread(() -> {
-                        futureIon_json =
+                        futures.add(
                                 Ion.with(FRService_Upload.this)
                                 .load("https://upload-server.example/ERP_V_0.1/webservice/quiz.php")
                                 .setTimeout(ION_TIMEOUT)
@@ -233,12 +244,12 @@ public class FRService_Upload extends Service {
                                     })
                                 .setMultipartParameter("formid", "46")
                                 .setMultipartParameter("keyy", "YOUR_UPLOAD_KEY")
-                                .setMultipartParameter("instid", instid)
+                                .setMultipartParameter("instid", inst)
                                 .setMultipartParameter("file_id", headerID)
                                 .setMultipartParameter("name", name_file)
                                 .setMultipartParameter("flag_upload", flag_service_upload)
-                                .setMultipartParameter("date",date)
-                                .setMultipartFile("singleFile", "*/*", new File(url_file))
+                                .setMultipartParameter("date",day)
+                                .setMultipartFile("singleFile", "*/*", new File(file))
                                 .as(new TypeToken<JsonResponse>() {})
                                 .setCallback((e, result) -> {
 
@@ -276,17 +287,21 @@ public class FRService_Upload extends Service {
                                     // both set up by createNotificationChannel.
                                     if (!flag) {
                                         createNotificationChannel();
-                                        completedOpen(responseMsg);
+                                        completedOpen(name, responseMsg);
                                     }
-                                    // Cleared first so the disconnect callback cannot post a
-                                    // second failure after this one.
-                                    stopDisconnectTimer();
-                                    // true removes the progress notification on success; on
-                                    // failure it stays next to the failure notice. stopSelf leads
-                                    // to onDestroy, which cancels the finished future.
-                                    stopForeground(flag);
-                                    stopSelf();
-                                });
+                                    // The service stops only when no other upload is still
+                                    // running; until then the disconnect timer watches the others.
+                                    if (--running == 0) {
+                                        // Cleared first so the disconnect callback cannot post a
+                                        // second failure after this one.
+                                        stopDisconnectTimer();
+                                        // true removes the progress notification on success; on
+                                        // failure it stays next to the failure notice. stopSelf
+                                        // leads to onDestroy, which cancels the finished futures.
+                                        stopForeground(flag);
+                                        stopSelf();
+                                    }
+                                }));
                     });
                     // start thread
                     createVideoThread.start();
@@ -301,7 +316,7 @@ public class FRService_Upload extends Service {
                     url_file = intent.getStringExtra("url_file");
 
                     Thread createImageThread = new Thread(() -> {
-                futureIon_json =
+                futures.add(
                         Ion.with(FRService_Upload.this)
                         .load("https://upload-server.example/ERP_V_0.1/webservice/quiz.php")
                         .setTimeout(ION_TIMEOUT)
@@ -329,7 +344,7 @@ public class FRService_Upload extends Service {
                         .setMultipartParameter("headerID", headerID)
                         .setMultipartParameter("flag_upload", flag_service_upload)
                         .setMultipartParameter("name", A__Functions.get_imageName_headerID(headerID))
-                        .setMultipartFile("imageFile", "image/*", new File(url_file))
+                        .setMultipartFile("imageFile", "image/*", new File(file))
                         .as(new TypeToken<JsonResponse>() {})
                         .setCallback((e, result) -> {
 
@@ -364,12 +379,14 @@ public class FRService_Upload extends Service {
                             }
                             if (!flag) {
                                 createNotificationChannel();
-                                completedOpen(responseMsg);
+                                completedOpen(name, responseMsg);
                             }
-                            stopDisconnectTimer();
-                            stopForeground(flag);
-                            stopSelf();
-                        });
+                            if (--running == 0) {
+                                stopDisconnectTimer();
+                                stopForeground(flag);
+                                stopSelf();
+                            }
+                        }));
                     });
                     createImageThread.start();
 
@@ -388,7 +405,7 @@ public class FRService_Upload extends Service {
                     extension = intent.getStringExtra("extension");
 
                     Thread createProjectThread = new Thread(() -> {
-                futureIon_json =
+                futures.add(
                         Ion.with(FRService_Upload.this)
                         .load("https://upload-server.example/ERP_V_0.1/webservice/quiz.php")
                         .setTimeout(ION_TIMEOUT)
@@ -414,11 +431,11 @@ public class FRService_Upload extends Service {
                         .setMultipartParameter("formid", "90")
                         .setMultipartParameter("keyy", "YOUR_UPLOAD_KEY")
                         .setMultipartParameter("headerID", headerID)
-                        .setMultipartParameter("instid", instid)
+                        .setMultipartParameter("instid", inst)
                         .setMultipartParameter("transid", new_flagUpdate)
-                        .setMultipartParameter("extension", extension)
-                        .setMultipartParameter("userid", userid)
-                        .setMultipartFile("file", "*/*", new File(url_file))
+                        .setMultipartParameter("extension", ext)
+                        .setMultipartParameter("userid", user)
+                        .setMultipartFile("file", "*/*", new File(file))
                         .as(new TypeToken<JsonResponse>() {})
                         .setCallback((e, result) -> {
 
@@ -442,12 +459,14 @@ public class FRService_Upload extends Service {
                             }
                             if (!flag) {
                                 createNotificationChannel();
-                                completedOpen(responseMsg);
+                                completedOpen(name, responseMsg);
                             }
-                            stopDisconnectTimer();
-                            stopForeground(flag);
-                            stopSelf();
-                        });
+                            if (--running == 0) {
+                                stopDisconnectTimer();
+                                stopForeground(flag);
+                                stopSelf();
+                            }
+                        }));
                     });
                     createProjectThread.start();
                     break;
@@ -463,7 +482,7 @@ public class FRService_Upload extends Service {
     /**
      * Posts the result as its own auto-cancelling notification. Any exception is only logged.
      */
-    private void completedOpen(String responseMessage) {
+    private void completedOpen(String title, String responseMessage) {
         try {
             String topic = "Upload File - " + title;
             String message = responseMessage;
@@ -494,14 +513,14 @@ public class FRService_Upload extends Service {
     }
 
     /**
-     * Runs on the handler's looper. It does not touch the future; stopSelf leads to onDestroy,
-     * which cancels it.
+     * Runs on the handler's looper. It does not touch the futures; stopSelf leads to onDestroy,
+     * which cancels them.
      */
     private Runnable disconnectCallback = () -> {
         // No upload progress within the timeout: report failure and stop
             stopDisconnectTimer();
             createNotificationChannel();
-            completedOpen("Upload Failed");
+            completedOpen(title, "Upload Failed");
             stopForeground(false);
             stopSelf();
 

@@ -36,14 +36,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
@@ -245,19 +250,64 @@ public class TrainingTest extends AppTest {
     public void cancelStopsUpload() throws Exception {
         login(teacher, "Tara Teach", "9140000001", "0");
         File f = extFile("big.pdf", 100);
-        ServiceController<FRService_Upload> up = Robolectric.buildService(FRService_Upload.class, new Intent(app, FRService_Upload.class)
-                .putExtra("Title", "Big").putExtra("url_file", f.getPath()).putExtra("instid", inst).putExtra("flag_service_upload", "4")
-                .putExtra("headerID", "77").putExtra("extension", "pdf").putExtra("date", "1")).create();
+        ServiceController<FRService_Upload> up = Robolectric.buildService(FRService_Upload.class, doc("Big", f, "77")).create();
         up.startCommand(0, 1);
-        idleUntil(() -> up.get().futureIon_json != null);
+        idleUntil(() -> !up.get().futures.isEmpty());
         Notification n = shadowOf(up.get()).getLastForegroundNotification();
         Intent cancel = shadowOf(n.actions[0].actionIntent).getSavedIntent();
         Robolectric.buildService(Service_Cancel.class, cancel).create().startCommand(0, 1);
         assertEquals(FRService_Upload.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         up.destroy();
         // the cancelled upload's last callbacks run here, not in the next test
-        idleUntil(() -> up.get().futureIon_json.isDone() || up.get().futureIon_json.isCancelled());
+        idleUntil(() -> up.get().futures.get(0).isDone() || up.get().futures.get(0).isCancelled());
         idleFor(100);
+    }
+
+    /** what A_Create_Training_Document hands the upload service */
+    static Intent doc(String title, File f, String headerID) {
+        return new Intent(app, FRService_Upload.class).putExtra("Title", title).putExtra("url_file", f.getPath()).putExtra("instid", inst)
+                .putExtra("flag_service_upload", "4").putExtra("headerID", headerID).putExtra("extension", "pdf").putExtra("date", "1");
+    }
+
+    @Test
+    public void twoUploadsAtOnceKeepTheirOwnNoticeAndBothEnd() throws Exception {
+        login(teacher, "Tara Teach", "9140000001", "0");
+        topScreen(A_Create_Training_Document.class);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo(); // Ion answers a running service only
+        running.service = new ComponentName(app, FRService_Upload.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        server.on("quiz.php:46", r -> r.param("file_id").equals("99093") ? BackendServer.uploaded(null) : null); // refuses this one
+        ServiceController<FRService_Upload> up = Robolectric.buildService(FRService_Upload.class, doc("Lost notes", extFile("lost.pdf", 200), "99093")).create();
+        up.startCommand(0, 1);
+        up.withIntent(doc("Lens notes", extFile("lens.pdf", 300), "99094")).startCommand(0, 2); // before the first has ended
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        Supplier<List<String>> notices = () -> shadowOf(nm).getAllNotifications().stream().map(n -> String.valueOf(n.extras
+                .getCharSequence(Notification.EXTRA_TITLE))).filter(t -> t.startsWith("Upload File - ")).collect(Collectors.toList());
+        idleUntil(() -> !notices.get().isEmpty() && shadowOf(up.get()).isStoppedBySelf());
+        assertEquals(List.of("Upload File - Lost notes"), notices.get());
+        assertTrue(has("SELECT id FROM files WHERE kind='46/4' AND head='99094' AND size=300"));
+    }
+
+    @Test
+    public void twoVideosSentAtOnceAreEachHandedOnWithTheirOwnFile() throws Exception {
+        List<Runnable> reads = new ArrayList<>(); // each start's look at its video, run when the test says
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        String[][] clips = {{"Lens clip", "91", extFile("lens.mp4", 400).getPath()}, {"Prism clip", "92", extFile("prism.mp4", 500).getPath()}};
+        ServiceController<FRService_Compression> c = null;
+        for (String[] v : clips) { // what A_Create_Training_Video hands the service
+            Intent i = new Intent(app, FRService_Compression.class).putExtra("Title", v[0]).putExtra("sourcePath", v[2])
+                    .putExtra("instid", inst).putExtra("headerID", v[1]).putExtra("date", "1");
+            c = c == null ? Robolectric.buildService(FRService_Compression.class, i).create() : c.withIntent(i);
+            c.startCommand(0, 1);
+        }
+        for (String[] v : clips) {
+            assertFalse(shadowOf(c.get()).isStoppedBySelf());
+            reads.remove(0).run();
+            idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent up = shadowOf(app).getNextStartedService();
+            assertEquals(String.join("|", v), up.getStringExtra("Title") + "|" + up.getStringExtra("headerID") + "|" + up.getStringExtra("url_file"));
+        }
+        assertTrue(shadowOf(c.get()).isStoppedBySelf());
     }
 
     @Test
