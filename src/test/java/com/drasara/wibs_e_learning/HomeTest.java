@@ -360,6 +360,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void homeOpenedFromAChatNotificationGivesWayToTheMainMenu() {
+        // the doubt box opened from a chat notification goes back to the user's home with flag_way 1
+        for (Object[] c : new Object[][]{{A_Menu_Student.class, "3", student}, {A_Menu_Managment.class, "2", teacher}}) {
+            login((String) c[2], "u", "0", "0");
+            Activity home = start((Class<Activity>) c[0], new Intent().putExtra("obj_model", model((String) c[1])).putExtra("flag_way", 1));
+            home.onBackPressed();
+            assertEquals(A_Menu.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(home.isFinishing());
+        }
+    }
+
+    @Test
     public void chatPushCountsOnStudentHome() throws Exception {
         login(student, "Sam", "0", "0");
         A_Menu_Student home = start(A_Menu_Student.class, new Intent().putExtra("obj_model", model("3")));

@@ -593,6 +593,7 @@ public class A_Menu_Student extends AppCompatActivity {
             Intent intent = new Intent(context, A_Menu.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         } else {
             super.onBackPressed();
         }
