@@ -55,6 +55,7 @@ public class Adapter_Payment_Subscribe extends ArrayAdapter<String> {
             holder = (ViewHolder) rowView.getTag();
         }
 
+        holder.TVname.setText(list_items.get(position).months);
         // Clears any image a recycled row may still show. Both branches below then set a drawable.
         holder.IVtick.setImageResource(0);
 
