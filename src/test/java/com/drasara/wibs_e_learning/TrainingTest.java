@@ -117,12 +117,17 @@ public class TrainingTest extends AppTest {
     static <T extends Service> ServiceController<T> runService(Class<T> c) {
         Intent i = shadowOf(app).getNextStartedService();
         assertEquals(c.getName(), i.getComponent().getClassName());
-        ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
-        r.service = i.getComponent();
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(r));
+        markRunning(i.getComponent());
         ServiceController<T> s = Robolectric.buildService(c, i).create();
         s.startCommand(0, 1);
         return s;
+    }
+
+    /** lists the service as running, as Ion checks before it answers a service */
+    static void markRunning(ComponentName c) {
+        ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
+        r.service = c;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(r));
     }
 
     static void topScreen(Class<?> c) {
@@ -273,9 +278,7 @@ public class TrainingTest extends AppTest {
     public void twoUploadsAtOnceKeepTheirOwnNoticeAndBothEnd() throws Exception {
         login(teacher, "Tara Teach", "9140000001", "0");
         topScreen(A_Create_Training_Document.class);
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo(); // Ion answers a running service only
-        running.service = new ComponentName(app, FRService_Upload.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        markRunning(new ComponentName(app, FRService_Upload.class));
         server.on("quiz.php:46", r -> r.param("file_id").equals("99093") ? BackendServer.uploaded(null) : null); // refuses this one
         ServiceController<FRService_Upload> up = Robolectric.buildService(FRService_Upload.class, doc("Lost notes", extFile("lost.pdf", 200), "99093")).create();
         up.startCommand(0, 1);
